@@ -1,0 +1,7 @@
+package com.raldara.architect;
+
+/**
+ * Methods that every view has
+ */
+public interface BaseView {
+}

@@ -1,0 +1,8 @@
+package com.raldara.extasyengine.controller;
+
+/**
+ * Ordinals are sent to native code, so reordering the constants changes the values passed.
+ */
+public enum Staves {
+  NOTES, TABS, FULL
+}

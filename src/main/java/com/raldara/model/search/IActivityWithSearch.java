@@ -1,0 +1,10 @@
+package com.raldara.model.search;
+
+public interface IActivityWithSearch {
+
+    /**
+     * Validates the given search string and starts a search with it.
+     */
+    public void checkSearchRequestAndStartSearch(String search_string);
+
+}

@@ -1,0 +1,10 @@
+package com.raldara.model.tuner.chromatic.engine.dsp.pda;
+
+/**
+ * Mutable holder for a single volume level.
+ */
+public final class VolumeAnalyzeResult {
+
+    public int volumeLevel;
+
+}

@@ -1,0 +1,73 @@
+package com.raldara.ui.fragment.tuner.chromatic;
+
+import com.raldara.manager.feature.IFeatureManager;
+import com.raldara.manager.musicglobalstate.IMusicGlobalStateManager;
+import com.raldara.manager.product.IProductManager;
+import com.raldara.manager.tuner.ChromaticTunerManager;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+/**
+ * Injector for ChromaticScaleTabletFragment. It copies one instance from each provider into the
+ * fragment's fields. productManager and featureManager are not declared in the fragment, so they
+ * come from AbsFragment.
+ */
+public final class ChromaticScaleTabletFragment_MembersInjector implements MembersInjector<ChromaticScaleTabletFragment> {
+  private final Provider<IProductManager> productManagerProvider;
+  private final Provider<IFeatureManager> featureManagerProvider;
+  private final Provider<IMusicGlobalStateManager> mMusicGlobalStateManagerProvider;
+  private final Provider<ChromaticTunerManager> mChromaticTunerManagerProvider;
+
+  public ChromaticScaleTabletFragment_MembersInjector(
+      Provider<IProductManager> productManagerProvider,
+      Provider<IFeatureManager> featureManagerProvider,
+      Provider<IMusicGlobalStateManager> mMusicGlobalStateManagerProvider,
+      Provider<ChromaticTunerManager> mChromaticTunerManagerProvider) {  
+    // These asserts only run when assertions are enabled. Otherwise a null provider is stored and
+    // fails later at get().
+    assert productManagerProvider != null;
+    this.productManagerProvider = productManagerProvider;
+    assert featureManagerProvider != null;
+    this.featureManagerProvider = featureManagerProvider;
+    assert mMusicGlobalStateManagerProvider != null;
+    this.mMusicGlobalStateManagerProvider = mMusicGlobalStateManagerProvider;
+    assert mChromaticTunerManagerProvider != null;
+    this.mChromaticTunerManagerProvider = mChromaticTunerManagerProvider;
+  }
+
+  public static MembersInjector<ChromaticScaleTabletFragment> create(
+      Provider<IProductManager> productManagerProvider,
+      Provider<IFeatureManager> featureManagerProvider,
+      Provider<IMusicGlobalStateManager> mMusicGlobalStateManagerProvider,
+      Provider<ChromaticTunerManager> mChromaticTunerManagerProvider) {  
+    return new ChromaticScaleTabletFragment_MembersInjector(
+        productManagerProvider, featureManagerProvider, mMusicGlobalStateManagerProvider, mChromaticTunerManagerProvider);
+  }
+
+  @Override
+  public void injectMembers(ChromaticScaleTabletFragment instance) {
+    // A null target is rejected before any provider is asked for an instance.
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    // Each call asks every provider for an instance, so whether the fields share objects depends
+    // on each provider's scope.
+    instance.productManager = productManagerProvider.get();
+    instance.featureManager = featureManagerProvider.get();
+    instance.mMusicGlobalStateManager = mMusicGlobalStateManagerProvider.get();
+    instance.mChromaticTunerManager = mChromaticTunerManagerProvider.get();
+  }
+
+  /**
+   * Sets a single field. Static helpers exist only for the fields declared in the fragment itself.
+   */
+  public static void injectMMusicGlobalStateManager(ChromaticScaleTabletFragment instance, Provider<IMusicGlobalStateManager> mMusicGlobalStateManagerProvider) {
+    instance.mMusicGlobalStateManager = mMusicGlobalStateManagerProvider.get();
+  }
+
+  public static void injectMChromaticTunerManager(ChromaticScaleTabletFragment instance, Provider<ChromaticTunerManager> mChromaticTunerManagerProvider) {
+    instance.mChromaticTunerManager = mChromaticTunerManagerProvider.get();
+  }
+}

@@ -1,0 +1,4 @@
+package com.spotify.webapi.android;
+
+public final class R {
+}
