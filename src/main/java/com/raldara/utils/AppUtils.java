@@ -21,6 +21,7 @@ import android.text.TextUtils;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.gson.Gson;
 import com.raldara.core.HostApplication;
+import com.raldara.core.controller.AnalyticsActivity;
 import com.raldara.rest.api.personal.PersonalTabNetworkClient;
 import com.raldara.tabs.R;
 import com.raldara.ui.activity.history.HistoryActivity;
@@ -213,7 +214,9 @@ public final class AppUtils {
 
     public static void openHistory(Activity activity) {
         Intent intent = new Intent(activity, HistoryActivity.class);
-        intent.putExtra("com.raldara.constants.CREATION_SOURCE_KEY", activity.getClass().getSimpleName());
+        if (activity instanceof AnalyticsActivity) {
+            intent.putExtra("com.raldara.constants.CREATION_SOURCE_KEY", ((AnalyticsActivity) activity).getAnalyticsScreen());
+        }
         activity.startActivity(intent);
     }
 
