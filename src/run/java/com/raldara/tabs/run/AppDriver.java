@@ -1,0 +1,398 @@
+package com.raldara.tabs.run;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.ProgressBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+/**
+ * The host's part of ./run: Robolectric has built the manifest's application; this starts its launcher activity as
+ * a phone would, then performs the user's steps (README, "Running the app"), idling the main looper after each and
+ * following the activities that the app starts and finishes.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppDriver {
+  private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+  /** For an activity started for a result: who started it and with which request. */
+  private final Map<Activity, Object[]> callers = new HashMap<>();
+  private Application app;
+
+  @After
+  public void tearDown() {
+    ShadowAudioRecord.clearSource();
+  }
+
+  @Test
+  public void run() throws Exception {
+    app = RuntimeEnvironment.getApplication();
+    // the replacement servers (stubs/server) start here, before the app's first request
+    Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+    ResolveInfo ri = app.getPackageManager().resolveActivity(main, 0);
+    System.out.println("application " + app.getClass().getName() + ", launcher " + ri.activityInfo.name);
+    launch(main.setComponent(new ComponentName(app, ri.activityInfo.name)), null, -1);
+
+    Intent extras = new Intent();
+    for (String line : Files.readAllLines(Paths.get(System.getProperty("run.steps")))) {
+      String[] w = line.trim().split("\\s+", 3);
+      if (w[0].isEmpty() || w[0].startsWith("#")) continue;
+      System.out.println("> " + line.trim());
+      switch (w[0]) {
+        case "start":
+          launch(new Intent().setClassName(app, w[1]).putExtras(extras), null, -1);
+          extras = new Intent();
+          break;
+        case "extra":
+          putExtra(extras, w[1], w.length > 2 ? w[2] : "");
+          break;
+        case "click":
+          find(w[1]).performClick();
+          break;
+        case "longclick":
+          find(w[1]).performLongClick();
+          break;
+        case "type":
+          ((EditText) find(w[1])).setText(w.length > 2 ? w[2] : "");
+          break;
+        case "item":
+          item(find(w[1]), Integer.parseInt(w[2]));
+          break;
+        case "menu":
+          menu(id(w[1]));
+          break;
+        case "back":
+          Dialog d = dialog();
+          if (d != null) d.onBackPressed(); else top().onBackPressed();
+          break;
+        case "wait":
+          for (long t = Long.parseLong(w[1]); t > 0; t -= 50) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+          }
+          break;
+        case "dump":
+          System.out.println("[" + top().getClass().getName() + "]");
+          dump(top().getWindow().getDecorView(), "");
+          Dialog shown = dialog();
+          if (shown != null) {
+            System.out.println("[dialog]");
+            dump(shown.getWindow().getDecorView(), "");
+          }
+          break;
+        case "shot":
+          shot(w[1]);
+          break;
+        case "feed":
+          feed(w[1]);
+          break;
+        default:
+          throw new IllegalArgumentException("unknown step: " + line);
+      }
+      follow();
+    }
+  }
+
+  private Activity top() {
+    if (stack.isEmpty()) throw new IllegalStateException("no activity is shown");
+    return stack.peek().get();
+  }
+
+  private void launch(Intent intent, Activity caller, int requestCode) throws Exception {
+    Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+    if (!stack.isEmpty()) stack.peek().pause();
+    ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+    if (caller != null && requestCode >= 0) callers.put(c.get(), new Object[] {caller, requestCode, intent});
+    stack.push(c);
+    follow();
+  }
+
+  /** Idles the main looper, then starts what the app asked for and closes what it finished, until it settles. */
+  private void follow() throws Exception {
+    for (int round = 0; round < 50; round++) {
+      shadowOf(Looper.getMainLooper()).idle();
+      if (stack.isEmpty()) return;
+      Activity top = top();
+      ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
+      if (next != null) {
+        ComponentName cn = next.intent.getComponent();
+        if (cn == null) {
+          ResolveInfo ri = app.getPackageManager().resolveActivity(next.intent, 0);
+          if (ri != null && ri.activityInfo.packageName.equals(app.getPackageName())) {
+            cn = new ComponentName(app, ri.activityInfo.name);
+          }
+        }
+        if (cn == null || !cn.getPackageName().equals(app.getPackageName())) {
+          System.out.println("(intent to another app: " + next.intent + ")");
+          continue;
+        }
+        launch(new Intent(next.intent).setComponent(cn), top, next.requestCode);
+        continue;
+      }
+      if (top.isFinishing() || top.isDestroyed()) {
+        ActivityController<? extends Activity> done = stack.pop();
+        if (!top.isDestroyed()) done.pause().stop().destroy();
+        Object[] caller = callers.remove(top);
+        if (caller != null) {
+          shadowOf((Activity) caller[0]).receiveResult((Intent) caller[2], shadowOf(top).getResultCode(),
+              shadowOf(top).getResultIntent());
+        }
+        if (!stack.isEmpty()) stack.peek().resume();
+        continue;
+      }
+      return;
+    }
+  }
+
+  private static void putExtra(Intent intent, String key, String value) {
+    int colon = value.indexOf(':');
+    String type = colon > 0 ? value.substring(0, colon) : "";
+    String v = value.substring(colon + 1);
+    switch (type) {
+      case "int": intent.putExtra(key, Integer.parseInt(v)); break;
+      case "long": intent.putExtra(key, Long.parseLong(v)); break;
+      case "bool": intent.putExtra(key, Boolean.parseBoolean(v)); break;
+      case "float": intent.putExtra(key, Float.parseFloat(v)); break;
+      default: intent.putExtra(key, value);
+    }
+  }
+
+  private int id(String name) {
+    String pkg = app.getPackageName();
+    if (name.startsWith("android:")) {
+      pkg = "android";
+      name = name.substring(8);
+    }
+    int id = app.getResources().getIdentifier(name, "id", pkg);
+    if (id == 0) throw new IllegalArgumentException("no id named " + name);
+    return id;
+  }
+
+  private Dialog dialog() {
+    Dialog d = ShadowDialog.getLatestDialog();
+    return d != null && d.isShowing() ? d : null;
+  }
+
+  /** The shown view with that id: in the dialog on top if there is one, else in the activity. */
+  private View find(String name) {
+    int id = id(name);
+    Dialog d = dialog();
+    View v = d != null ? find(d.getWindow().getDecorView(), id) : null;
+    if (v == null) v = find(top().getWindow().getDecorView(), id);
+    if (v == null) throw new IllegalArgumentException("no shown view #" + name);
+    return v;
+  }
+
+  private static View find(View v, int id) {
+    if (!v.isShown()) return null;
+    if (v.getId() == id) return v;
+    if (v instanceof ViewGroup) {
+      ViewGroup g = (ViewGroup) v;
+      for (int i = 0; i < g.getChildCount(); i++) {
+        View f = find(g.getChildAt(i), id);
+        if (f != null) return f;
+      }
+    }
+    return null;
+  }
+
+  private void item(View v, int pos) {
+    if (v instanceof Spinner) {
+      ((Spinner) v).setSelection(pos);
+    } else if (v instanceof AdapterView) {
+      AdapterView<?> list = (AdapterView<?>) v;
+      View child = list.getChildAt(pos - list.getFirstVisiblePosition());
+      if (child == null) child = list.getAdapter().getView(pos, null, list);
+      list.performItemClick(child, pos, list.getAdapter().getItemId(pos));
+    } else if (v instanceof RecyclerView) {
+      RecyclerView rv = (RecyclerView) v;
+      rv.scrollToPosition(pos);
+      shadowOf(Looper.getMainLooper()).idle();
+      rv.measure(View.MeasureSpec.makeMeasureSpec(rv.getWidth(), View.MeasureSpec.EXACTLY),
+          View.MeasureSpec.makeMeasureSpec(rv.getHeight(), View.MeasureSpec.EXACTLY));
+      rv.layout(rv.getLeft(), rv.getTop(), rv.getRight(), rv.getBottom());
+      RecyclerView.ViewHolder h = rv.findViewHolderForAdapterPosition(pos);
+      if (h == null) throw new IllegalArgumentException("no item " + pos + " in the list");
+      h.itemView.performClick();
+    } else if (v instanceof TabLayout) {
+      ((TabLayout) v).getTabAt(pos).select();
+    } else if (v instanceof ViewPager) {
+      ((ViewPager) v).setCurrentItem(pos);
+    } else {
+      ((ViewGroup) v).getChildAt(pos).performClick();
+    }
+  }
+
+  private void menu(int id) {
+    PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+    if (popup != null && shadowOf(popup).isShowing() && popup.getMenu().findItem(id) != null) {
+      shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(id));
+      return;
+    }
+    Menu toolbarMenu = toolbarMenu(top().getWindow().getDecorView(), id);
+    if (toolbarMenu != null) {
+      toolbarMenu.performIdentifierAction(id, 0);
+      return;
+    }
+    Menu options = shadowOf(top()).getOptionsMenu();
+    MenuItem item = options != null ? options.findItem(id) : null;
+    if (item != null) top().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+    else shadowOf(top()).clickMenuItem(id);
+  }
+
+  private static Menu toolbarMenu(View v, int id) {
+    Menu m = null;
+    if (v instanceof android.support.v7.widget.Toolbar) m = ((android.support.v7.widget.Toolbar) v).getMenu();
+    if (v instanceof android.widget.Toolbar) m = ((android.widget.Toolbar) v).getMenu();
+    if (m != null && m.findItem(id) != null) return m;
+    if (v instanceof ViewGroup) {
+      ViewGroup g = (ViewGroup) v;
+      for (int i = 0; i < g.getChildCount(); i++) {
+        Menu f = toolbarMenu(g.getChildAt(i), id);
+        if (f != null) return f;
+      }
+    }
+    return null;
+  }
+
+  /** Each shown view: class, id name, text or state, in tree order. */
+  private static void dump(View v, String indent) {
+    if (v.getVisibility() != View.VISIBLE) return;
+    StringBuilder s = new StringBuilder(indent).append(v.getClass().getSimpleName());
+    if (v.getId() != View.NO_ID) {
+      try {
+        s.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
+      } catch (RuntimeException e) {
+        s.append(" #0x").append(Integer.toHexString(v.getId()));
+      }
+    }
+    if (v instanceof TextView) {
+      TextView t = (TextView) v;
+      s.append(" \"").append(t.getText()).append('"');
+      if (t.getText().length() == 0 && t.getHint() != null) s.append(" hint \"").append(t.getHint()).append('"');
+    }
+    if (v instanceof CompoundButton) s.append(((CompoundButton) v).isChecked() ? " checked" : " unchecked");
+    if (v instanceof ProgressBar && !((ProgressBar) v).isIndeterminate()) {
+      s.append(" ").append(((ProgressBar) v).getProgress()).append('/').append(((ProgressBar) v).getMax());
+    }
+    if (v.isSelected()) s.append(" selected");
+    if (!v.isEnabled()) s.append(" disabled");
+    System.out.println(s);
+    if (v instanceof ViewGroup) {
+      ViewGroup g = (ViewGroup) v;
+      for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ");
+    }
+  }
+
+  private void shot(String file) throws Exception {
+    View root = top().getWindow().getDecorView();
+    Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+    root.draw(new Canvas(bmp));
+    Dialog d = dialog();
+    if (d != null) {
+      View dv = d.getWindow().getDecorView();
+      Canvas c = new Canvas(bmp);
+      c.translate((root.getWidth() - dv.getWidth()) / 2f, (root.getHeight() - dv.getHeight()) / 2f);
+      dv.draw(c);
+    }
+    try (OutputStream out = new FileOutputStream(file)) {
+      bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+    System.out.println("wrote " + file + " " + bmp.getWidth() + "x" + bmp.getHeight());
+  }
+
+  /** What the microphone hears next: a 16-bit PCM WAV file, resampled to each recorder's rate, then silence. */
+  private static void feed(String file) throws Exception {
+    ByteBuffer b = ByteBuffer.wrap(Files.readAllBytes(Paths.get(file))).order(ByteOrder.LITTLE_ENDIAN);
+    int channels = 1;
+    int rate = 44100;
+    short[] pcm = new short[0];
+    b.position(12);
+    while (b.remaining() >= 8) {
+      int chunk = b.getInt();
+      int size = b.getInt();
+      int start = b.position();
+      if (chunk == 0x20746d66) { // "fmt "
+        b.getShort();
+        channels = b.getShort();
+        rate = b.getInt();
+      } else if (chunk == 0x61746164) { // "data"
+        pcm = new short[Math.min(size, b.remaining()) / 2 / channels];
+        for (int i = 0; i < pcm.length; i++) {
+          pcm[i] = b.getShort(start + i * 2 * channels);
+        }
+      }
+      b.position(Math.min(b.limit(), start + size + (size & 1)));
+    }
+    final short[] samples = pcm;
+    final int wavRate = rate;
+    ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+      private double pos;
+
+      @Override
+      public int readInShortArray(short[] buf, int off, int len, boolean blocking) {
+        double step = (double) wavRate / record.getSampleRate();
+        for (int i = 0; i < len; i++, pos += step) {
+          buf[off + i] = pos < samples.length ? samples[(int) pos] : 0;
+        }
+        return len;
+      }
+
+      @Override
+      public int readInByteArray(byte[] buf, int off, int len, boolean blocking) {
+        short[] s = new short[len / 2];
+        readInShortArray(s, 0, s.length, blocking);
+        for (int i = 0; i < s.length; i++) {
+          buf[off + 2 * i] = (byte) s[i];
+          buf[off + 2 * i + 1] = (byte) (s[i] >> 8);
+        }
+        return s.length * 2;
+      }
+    });
+    System.out.println("fed " + file + ": " + samples.length + " samples at " + wavRate + " Hz");
+  }
+}
