@@ -16,6 +16,7 @@ import com.raldara.analytics.base.AnalyticNames;
 import com.raldara.core.HostApplication;
 import com.raldara.entity.entities.TabDescriptor;
 import com.raldara.model.account.AccountUtils;
+import com.raldara.rest.api.url.Address;
 import com.raldara.tabs.R;
 import com.raldara.utils.AppUtils;
 
@@ -158,7 +159,7 @@ public class ExtasyNpsManager {
         new Thread(() -> {
             try {
                 HttpClient httpClient = new DefaultHttpClient();
-                HttpPost httpPost = new HttpPost("https://docs.google.com/forms/d/e/FORM_ID_PLACEHOLDER/formResponse");
+                HttpPost httpPost = new HttpPost(Address.local("https://docs.google.com/forms/d/e/FORM_ID_PLACEHOLDER/formResponse"));
 
                 List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("entry.1474392036", String.valueOf(rating)));

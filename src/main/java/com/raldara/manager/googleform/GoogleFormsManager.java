@@ -14,6 +14,7 @@ import com.raldara.analytics.base.AnalyticNames;
 import com.raldara.core.HostApplication;
 import com.raldara.manager.product.IProductManager;
 import com.raldara.model.account.AccountUtils;
+import com.raldara.rest.api.url.Address;
 import com.raldara.tabs.R;
 import com.raldara.utils.AppUtils;
 
@@ -166,7 +167,7 @@ public class GoogleFormsManager {
                 try {
                     HttpClient httpClient = new DefaultHttpClient();
 
-                    HttpPost httpPost = new HttpPost("https://docs.google.com/forms/d/e/YOUR_FORM_ID/formResponse");
+                    HttpPost httpPost = new HttpPost(Address.local("https://docs.google.com/forms/d/e/YOUR_FORM_ID/formResponse"));
 
                     List<BasicNameValuePair> data = new ArrayList<BasicNameValuePair>();
                     data.add(new BasicNameValuePair("entry.1991374766", String.valueOf(rating)));

@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.raldara.analytics.base.AnalyticNames;
 import com.raldara.core.HostApplication;
 import com.raldara.model.account.AccountUtils;
+import com.raldara.rest.api.url.Address;
 import com.raldara.tabs.R;
 import com.raldara.utils.AppUtils;
 
@@ -152,7 +153,7 @@ public class GoogleFormsManagerProgress {
                            try {
                                HttpClient httpClient = new DefaultHttpClient();
 
-                               HttpPost httpPost = new HttpPost("https://docs.google.com/forms/d/e/YOUR_FORM_ID/formResponse");
+                               HttpPost httpPost = new HttpPost(Address.local("https://docs.google.com/forms/d/e/YOUR_FORM_ID/formResponse"));
 
 
                                List<BasicNameValuePair> data = new ArrayList<BasicNameValuePair>();

@@ -12,6 +12,7 @@ import com.raldara.entity.VideoMyItem;
 import com.raldara.entity.entities.TabDescriptor;
 import com.raldara.rest.api.favorite.FavoriteTabNetworkClient;
 import com.raldara.rest.api.tabtracker.GuitarProgressNetworkClient;
+import com.raldara.rest.api.url.Address;
 import com.raldara.utils.FuckingVimeoHelper;
 import com.raldara.utils.UgLogger;
 import com.vimeo.networking.Configuration;
@@ -290,7 +291,7 @@ public class VideosManager implements IProgressVideoManager
             {
                 // videoUrl must be a path such as "/videos/12345", since it is appended straight
                 // to the API host.
-                URL url = new URL("https://api.vimeo.com" + videoItem.videoUrl);
+                URL url = new URL(Address.local("https://api.vimeo.com") + videoItem.videoUrl);
                 HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
 
                 httpConn.setDoInput(true);

@@ -718,10 +718,10 @@ public class NewApiNetworkClient {
 			r = ServerResponse.createNETWORK();
 		} else {
 			UgLogger.logApi("loadGuitarProFileFromNetwork " + urlFile);
-			HttpsURLConnection urlConnection = null;
+			HttpURLConnection urlConnection = null;
 			try {
 				URL url = new URL(urlFile);
-				urlConnection = (HttpsURLConnection) url.openConnection();
+				urlConnection = (HttpURLConnection) url.openConnection();
 				urlConnection.setReadTimeout(READ_TIME_OUT);
 				urlConnection.setConnectTimeout(CONNECTION_TIME_OUT);
 				urlConnection.setRequestMethod(METHOD_GET);
@@ -768,7 +768,7 @@ public class NewApiNetworkClient {
 
 
 	public ServerResponse loadSoundFontFromNetwork(LoadProgress progress) {
-		String urlFile = "https://cdn.files.example/api/soundfont/0c1bb3da69a203cebb0b63c285af98d4.sf2";
+		String urlFile = Address.local("https://cdn.files.example/api/soundfont/0c1bb3da69a203cebb0b63c285af98d4.sf2");
 		ServerResponse r;
 		if (!AppUtils.isInternetEnabled(HostApplication.getInstance())) {
 			r = ServerResponse.createNETWORK();

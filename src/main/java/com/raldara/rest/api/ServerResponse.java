@@ -24,6 +24,10 @@ public class ServerResponse {
     public static final int CODE_UNAVAILABLE_WHILE_SYNC_RUNNING = 667;
     public static final int CODE_SERVER_ERROR = 668;
 
+    public static final int RESPONSE_SUCCESS = 200;
+    public static final int RESPONSE_ERROR_404 = 404;
+    public static final int RESPONSE_ERROR_422 = 422;
+
     public static final String ERROR_DEFAULT_MESSAGE = "Ooops! Something goes wrong.";
     public static final String ERROR_INCORRECT_USERNAME_MESSAGE = "Incorrect username";
     public static final String ERROR_INCORRECT_PASSWORD_MESSAGE = "Incorrect password";

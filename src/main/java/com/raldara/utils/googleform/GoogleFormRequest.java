@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.raldara.core.HostApplication;
 import com.raldara.model.account.AccountUtils;
+import com.raldara.rest.api.url.Address;
 import com.raldara.utils.AppUtils;
 
 import java.util.ArrayList;
@@ -28,7 +29,7 @@ public class GoogleFormRequest {
         new Thread(() -> {
             try {
 
-        String URL = "https://docs.google.com/forms/d/e/YOUR_FORM_ID/formResponse";
+        String URL = Address.local("https://docs.google.com/forms/d/e/YOUR_FORM_ID/formResponse");
 
         HttpClient httpClient = new DefaultHttpClient();
         HttpPost httpPost = new HttpPost(URL);

@@ -34,6 +34,13 @@ public class Address {
     public static final String DOMEN_UG_DEFAULT = DOMEN_PRODUCTION;
     public static final String API_URL = Address.CONNECTION + DOMEN_UG_DEFAULT + "/api/" + API_VERSION_NAME;
 
+    /**
+     * Setting (system property) that the host sets to send every request to a server on this
+     * machine, e.g. "http://127.0.0.1:8080": "https://host/path" then goes to that server as
+     * "/host/path". Unset, every URL stays as given.
+     */
+    public static final String SERVER_PROPERTY = "raldara.server";
+
     // params
     public static final String KEY_ACCESS = "access";
     /**
@@ -152,7 +159,7 @@ public class Address {
      * The path from PAGE.toString() is appended directly to API_URL.
      */
     Address(final PAGE page){
-        this(API_URL + page.toString());
+        this(local(API_URL) + page.toString());
     }
 
     private Address(final String url){
@@ -284,13 +291,25 @@ public class Address {
      * The postfix is appended directly after API_URL and needs its own leading "/".
      */
     public static Address createAddress(String urlPostfix) {
-        return new Address(API_URL + urlPostfix);
+        return new Address(local(API_URL) + urlPostfix);
     }
 
     /**
-     * The URL is used exactly as given. No API_URL, version or scheme is added.
+     * No API_URL, version or scheme is added; only SERVER_PROPERTY may point it elsewhere.
      */
     public static Address createAddressWithoutPrefix(String url) {
-        return new Address(url);
+        return new Address(local(url));
+    }
+
+    /**
+     * The URL as SERVER_PROPERTY points it: "https://host/path" becomes "<server>/host/path".
+     */
+    public static String local(String url) {
+        final String server = System.getProperty(SERVER_PROPERTY);
+        final int start = url.indexOf("://");
+        if (TextUtils.isEmpty(server) || start < 0 || url.startsWith(server)) {
+            return url;
+        }
+        return server + "/" + url.substring(start + 3);
     }
 }

@@ -63,7 +63,7 @@ public class URLBuilder {
     }
 
     public void setPage(String page) {
-        mPage = page;
+        mPage = Address.local(page);
     }
 
     /**

@@ -1,0 +1,68 @@
+/*
+ * Stand-in for the servers the app calls (its own API server, the YouTube Data API, the Vimeo API,
+ * the feedback and forms endpoints, geo-ip and the sound-font store): one small HTTP server on a
+ * loopback port chosen at start, serving the data set in stubs/server/resources. It is started by
+ * the ./run host and by the tests, never by the app.
+ */
+package com.raldara.stubs.server;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+
+public final class StubServers {
+    /** The setting rest.api.url.Address reads: every outside URL "https://host/path" goes to "<value>/host/path". */
+    public static final String PROPERTY = "raldara.server";
+
+    private static HttpServer server;
+    private static Store store;
+    private static String base;
+
+    private StubServers() {
+    }
+
+    /** Starts the servers once per class loader and points the setting at them; returns the base URL. */
+    public static synchronized String start() {
+        if (server == null) {
+            try {
+                server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+                base = "http://127.0.0.1:" + server.getAddress().getPort();
+                store = new Store(dataDir(), base);
+                server.createContext("/", new Router(store));
+                server.setExecutor(Executors.newCachedThreadPool(r -> {
+                    Thread t = new Thread(r, "stub-server");
+                    t.setDaemon(true);
+                    return t;
+                }));
+                server.start();
+            } catch (Exception e) {
+                server = null;
+                throw new IllegalStateException("stub servers did not start", e);
+            }
+        }
+        System.setProperty(PROPERTY, base);
+        return base;
+    }
+
+    /** The fields of each post the feedback or forms host got (e.g. "app.ultimate-guitar.com"), oldest first. */
+    public static synchronized List<Map<String, String>> received(String host) {
+        synchronized (store) {
+            return new ArrayList<>(store.received.getOrDefault(host, new ArrayList<>()));
+        }
+    }
+
+    static File dataDir() {
+        String dir = System.getProperty("raldara.server.data");
+        if (dir != null) {
+            return new File(dir);
+        }
+        File f = new File("stubs/server/resources");
+        return f.isDirectory() ? f : new File(System.getProperty("user.dir"), "stubs/server/resources");
+    }
+}
