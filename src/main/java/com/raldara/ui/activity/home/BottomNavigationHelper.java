@@ -129,6 +129,7 @@ final class BottomNavigationHelper {
     }
 
     void setBadgeCount(int tabIndex, int count) {
+        mBottomBar.getTabAtPosition(tabIndex).setBadgeCount(count);
     }
 
     int getTabIndex() {

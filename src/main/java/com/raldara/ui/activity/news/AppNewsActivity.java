@@ -113,7 +113,7 @@ public class AppNewsActivity  extends AbsActivity {
 
     private NewsDetailedBodyView.OnHyperlinkClickListener linkListener = new NewsDetailedBodyView.OnHyperlinkClickListener() {
         @Override
-        public void onClick(View widget, String url) {
+        public void onHyperlinkClick(NewsDetailedBodyView sender, String url) {
             Uri uri = Uri.parse(url);
             String scheme = uri.getScheme();
             try {

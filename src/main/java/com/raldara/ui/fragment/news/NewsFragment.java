@@ -221,7 +221,7 @@ public class NewsFragment extends AbsFragment {
                 if (describer != null) {
                     Intent intent = new Intent();
                     if (describer.isPro()) {
-                        String openFrom = isFreeProTab ? AnalyticNames.NEWS_FREE : AnalyticNames.NEWS;
+                        AnalyticNames openFrom = isFreeProTab ? AnalyticNames.NEWS_FREE : AnalyticNames.NEWS;
                         // The free flag only changes the analytics source. A null descriptor does
                         // nothing.
                         featureManager.onChooseProTab(getActivity(), describer, openFrom, -1, intent);

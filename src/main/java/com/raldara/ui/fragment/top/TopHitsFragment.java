@@ -77,6 +77,13 @@ public class TopHitsFragment extends AbsFragment implements FilterGroupView.OnHe
 
         mFilterView = (FilterGroupView) root.findViewById(R.id.filter_group_view);
         mFilterView.setVisibility(View.GONE);
+        if (productManager.isTextTabPermitted()) {
+            mFilterAdapter = new TopTabsTypesFilterAdapter(getContext(), null, productManager);
+            mFilterAdapter.initFilter();
+            mFilterView.setOnHeaderCheckedChangeListener(this);
+            mFilterView.setOnItemClickListener(this);
+            mFilterView.setAdapter(mFilterAdapter);
+        }
 
         mTop100Adapter = new RecommendedTabsAdapter(AnalyticNames.TOP_HITS, featureManager);
         mFooterView = root.findViewById(R.id.footer);
@@ -101,7 +108,7 @@ public class TopHitsFragment extends AbsFragment implements FilterGroupView.OnHe
                             public void onResult(TopTabs topTabs) {
                                 // Appends to the accumulated list and hands the whole list back to
                                 // the adapter.
-                                mAllData.addAll(topTabs.getListOfType(mCurrentTabType));
+                                if (topTabs != null) mAllData.addAll(topTabs.getListOfType(mCurrentTabType));
                                 mTop100Adapter.setData(mAllData);
                                 pageN++;
                                 mFooterView.setVisibility(View.GONE);
@@ -182,7 +189,7 @@ public class TopHitsFragment extends AbsFragment implements FilterGroupView.OnHe
                 mFilterView.setHeaderChecked(true);
                 mFilterView.setVisibility(View.VISIBLE);
             }
-            mAllData.addAll(topTabs.getListOfType(mCurrentTabType));
+            if (topTabs != null) mAllData.addAll(topTabs.getListOfType(mCurrentTabType));
             mTop100Adapter.setData(mAllData);
             mContentLoadingProgressBar.setVisibility(View.GONE);
             mListView.setVisibility(View.VISIBLE);
