@@ -1,0 +1,38 @@
+// Stand-in for kaaes spotify-web-api-android (not served): a Retrofit 1 client of the Spotify Web API's
+// track search, with only the calls the app makes. The endpoint is the system property
+// "spotify.webapi.endpoint" when set, else Spotify's.
+package kaaes.spotify.webapi.android;
+
+import retrofit.RequestInterceptor;
+import retrofit.RestAdapter;
+
+public class SpotifyApi {
+    public static final String SPOTIFY_WEB_API_ENDPOINT = "https://api.spotify.com/v1";
+
+    private String accessToken;
+    private final SpotifyService service;
+
+    public SpotifyApi() {
+        RestAdapter restAdapter = new RestAdapter.Builder()
+                .setEndpoint(System.getProperty("spotify.webapi.endpoint", SPOTIFY_WEB_API_ENDPOINT))
+                .setRequestInterceptor(new RequestInterceptor() {
+                    @Override
+                    public void intercept(RequestFacade request) {
+                        if (accessToken != null) {
+                            request.addHeader("Authorization", "Bearer " + accessToken);
+                        }
+                    }
+                })
+                .build();
+        service = restAdapter.create(SpotifyService.class);
+    }
+
+    public SpotifyApi setAccessToken(String accessToken) {
+        this.accessToken = accessToken;
+        return this;
+    }
+
+    public SpotifyService getService() {
+        return service;
+    }
+}
