@@ -8,7 +8,7 @@ public class MarketingConstants {
     /**
      * Used as the page name when MarketingActivity receives none.
      */
-    static final String DEFAULT_HTML_NAME = "extras";
+    static final String DEFAULT_HTML_NAME = MarketingConstants.PATH_TO_HTML + MarketingConstants.PLACE_EXTRAS;
 
     /**
      * Page file names, resolved under PATH_TO_HTML.
