@@ -20,8 +20,10 @@ import com.raldara.database.ormlite.HelperFactory;
 import com.raldara.entity.entities.TabDescriptor;
 import com.raldara.manager.collections.CollectionsManager;
 import com.raldara.manager.feedback.DefaultFeedbackManager;
+import com.raldara.manager.feedback.IFeedbackManager;
 import com.raldara.model.account.AccountUtils;
 import com.raldara.rest.api.ab.AbTestNetworkClient;
+import com.raldara.rest.parser.CommandErrorInfo;
 import com.raldara.tabs.BuildConfig;
 import com.raldara.tabs.R;
 
@@ -143,7 +145,7 @@ public abstract class HostApplication extends Application {
     }
 
     /**
-     * Opens the contact form; the message goes to the feedback server with its source.
+     * Opens the contact form; the message goes to the feedback server with where it was sent from.
      */
     public void showUserVoice(Context context, String source) {
         final EditText email = new EditText(context);
@@ -165,8 +167,23 @@ public abstract class HostApplication extends Application {
                         Toast.makeText(context, R.string.feedback_message_hint, Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    new DefaultFeedbackManager(this).sendFeedbackAsync(AccountUtils.getUserName(),
-                            email.getText().toString(), message.getText().toString(), source);
+                    DefaultFeedbackManager feedbackManager = new DefaultFeedbackManager(this);
+                    feedbackManager.registerSendFeedbackListener(new IFeedbackManager.OnSendFeedbackListener() {
+                        @Override
+                        public void onStartSendFeedback(IFeedbackManager manager) {
+                        }
+
+                        @Override
+                        public void onSendFeedbackSuccess(IFeedbackManager manager) {
+                            Toast.makeText(HostApplication.this, R.string.feedback_sent, Toast.LENGTH_SHORT).show();
+                        }
+
+                        @Override
+                        public void onSendFeedbackError(IFeedbackManager manager, CommandErrorInfo errorInfo) {
+                            Toast.makeText(HostApplication.this, R.string.feedback_not_sent, Toast.LENGTH_SHORT).show();
+                        }
+                    });
+                    feedbackManager.sendFeedbackAsync(source, email.getText().toString(), message.getText().toString(), "");
                 })
                 .setNegativeButton(android.R.string.cancel, null)
                 .show();

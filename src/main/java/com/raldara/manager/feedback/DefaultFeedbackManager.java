@@ -49,7 +49,7 @@ public class DefaultFeedbackManager implements IFeedbackManager {
         // unavailable, and become the CommandErrorInfo code.
         int errorCode = 0;
         try {
-            mNetworkLoader.sendFeedback(fullname, email, feedback, rating);
+            mNetworkLoader.sendFeedback(email, feedback, fullname, rating);
         } catch (NetworkUnavailableException e) {
             errorCode = 1;
         } catch (LowConnectionException e) {
