@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,12 +34,11 @@ public class PremiumSplashTest {
         splash.findViewById(R.id.start_premium_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent store = shadowOf(splash).getNextStartedActivity();
-        if (store != null) {
-            shadowOf(splash).receiveResult(store, Activity.RESULT_CANCELED, null);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        assertEquals("com.android.vending.billing.PlayBillingActivity", store.getComponent().getClassName());
+        shadowOf(splash).receiveResult(store, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
 
-        assertFalse(splash.productManager.hasPremium());
+        assertFalse(splash.productManager.isProTabUnlocked());
         assertFalse(metronome.productManager.isGuitarToolsUnlocked());
         assertFalse(splash.isFinishing());
     }
