@@ -133,8 +133,8 @@ public class UgService {
                         if (ugService != null) {
                             result.add(ugService);
                         }
-                    } catch (Exception e) {
-                        e.printStackTrace();
+                    } catch (Exception e2) {
+                        e2.printStackTrace();
                     }
                 }
                 // This is read after the services, so a missing or malformed user_account throws

@@ -4,11 +4,11 @@ package com.raldara.entity.entities;
  * An artist among search results, with the number of its tabs found.
  */
 public class Artist implements Cloneable {
-    public int id;
+    public long id;
     public String name;
     public int total;
 
-    public Artist(int id, String name, int total) {
+    public Artist(long id, String name, int total) {
         this.id = id;
         this.name = name;
         this.total = total;
@@ -33,6 +33,6 @@ public class Artist implements Cloneable {
 
     @Override
     public int hashCode() {
-        return 31 * id + (name == null ? 0 : name.hashCode());
+        return 31 * Long.hashCode(id) + (name == null ? 0 : name.hashCode());
     }
 }
