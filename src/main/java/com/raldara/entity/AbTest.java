@@ -11,7 +11,7 @@ import java.io.Serializable;
 
 /**
  * The A/B test variation the server chose for this device ({"test_name", "variation_id",
- * "variation_name", "zip_path"} of /app/ab/test). The current one is kept in memory and in the
+ * "variation_name", "zip"} of /app/ab/test). The current one is kept in memory and in the
  * preferences; marketing pages and analytics read it through getInstance.
  */
 public class AbTest implements Serializable {
@@ -40,7 +40,7 @@ public class AbTest implements Serializable {
             return null;
         }
         return new AbTest(obj.optString("test_name"), obj.optInt("variation_id"),
-                obj.optString("variation_name"), obj.optString("zip_path"));
+                obj.optString("variation_name"), obj.optString("zip"));
     }
 
     private JSONObject toJson() throws JSONException {
@@ -48,7 +48,7 @@ public class AbTest implements Serializable {
         obj.put("test_name", testName);
         obj.put("variation_id", variationId);
         obj.put("variation_name", variationName);
-        obj.put("zip_path", zipPath);
+        obj.put("zip", zipPath);
         return obj;
     }
 

@@ -15,7 +15,8 @@ import java.util.List;
 
 /**
  * A news item of /app/news. Server object: {"id", "title", "content", "short_content", "image",
- * "type", "date" and "date_expire" in unix seconds}; viewed (0/1) is kept only on this device.
+ * "type", "date_publication" and "date_expire" in unix seconds}; viewed (0/1) is kept only on
+ * this device.
  */
 @DatabaseTable(tableName = "news")
 public class NewsDbItem {
@@ -60,7 +61,7 @@ public class NewsDbItem {
             item.shortContent = obj.optString("short_content");
             item.imageUrl = obj.optString("image");
             item.type = obj.optString("type");
-            item.date_publication = obj.optLong("date") * 1000L;
+            item.date_publication = obj.optLong("date_publication") * 1000L;
             item.date_expire = obj.optLong("date_expire") * 1000L;
             result.add(item);
         }

@@ -5,12 +5,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * A chord of a text tab with its shapes. Applicature JSON, as the server sends it for a tab or
- * for /tab/applicature: [{"chord": "Am", "variations": [{"txt": [one entry a string],
- * "app": [finger per string], "fret": "1"}]}].
+ * for /tab/applicature: one entry a shape, [{"chord": "Am", "frets": "x02210", "fingers":
+ * "002310", "fret": 1}], from the lowest string; frets and fingers give one character a string,
+ * or are separated by spaces or commas when a fret has two digits. Shapes of one name make one
+ * chord, in the order they come.
  */
 public class Chord implements Cloneable {
     private static final String[] SHARPS = {"C", "C#", "D", "D#", "E", "F", "F#", "G", "G#", "A", "A#", "B"};
@@ -53,29 +57,36 @@ public class Chord implements Cloneable {
         if (applicatureJson == null || applicatureJson.isEmpty()) {
             return result;
         }
+        Map<String, List<Variation>> byName = new LinkedHashMap<>();
         try {
             JSONArray array = new JSONArray(applicatureJson);
             for (int i = 0; i < array.length(); i++) {
-                JSONObject chordJson = array.getJSONObject(i);
-                List<Variation> variations = new ArrayList<>();
-                JSONArray vars = chordJson.optJSONArray("variations");
-                for (int j = 0; vars != null && j < vars.length(); j++) {
-                    JSONObject var = vars.getJSONObject(j);
-                    variations.add(new Variation(toStrings(var.optJSONArray("txt")), toStrings(var.optJSONArray("app")),
-                            var.optString("fret", "0")));
+                JSONObject shape = array.getJSONObject(i);
+                String name = shape.getString("chord");
+                List<Variation> variations = byName.get(name);
+                if (variations == null) {
+                    variations = new ArrayList<>();
+                    byName.put(name, variations);
                 }
-                result.add(new Chord(chordJson.getString("chord"), variations));
+                variations.add(new Variation(perString(shape.optString("frets")), perString(shape.optString("fingers")),
+                        shape.optString("fret", "0")));
             }
         } catch (JSONException e) {
             e.printStackTrace();
         }
+        for (Map.Entry<String, List<Variation>> entry : byName.entrySet()) {
+            result.add(new Chord(entry.getKey(), entry.getValue()));
+        }
         return result;
     }
 
-    private static String[] toStrings(JSONArray array) {
-        String[] result = new String[array == null ? 0 : array.length()];
+    private static String[] perString(String text) {
+        if (text.contains(" ") || text.contains(",")) {
+            return text.trim().split("[ ,]+");
+        }
+        String[] result = new String[text.length()];
         for (int i = 0; i < result.length; i++) {
-            result[i] = array.optString(i);
+            result[i] = String.valueOf(text.charAt(i));
         }
         return result;
     }

@@ -61,10 +61,11 @@ public class Playlist {
     }
 
     /**
-     * A playlist of the server: {"id", "name", "description", "tabs": [tab objects or ids]}. The tab
-     * ids are read only when withTabs is set. Null when the object has no id.
+     * A playlist of the server: {"id", "name", "description", "tabs": [tab objects]}. With saveTabs
+     * the tabs are stored in the playlist tabs table (a full copy there is kept). Null when the
+     * object has no id.
      */
-    public static Playlist fromJson(JSONObject json, boolean withTabs) {
+    public static Playlist fromJson(JSONObject json, boolean saveTabs) {
         long id = json.optLong("id", -1);
         if (id < 0) {
             return null;
@@ -72,14 +73,13 @@ public class Playlist {
         Playlist playlist = new Playlist(id, json.optString("name"), new ArrayList<Long>());
         playlist.description = json.optString("description", "");
         JSONArray tabs = json.optJSONArray("tabs");
-        if (withTabs && tabs != null) {
-            for (int i = 0; i < tabs.length(); i++) {
-                JSONObject tab = tabs.optJSONObject(i);
-                if (tab == null) {
-                    playlist.tabIds.add(tabs.optLong(i));
-                } else {
-                    JSONObject inner = tab.optJSONObject("tab");
-                    playlist.tabIds.add((inner != null ? inner : tab).optLong("id"));
+        for (int i = 0; tabs != null && i < tabs.length(); i++) {
+            JSONObject tabJson = tabs.optJSONObject(i);
+            TabDescriptor tab = tabJson != null ? TabDescriptor.parseJson(tabJson) : null;
+            if (tab != null) {
+                playlist.tabIds.add(tab.id);
+                if (saveTabs) {
+                    HelperFactory.getHelper().getPlaylistTabsDAO().addItem(tab);
                 }
             }
         }
