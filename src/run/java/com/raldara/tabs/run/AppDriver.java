@@ -71,7 +71,7 @@ public class AppDriver {
   @Test
   public void run() throws Exception {
     app = RuntimeEnvironment.getApplication();
-    // the replacement servers (stubs/server) start here, before the app's first request
+    // the replacement servers (stubs/server) were started by RunApp, before the app
     Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
     ResolveInfo ri = app.getPackageManager().resolveActivity(main, 0);
     System.out.println("application " + app.getClass().getName() + ", launcher " + ri.activityInfo.name);

@@ -1,5 +1,7 @@
 package com.raldara.tabs.run;
 
+import com.raldara.stubs.server.StubServers;
+
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
@@ -9,6 +11,8 @@ public final class RunApp {
   public static void main(String[] args) {
     System.setProperty("robolectric.usePreinstrumentedJars", "false");
     System.setProperty("run.steps", args[0]);
+    // the replacement servers (stubs/server) and the setting that points the app at them, before the app starts
+    StubServers.start();
     long t0 = System.nanoTime();
     Result r = new JUnitCore().run(AppDriver.class);
     for (Failure f : r.getFailures()) {
