@@ -81,7 +81,7 @@ final class Api {
                 return Resp.error(422, "Incorrect access token");
             case "/auth/password": {
                 User u = s.byName(r.p("email", ""));
-                return u == null ? Resp.error(404, "email_not_found") : Resp.done();
+                return u == null ? Resp.error(404, "No account uses this e-mail") : Resp.done();
             }
             case "/auth/refresh": {
                 User u = s.users.get(r.n("user_id", -1));
@@ -144,8 +144,9 @@ final class Api {
         }
         switch (p) {
             case "/list/myTab":
+                return tabList(r, u, u.favorites);
             case "/list/tabPro":
-                return favorites(r, u);
+                return proFavorites(r, u);
             case "/list/personal":
                 return personal(r, u);
             case "/list/songbook/collection":
@@ -736,8 +737,18 @@ final class Api {
 
     // ---- per-user lists
 
-    private Resp favorites(Req r, User u) {
-        return tabList(r, u, u.favorites);
+    /** The pro app's favourites: the pro tabs among them. */
+    private Resp proFavorites(Req r, User u) {
+        if (!r.method.equals("GET")) return tabList(r, u, u.favorites);
+        List<Long> pro = new ArrayList<>();
+        for (long id : u.favorites) {
+            JsonObject t = s.tab(id, u);
+            if (t != null && (str(t, "type", "").equals("Pro") || str(t, "type", "").equals("Power"))) pro.add(id);
+        }
+        Map<Long, Long> dates = listDates.computeIfAbsent(u.favorites, x -> new HashMap<>());
+        JsonArray a = new JsonArray();
+        for (long id : pro) a.add(dated(s.tab(id, u), dates.getOrDefault(id, 0L)));
+        return a.size() == 0 ? Resp.error(404, "Empty list") : Resp.ok(a);
     }
 
     private final Map<List<Long>, Map<Long, Long>> listDates = new java.util.IdentityHashMap<>();
