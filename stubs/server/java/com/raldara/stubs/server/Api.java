@@ -132,7 +132,11 @@ final class Api {
         if (p.equals("/tab/comment") && m.equals("GET")) return comments(r, u);
         if (p.equals("/tab/technique")) return tabTechniques(r);
         if (p.equals("/video/tab")) return tabVideos(r);
-        if (p.equals("/list/guitar/technique") && m.equals("OPTIONS")) return Resp.ok(s.array("techniques"));
+        if (p.equals("/list/guitar/technique") && m.equals("OPTIONS")) {
+            JsonArray all = new JsonArray();
+            for (JsonElement e : s.array("techniques")) all.add(techniqueJson(e.getAsJsonObject()));
+            return Resp.ok(all);
+        }
         if (p.equals("/list/personal") && m.equals("OPTIONS")) {
             JsonObject o = new JsonObject();
             o.add("tuning", s.array("tunings"));
@@ -975,11 +979,18 @@ final class Api {
         }
     }
 
+    /** A technique of the data set with its image as a URL, or null. */
     private JsonObject technique(long id) {
         for (JsonElement e : s.array("techniques")) {
-            if (e.getAsJsonObject().get("id").getAsLong() == id) return e.getAsJsonObject();
+            if (e.getAsJsonObject().get("id").getAsLong() == id) return techniqueJson(e.getAsJsonObject());
         }
         return null;
+    }
+
+    private JsonObject techniqueJson(JsonObject t) {
+        JsonObject o = t.deepCopy();
+        o.addProperty("image", s.base + "/files/image/" + str(t, "image", "technique.png"));
+        return o;
     }
 
     private Resp techniques(Req r, User u) {
@@ -1344,7 +1355,7 @@ final class Api {
             o.addProperty("test_name", str(t, "name", ""));
             o.addProperty("variation_id", v.get("id").getAsLong());
             o.addProperty("variation_name", str(v, "name", ""));
-            o.addProperty("zip", s.base + "/files/ab/" + str(v, "zip", ""));
+            o.addProperty("zip_path", s.base + "/files/ab/" + str(v, "zip_path", ""));
             return Resp.ok(o);
         }
         return Resp.error(404, "No A/B test");
