@@ -1355,7 +1355,11 @@ final class Api {
             o.addProperty("test_name", str(t, "name", ""));
             o.addProperty("variation_id", v.get("id").getAsLong());
             o.addProperty("variation_name", str(v, "name", ""));
-            o.addProperty("zip_path", s.base + "/files/ab/" + str(v, "zip_path", ""));
+            // a variation's pages ship as stubs/server/resources/ab/<name>/, served zipped
+            String zip = str(v, "zip_path", "");
+            if (new java.io.File(new java.io.File(s.dir, "ab"), zip.replace(".zip", "")).isDirectory()) {
+                o.addProperty("zip_path", s.base + "/files/ab/" + zip);
+            }
             return Resp.ok(o);
         }
         return Resp.error(404, "No A/B test");

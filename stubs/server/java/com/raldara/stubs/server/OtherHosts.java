@@ -194,6 +194,7 @@ final class OtherHosts {
         String[] parts = r.path.split("/");
         if (parts.length < 3) return Resp.error(404, "Not found");
         if (parts[1].equals("image") || parts[1].equals("avatar")) return image(parts[2]);
+        if (parts[1].equals("ab") && parts[2].endsWith(".zip")) return zip(new File(new File(s.dir, "ab"), parts[2].replace(".zip", "")));
         return file(parts[1], parts[2]);
     }
 
@@ -202,6 +203,25 @@ final class OtherHosts {
         if (name.contains("..") || !f.isFile()) return Resp.error(404, "No such file: " + folder + "/" + name);
         Resp resp = new Resp(200, Files.readAllBytes(f.toPath()));
         resp.contentType = "application/octet-stream";
+        return resp;
+    }
+
+    /** The files of a folder as one zip archive. */
+    private Resp zip(File dir) throws Exception {
+        if (!dir.isDirectory()) return Resp.error(404, "No such archive");
+        ByteArrayOutputStream bo = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zo = new java.util.zip.ZipOutputStream(bo)) {
+            File[] files = dir.listFiles();
+            java.util.Arrays.sort(files);
+            for (File f : files) {
+                if (!f.isFile()) continue;
+                zo.putNextEntry(new java.util.zip.ZipEntry(f.getName()));
+                zo.write(Files.readAllBytes(f.toPath()));
+                zo.closeEntry();
+            }
+        }
+        Resp resp = new Resp(200, bo.toByteArray());
+        resp.contentType = "application/zip";
         return resp;
     }
 
