@@ -183,7 +183,7 @@ public class TextTabCommentsPresenter extends BasePresenter<TextTabCommentsView>
                 // The flattened list replaces the stored comments before the likes request, and
                 // putDataIntoViews reads this field.
                 tabComments = makeOneLevelList(comments);
-                List<Long> ids = new ArrayList<Long>();
+                ArrayList<Long> ids = new ArrayList<Long>();
                 for (TabComment comment: tabComments) {
                     ids.add(comment.id);
                 }
