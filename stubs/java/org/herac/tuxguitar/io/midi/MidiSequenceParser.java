@@ -127,7 +127,7 @@ public class MidiSequenceParser {
      * times as it says, and a measure of alternative endings plays only on the passes its bit
      * mask names (bit 0 the first pass).
      */
-    static List<Integer> getPlayOrder(TGSong song) {
+    public static List<Integer> getPlayOrder(TGSong song) {
         List<Integer> order = new ArrayList<Integer>();
         int count = song.countMeasureHeaders();
         int index = 0;
