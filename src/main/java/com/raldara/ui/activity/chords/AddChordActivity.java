@@ -96,6 +96,7 @@ public class AddChordActivity extends AbsActivity implements IProgressChordsMana
 
                 List<Chord> chordList = new ArrayList<>();
                 chordList.add(new Chord(chordName));
+                chordsManager.addChords(chordList, tuning, instrument);
             }
         });
     }
