@@ -270,7 +270,7 @@ public class GuitaristProgressActivity extends AbsActivity implements IProgressT
         bottomBar.setOnTabSelectListener(tabId -> {
             FragmentManager fragMan = getSupportFragmentManager();
             FragmentTransaction fragTransaction = fragMan.beginTransaction();
-            Fragment frag = null;
+            Fragment frag = dashboardFragments[bottomBar.getCurrentTabPosition()];
 
             if (frag != null) {
                 fragTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);

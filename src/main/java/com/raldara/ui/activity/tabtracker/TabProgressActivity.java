@@ -34,7 +34,7 @@ import java.util.List;
  * intent extras, so initialize() must run before each start.
  */
 public class TabProgressActivity extends AbsActivity {
-    public static final int VIDEO_PAGER_INDEX = 0;
+    public static final int VIDEO_PAGER_INDEX = 1;
 
     private ViewPager viewPager;
 

@@ -236,10 +236,10 @@ public class TabProgressFragment extends DashboardFragment implements IProgressC
 
     /**
      * Only works inside TabProgressActivity; any other host throws ClassCastException. The pager
-     * moves to page 0 before the picker opens against the videos fragment.
+     * moves to the videos page before the picker opens against the videos fragment.
      */
     private void recordVideo() {
-        ((TabProgressActivity) getActivity()).swipePagerToPosition(0);
+        ((TabProgressActivity) getActivity()).swipePagerToPosition(TabProgressActivity.VIDEO_PAGER_INDEX);
         VideoHelper.showCameraOrPickDialog(((TabProgressActivity) getActivity()).getVideosFragment());
     }
 
