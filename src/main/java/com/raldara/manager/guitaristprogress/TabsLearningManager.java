@@ -63,9 +63,9 @@ public class TabsLearningManager implements IProgressLearningTabManager {
             LearningTabDbItem dbItem = LearningTabDbItem.fromSuper(tab);
             dbItem.sentToServer = false;
             dbItem.date = System.currentTimeMillis();
-            // Local times are in milliseconds. The server gets seconds taken from the server
-            // calendar, e.g. 1,500,000 ms becomes 1500.
-            dbItem.dateStart = System.currentTimeMillis();
+            // date is in milliseconds; dateStart is in seconds, as the server and the readers keep
+            // it. The server gets seconds taken from the server calendar.
+            dbItem.dateStart = System.currentTimeMillis() / 1000;
             HelperFactory.getHelper().getLearningTabsDAO().addItem(dbItem);
             onTabsUpdated(tab);
 

@@ -85,7 +85,7 @@ public class TrackerTasksLaterFragment extends AbsFragment {
 
     @Override
     public void injectFragment(FragmentComponent fragmentComponent) {
-        component.inject(this);
+        fragmentComponent.inject(this);
     }
 
     public static class TasksPlayLaterAdapter extends RecyclerView.Adapter<TasksPlayLaterAdapter.CustomHolder> {

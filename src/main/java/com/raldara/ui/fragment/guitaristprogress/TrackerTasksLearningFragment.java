@@ -93,7 +93,7 @@ public class TrackerTasksLearningFragment extends AbsFragment {
 
     @Override
     public void injectFragment(FragmentComponent fragmentComponent) {
-        component.inject(this);
+        fragmentComponent.inject(this);
     }
 
     public static class TasksLearningAdapter extends RecyclerView.Adapter<TasksLearningAdapter.CustomHolder> {

@@ -55,6 +55,7 @@ public class TrackerTasksRecordVideosFragment extends AbsFragment implements IPr
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         setData();
+        videoManager.addVideosChangeListener(this);
         return rootView;
     }
 
@@ -129,7 +130,7 @@ public class TrackerTasksRecordVideosFragment extends AbsFragment implements IPr
 
     @Override
     public void injectFragment(FragmentComponent fragmentComponent) {
-        component.inject(this);
+        fragmentComponent.inject(this);
     }
 
     public static class TasksRecordVideoAdapter extends RecyclerView.Adapter<TasksRecordVideoAdapter.CustomHolder> {
