@@ -1,10 +1,11 @@
 #!/usr/bin/env python3
 """Recomputes the pom's exclude list: the files of src/main/java that do not compile yet.
 Compiles everything with javac, leaves out each file with an error, and repeats until the rest
-compiles. Run after `mvn generate-sources` (it needs target/aar and R): python3 src/build/excludes.py"""
+compiles. It runs `mvn generate-sources` first (AARs and R): python3 src/build/excludes.py"""
 import glob, os, re, subprocess, sys, tempfile
 
 os.chdir(os.path.dirname(os.path.abspath(__file__)) + '/../..')
+subprocess.run(['mvn', '-q', '-B', 'generate-sources'], check=True)
 cpfile = tempfile.mktemp()
 subprocess.run(['mvn', '-q', '-B', 'dependency:build-classpath', '-Dmdep.outputFile=' + cpfile,
                 '-Dmdep.includeScope=compile'], check=True, stdout=subprocess.DEVNULL)
