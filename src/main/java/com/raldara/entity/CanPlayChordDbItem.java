@@ -1,5 +1,6 @@
 package com.raldara.entity;
 
+import android.app.Activity;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -9,9 +10,11 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import com.raldara.core.HostApplication;
 import com.raldara.entity.entities.Chord;
+import com.raldara.manager.feature.IFeatureManager;
 import com.raldara.rest.api.Status;
 import com.raldara.rest.api.tab.TabDataNetworkClient;
 import com.raldara.tabs.R;
+import com.raldara.ui.dialog.progress.ChordsPagerDialog;
 import com.raldara.ui.fragment.guitaristprogress.ProgressFeedFragment;
 
 import org.json.JSONObject;
@@ -92,28 +95,36 @@ public class CanPlayChordDbItem implements ProgressFeedFragment.ProgressFeedItem
 
     /**
      * params: {Context, TabDataNetworkClient, IFeatureManager, Runnable showProgress,
-     * Runnable hideProgress}. Loads the chord's shapes for its tuning, with the progress shown meanwhile.
+     * Runnable hideProgress}. Loads the chord's shapes for its tuning, with the progress shown
+     * meanwhile, and shows them in the chords pager, as My chords does.
      */
     @Override
     public Runnable getOnFeedClickAction(Object... params) {
         return () -> {
-            if (params == null || params.length < 5) {
+            if (params == null || params.length < 5 || !(params[0] instanceof Activity)) {
                 return;
             }
+            Activity activity = (Activity) params[0];
             TabDataNetworkClient client = (TabDataNetworkClient) params[1];
+            IFeatureManager featureManager = (IFeatureManager) params[2];
             Runnable hideProgress = (Runnable) params[4];
             ((Runnable) params[3]).run();
             List<Chord> chords = new ArrayList<>();
             chords.add(new Chord(name));
-            client.requestApplicature(tuning, chords, 0, !"ukulele".equals(instrument), new TabDataNetworkClient.ApplicatureCallback() {
+            boolean isUkulele = "ukulele".equals(instrument);
+            client.requestApplicature(tuning, chords, 0, !isUkulele, new TabDataNetworkClient.ApplicatureCallback() {
                 @Override
                 public void onResult(List<Chord> result, String response) {
                     hideProgress.run();
+                    ChordsPagerDialog dialog = new ChordsPagerDialog(activity, featureManager, null, null, false, null);
+                    dialog.setData(isUkulele, result, name, tuning);
+                    dialog.show();
                 }
 
                 @Override
                 public void onError(Status status) {
                     hideProgress.run();
+                    status.showDialogMessage(activity);
                 }
             }, true, false);
         };

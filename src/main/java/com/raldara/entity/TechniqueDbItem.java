@@ -2,7 +2,6 @@ package com.raldara.entity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -12,13 +11,14 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import com.raldara.core.HostApplication;
 import com.raldara.tabs.R;
+import com.raldara.ui.activity.tabtracker.TechniqueDetailedActivity;
 import com.raldara.ui.fragment.guitaristprogress.ProgressFeedFragment;
 
 import org.json.JSONObject;
 
 /**
  * A guitar technique the user can play (canPlay) or a technique of a tab. date is in epoch
- * seconds. Server object: {"id", "name", "image", "image_pro", "url"}.
+ * seconds. Server object: {"id", "name", "image", "image_pro"}.
  */
 @DatabaseTable(tableName = "techniques")
 public class TechniqueDbItem implements ProgressFeedFragment.ProgressFeedItem {
@@ -34,9 +34,6 @@ public class TechniqueDbItem implements ProgressFeedFragment.ProgressFeedItem {
 
     @DatabaseField(columnName = "image_pro", dataType = DataType.STRING)
     public String imageProUrl;
-
-    @DatabaseField(columnName = "url", dataType = DataType.STRING)
-    public String url;
 
     @DatabaseField(columnName = "can_play", dataType = DataType.BOOLEAN)
     public boolean canPlay;
@@ -56,7 +53,6 @@ public class TechniqueDbItem implements ProgressFeedFragment.ProgressFeedItem {
         item.name = obj.optString("name");
         item.imageUrl = obj.optString("image");
         item.imageProUrl = obj.optString("image_pro", item.imageUrl);
-        item.url = obj.optString("url");
         item.date = obj.optLong("date");
         return item;
     }
@@ -85,15 +81,15 @@ public class TechniqueDbItem implements ProgressFeedFragment.ProgressFeedItem {
     }
 
     /**
-     * params: {Context}. Opens the technique's page when it has one.
+     * params: {Context}. Opens the technique's screen, as the techniques list does.
      */
     @Override
     public Runnable getOnFeedClickAction(Object... params) {
         return () -> {
-            if (params != null && params.length > 0 && params[0] instanceof Context && !TextUtils.isEmpty(url)) {
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                ((Context) params[0]).startActivity(intent);
+            if (params != null && params.length > 0 && params[0] instanceof Context) {
+                TechniqueDetailedActivity.techItem = this;
+                TechniqueDetailedActivity.isPro = false;
+                ((Context) params[0]).startActivity(new Intent((Context) params[0], TechniqueDetailedActivity.class));
             }
         };
     }
