@@ -218,7 +218,7 @@ final class Api {
         String email = r.p("email", "");
         String password = r.p("password", "");
         String error = name.length() < 3 ? "username_short"
-                : name.length() > 30 ? "username_long"
+                : name.length() > 15 ? "username_long"
                 : !USERNAME.matcher(name).matches() ? "username_invalid_symbols"
                 : !EMAIL.matcher(email).matches() ? "email_invalid"
                 : s.byName(name) != null ? "username_exist"
