@@ -57,6 +57,14 @@ public final class StubServers {
         }
     }
 
+    /** A user's account setting as the server keeps it (e.g. "leftHanded"), or null. */
+    public static synchronized String setting(String username, String name) {
+        synchronized (store) {
+            Store.User u = store.byName(username);
+            return u == null ? null : u.settings.get(name);
+        }
+    }
+
     static File dataDir() {
         String dir = System.getProperty("raldara.server.data");
         if (dir != null) {
