@@ -1117,14 +1117,7 @@ final class Api {
         for (Map.Entry<Long, Map<String, String>> e : u.tabSettings.entrySet()) {
             JsonObject t = new JsonObject();
             t.addProperty("tab_id", String.valueOf(e.getKey()));
-            JsonArray settings = new JsonArray();
-            for (Map.Entry<String, String> st : e.getValue().entrySet()) {
-                JsonObject one = new JsonObject();
-                one.addProperty("name", st.getKey());
-                one.addProperty("value", st.getValue());
-                settings.add(one);
-            }
-            t.add("settings", settings);
+            for (Map.Entry<String, String> st : e.getValue().entrySet()) t.addProperty(st.getKey(), st.getValue());
             tabs.add(t);
         }
         o.add("tabs", tabs);
