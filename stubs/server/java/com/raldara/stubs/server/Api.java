@@ -999,7 +999,9 @@ final class Api {
                 JsonArray a = new JsonArray();
                 for (Map.Entry<Long, Long> e : u.techniques.entrySet()) {
                     JsonObject o = new JsonObject();
-                    o.add("technique", technique(e.getKey()));
+                    JsonObject tech = technique(e.getKey());
+                    tech.addProperty("date", e.getValue());
+                    o.add("technique", tech);
                     o.addProperty("date", e.getValue());
                     a.add(o);
                 }
