@@ -218,7 +218,7 @@ final class Api {
         String email = r.p("email", "");
         String password = r.p("password", "");
         String error = name.length() < 3 ? "username_short"
-                : name.length() > 30 ? "username_long"
+                : name.length() > 15 ? "username_long"
                 : !USERNAME.matcher(name).matches() ? "username_invalid_symbols"
                 : !EMAIL.matcher(email).matches() ? "email_invalid"
                 : s.byName(name) != null ? "username_exist"
@@ -999,7 +999,9 @@ final class Api {
                 JsonArray a = new JsonArray();
                 for (Map.Entry<Long, Long> e : u.techniques.entrySet()) {
                     JsonObject o = new JsonObject();
-                    o.add("technique", technique(e.getKey()));
+                    JsonObject tech = technique(e.getKey());
+                    tech.addProperty("date", e.getValue());
+                    o.add("technique", tech);
                     o.addProperty("date", e.getValue());
                     a.add(o);
                 }
@@ -1117,14 +1119,7 @@ final class Api {
         for (Map.Entry<Long, Map<String, String>> e : u.tabSettings.entrySet()) {
             JsonObject t = new JsonObject();
             t.addProperty("tab_id", String.valueOf(e.getKey()));
-            JsonArray settings = new JsonArray();
-            for (Map.Entry<String, String> st : e.getValue().entrySet()) {
-                JsonObject one = new JsonObject();
-                one.addProperty("name", st.getKey());
-                one.addProperty("value", st.getValue());
-                settings.add(one);
-            }
-            t.add("settings", settings);
+            for (Map.Entry<String, String> st : e.getValue().entrySet()) t.addProperty(st.getKey(), st.getValue());
             tabs.add(t);
         }
         o.add("tabs", tabs);
