@@ -27,6 +27,7 @@ import com.raldara.utils.AppUtils;
 import com.raldara.utils.PermissionsHelper;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -144,6 +145,16 @@ public class TextTabToolbarPresenter extends BasePresenter<TextTabToolbarView> {
         // An empty grantResults, as from a cancelled request, counts as denied.
         if (requestCode == TUNER_REQUEST_CODE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             launchTunerIntent();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The metronome opened with request code 3 returns its settings as a serialized HashMap.
+        if (requestCode == 3 && resultCode == Activity.RESULT_OK && data != null) {
+            textTabSettingsModel.getTabSettings().createMetronomeSettingsFromHashMap(
+                    (HashMap<String, Object>) data.getSerializableExtra("com.raldara.tabs.database.model.EXTRA_KEY_SETTINGS"));
         }
     }
 

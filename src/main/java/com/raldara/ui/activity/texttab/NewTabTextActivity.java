@@ -579,6 +579,7 @@ public class NewTabTextActivity extends BasePresenterActivity implements MidiHel
             // Activity results go to each presenter that may start activities, and to the
             // invitation handler.
             trackerPanelPresenter.onActivityResult(requestCode, resultCode, data);
+            textTabToolbarPresenter.onActivityResult(requestCode, resultCode, data);
             textTabMetaPresenter.onActivityResult(requestCode, resultCode, data);
             textTabAutofitFontPresenter.onActivityResult(requestCode, resultCode, data);
             textTabAutoscrollPresenter.onActivityResult(requestCode, resultCode, data);
