@@ -3,7 +3,7 @@
  * which are not here) behind com.raldara.extasyengine.api.NativeAPI: a Robolectric shadow of
  * NativeAPI's native methods, registered in src/test/resources/robolectric.properties, so the app
  * under ./run and the tests use it while NativeAPI and ExtasyController stay as they are.
- * It does not render or sound. It reads the Guitar Pro 5 score (GuitarPro5Reader), reports its
+ * It does not render or sound. It reads the Guitar Pro 5 score (GuitarProReader), reports its
  * metadata through ExtasyController.onScoreLoaded, and runs a playback clock on its own thread
  * that follows the song's tempo, repeats, speed and loop, sending the playback status, position
  * and the fretboard of the playing beat of the selected track, as the engine's callbacks do.
@@ -164,7 +164,7 @@ public class ShadowNativeAPI {
         lastBeat = -1;
         byte[] metadata;
         try (InputStream in = new FileInputStream(scorePath)) {
-            GuitarPro5Reader reader = new GuitarPro5Reader(in);
+            GuitarProReader reader = new GuitarProReader(in);
             song = reader.read();
             buildTimeline();
             track = Math.max(0, Math.min(track, song.countTracks() - 1));
@@ -483,7 +483,7 @@ public class ShadowNativeAPI {
     }
 
     /** The score's metadata, in the JSON that ScoreHolder.parse reads. */
-    private static String metadata(GuitarPro5Reader reader) throws Exception {
+    private static String metadata(GuitarProReader reader) throws Exception {
         JSONObject json = new JSONObject();
         json.put("title", song.getName());
         json.put("subtitle", "");

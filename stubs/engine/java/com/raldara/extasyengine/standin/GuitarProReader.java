@@ -1,7 +1,7 @@
 /*
- * Part of the score engine's stand-in (see ShadowNativeAPI): reads a Guitar Pro 5 file (versions
- * 5.00 and 5.10) into the TuxGuitar song model of stubs/java, as far as the stand-in needs it:
- * title data, lyrics, tempo, measure headers, tracks and their notes.
+ * Part of the score engine's stand-in (see ShadowNativeAPI): reads a Guitar Pro 3 or 5 file
+ * (versions 3.00, 5.00 and 5.10) into the TuxGuitar song model of stubs/java, as far as the
+ * stand-in needs it: title data, lyrics, tempo, measure headers, tracks and their notes.
  */
 package com.raldara.extasyengine.standin;
 
@@ -34,10 +34,12 @@ import org.herac.tuxguitar.song.models.effects.TGEffectGrace;
 import org.herac.tuxguitar.song.models.effects.TGEffectHarmonic;
 import org.herac.tuxguitar.song.models.effects.TGEffectTremoloBar;
 
-final class GuitarPro5Reader {
-    private static final String VERSION_PREFIX = "FICHIER GUITAR PRO v5.";
+final class GuitarProReader {
+    private static final String VERSION_3 = "FICHIER GUITAR PRO v3.";
+    private static final String VERSION_5 = "FICHIER GUITAR PRO v5.";
 
     private final DataInputStream in;
+    private boolean v3;
     private boolean v500;
     private final short[] programs = new short[64];
     private final short[] volumes = new short[64];
@@ -47,14 +49,15 @@ final class GuitarPro5Reader {
     String words = "";
     String music = "";
 
-    GuitarPro5Reader(InputStream in) {
+    GuitarProReader(InputStream in) {
         this.in = new DataInputStream(in);
     }
 
     TGSong read() throws IOException {
         String version = byteString(30);
-        if (!version.startsWith(VERSION_PREFIX)) {
-            throw new IOException("not a Guitar Pro 5 file: " + version);
+        v3 = version.startsWith(VERSION_3);
+        if (!v3 && !version.startsWith(VERSION_5)) {
+            throw new IOException("not a Guitar Pro 3 or 5 file: " + version);
         }
         v500 = version.endsWith("5.00");
         TGSong song = new TGSong();
@@ -63,13 +66,74 @@ final class GuitarPro5Reader {
         song.setArtist(intByteString());
         song.setAlbum(intByteString());
         words = intByteString();
-        music = intByteString();
+        music = v3 ? words : intByteString();
         intByteString(); // copyright
         song.setAuthor(intByteString());
         intByteString(); // instructions
         for (int n = readInt(); n > 0; n--) {
             intByteString();
         }
+        int tempo;
+        if (v3) {
+            skip(1); // triplet feel
+            tempo = readInt();
+            skip(4); // key
+        } else {
+            tempo = readGp5Settings();
+        }
+        for (int i = 0; i < 64; i++) {
+            programs[i] = (short) readInt();
+            volumes[i] = (short) Math.max(0, Math.min(127, in.readByte() * 8 - 1));
+            skip(5 + 2);
+        }
+        if (!v3) {
+            skip(19 * 2 + 4); // directions, master reverb
+        }
+        int measureCount = readInt();
+        int trackCount = readInt();
+
+        TGMeasureHeader previous = null;
+        long start = TGDuration.QUARTER_TIME;
+        for (int i = 0; i < measureCount; i++) {
+            TGMeasureHeader header = readMeasureHeader(i, previous, tempo);
+            header.setStart(start);
+            start += header.getLength();
+            song.addMeasureHeader(header);
+            previous = header;
+        }
+        for (int i = 0; i < trackCount; i++) {
+            song.addTrack(readTrack(i + 1));
+        }
+        if (!v3) {
+            skip(v500 ? 2 : 1);
+        }
+        for (int m = 0; m < measureCount; m++) {
+            TGMeasureHeader header = song.getMeasureHeader(m);
+            for (int t = 0; t < trackCount; t++) {
+                TGTrack track = song.getTrack(t);
+                TGMeasure measure = new TGMeasure(header);
+                // the voices are stored one after the other; their beats are merged by start
+                TreeMap<Long, TGBeat> beats = new TreeMap<Long, TGBeat>();
+                for (int voice = 0; voice < (v3 ? 1 : 2); voice++) {
+                    long beatStart = header.getStart();
+                    for (int n = readInt(); n > 0; n--) {
+                        beatStart += readBeat(track, header, beats, voice, beatStart);
+                    }
+                }
+                if (!v3) {
+                    skip(1); // line break
+                }
+                for (TGBeat beat : beats.values()) {
+                    measure.addBeat(beat);
+                }
+                track.addMeasure(measure);
+            }
+        }
+        return song;
+    }
+
+    /** Lyrics, sound and page settings of version 5, up to the tempo, which it returns. */
+    private int readGp5Settings() throws IOException {
         lyricsTrack = readInt();
         StringBuilder lyrics = new StringBuilder();
         for (int i = 0; i < 5; i++) {
@@ -90,53 +154,11 @@ final class GuitarPro5Reader {
             skip(1);
         }
         skip(1 + 4); // key, octave
-        for (int i = 0; i < 64; i++) {
-            programs[i] = (short) readInt();
-            volumes[i] = (short) Math.max(0, Math.min(127, in.readByte() * 8 - 1));
-            skip(5 + 2);
-        }
-        skip(19 * 2 + 4); // directions, master reverb
-        int measureCount = readInt();
-        int trackCount = readInt();
-
-        TGMeasureHeader previous = null;
-        long start = TGDuration.QUARTER_TIME;
-        for (int i = 0; i < measureCount; i++) {
-            TGMeasureHeader header = readMeasureHeader(i, previous, tempo);
-            header.setStart(start);
-            start += header.getLength();
-            song.addMeasureHeader(header);
-            previous = header;
-        }
-        for (int i = 0; i < trackCount; i++) {
-            song.addTrack(readTrack(i + 1));
-        }
-        skip(v500 ? 2 : 1);
-        for (int m = 0; m < measureCount; m++) {
-            TGMeasureHeader header = song.getMeasureHeader(m);
-            for (int t = 0; t < trackCount; t++) {
-                TGTrack track = song.getTrack(t);
-                TGMeasure measure = new TGMeasure(header);
-                // the voices are stored one after the other; their beats are merged by start
-                TreeMap<Long, TGBeat> beats = new TreeMap<Long, TGBeat>();
-                for (int voice = 0; voice < 2; voice++) {
-                    long beatStart = header.getStart();
-                    for (int n = readInt(); n > 0; n--) {
-                        beatStart += readBeat(track, header, beats, voice, beatStart);
-                    }
-                }
-                skip(1); // line break
-                for (TGBeat beat : beats.values()) {
-                    measure.addBeat(beat);
-                }
-                track.addMeasure(measure);
-            }
-        }
-        return song;
+        return tempo;
     }
 
     private TGMeasureHeader readMeasureHeader(int index, TGMeasureHeader previous, int tempo) throws IOException {
-        if (index > 0) {
+        if (index > 0 && !v3) {
             skip(1);
         }
         int flags = in.readUnsignedByte();
@@ -147,7 +169,11 @@ final class GuitarPro5Reader {
         header.getTimeSignature().getDenominator().setValue((flags & 0x02) != 0 ? in.readByte() : previous.getTimeSignature().getDenominator().getValue());
         header.setRepeatOpen((flags & 0x04) != 0);
         if ((flags & 0x08) != 0) {
-            header.setRepeatClose(in.readUnsignedByte() - 1);
+            header.setRepeatClose(in.readUnsignedByte() - (v3 ? 0 : 1));
+        }
+        if (v3 && (flags & 0x10) != 0) {
+            // version 3 names the one ending the measure belongs to
+            header.setRepeatAlternative(1 << (Math.max(1, in.readUnsignedByte()) - 1));
         }
         if ((flags & 0x20) != 0) {
             TGMarker marker = new TGMarker();
@@ -155,11 +181,14 @@ final class GuitarPro5Reader {
             marker.setColor(color());
             header.setMarker(marker);
         }
-        if ((flags & 0x10) != 0) {
+        if (!v3 && (flags & 0x10) != 0) {
             header.setRepeatAlternative(in.readUnsignedByte());
         }
         if ((flags & 0x40) != 0) {
             skip(2);
+        }
+        if (v3) {
+            return header;
         }
         if ((flags & 0x03) != 0) {
             skip(4);
@@ -172,7 +201,7 @@ final class GuitarPro5Reader {
     }
 
     private TGTrack readTrack(int number) throws IOException {
-        if (number == 1 || v500) {
+        if (!v3 && (number == 1 || v500)) {
             skip(1);
         }
         int flags = in.readUnsignedByte();
@@ -201,6 +230,9 @@ final class GuitarPro5Reader {
         readInt(); // frets
         track.setOffset(readInt());
         color();
+        if (v3) {
+            return track;
+        }
         skip(2 + 1 + 1); // display flags, auto accentuation, bank
         skip(1 + 12 + 12 + 4 + 4 + 4); // RSE humanize, reserved, instrument, unknown, sound bank
         if (v500) {
@@ -239,7 +271,11 @@ final class GuitarPro5Reader {
         }
         TGNoteEffect beatEffect = new TGNoteEffect();
         if ((flags & 0x08) != 0) {
-            readBeatEffects(beat, beatEffect);
+            if (v3) {
+                readBeatEffects3(beat, beatEffect);
+            } else {
+                readBeatEffects(beat, beatEffect);
+            }
         }
         if ((flags & 0x10) != 0) {
             readMixTableChange(header);
@@ -251,8 +287,7 @@ final class GuitarPro5Reader {
                 voice.addNote(note);
             }
         }
-        int flags2 = in.readShort();
-        if ((flags2 & 0x0800) != 0) {
+        if (!v3 && (in.readShort() & 0x0800) != 0) {
             skip(1);
         }
         if (status != 0) {
@@ -276,20 +311,67 @@ final class GuitarPro5Reader {
     private TGChord readChord(int stringCount) throws IOException {
         TGChord chord = new TGChord(stringCount);
         if (in.readUnsignedByte() == 0) {
-            throw new IOException("chord in the old format");
-        }
-        skip(16);
-        chord.setName(byteString(21));
-        skip(4);
-        readInt(); // first fret
-        for (int i = 0; i < 7; i++) {
-            int fret = readInt();
-            if (i < stringCount) {
-                chord.getStrings()[i] = fret;
+            if (!v3) {
+                throw new IOException("chord in the old format");
             }
+            chord.setName(intByteString());
+            if (readInt() != 0) {
+                for (int i = 0; i < 6; i++) {
+                    setChordFret(chord, i, readInt());
+                }
+            }
+            return chord;
         }
-        skip(32);
+        if (v3) {
+            skip(25);
+            chord.setName(byteString(22));
+            skip(12);
+        } else {
+            skip(16);
+            chord.setName(byteString(21));
+            skip(4);
+        }
+        readInt(); // first fret
+        for (int i = 0; i < (v3 ? 6 : 7); i++) {
+            setChordFret(chord, i, readInt());
+        }
+        skip(v3 ? 36 : 32);
         return chord;
+    }
+
+    private static void setChordFret(TGChord chord, int string, int fret) {
+        if (string < chord.getStrings().length) {
+            chord.getStrings()[string] = fret;
+        }
+    }
+
+    /** Beat effects in the form of version 3. */
+    private void readBeatEffects3(TGBeat beat, TGNoteEffect effect) throws IOException {
+        int flags = in.readUnsignedByte();
+        effect.setVibrato((flags & 0x03) != 0);
+        effect.setFadeIn((flags & 0x10) != 0);
+        if ((flags & 0x20) != 0) {
+            int slap = in.readUnsignedByte();
+            int value = readInt();
+            if (slap == 0) {
+                TGEffectTremoloBar bar = new TGEffectTremoloBar();
+                bar.addPoint(0, 0);
+                bar.addPoint(6, value / 50);
+                bar.addPoint(12, 0);
+                effect.setTremoloBar(bar);
+            }
+            effect.setTapping(slap == 1);
+            effect.setSlapping(slap == 2);
+            effect.setPopping(slap == 3);
+        }
+        if ((flags & 0x40) != 0) {
+            readStroke(beat);
+        }
+        if ((flags & 0x0C) != 0) {
+            TGEffectHarmonic harmonic = new TGEffectHarmonic();
+            harmonic.setType((flags & 0x04) != 0 ? 1 : 2);
+            effect.setHarmonic(harmonic);
+        }
     }
 
     private void readBeatEffects(TGBeat beat, TGNoteEffect effect) throws IOException {
@@ -314,25 +396,34 @@ final class GuitarPro5Reader {
             effect.setTremoloBar(bar);
         }
         if ((flags1 & 0x40) != 0) {
-            int up = in.readByte();
-            int down = in.readByte();
-            if (up > 0 || down > 0) {
-                TGStroke stroke = new TGStroke();
-                stroke.setDirection(up > 0 ? 1 : -1);
-                beat.setStroke(stroke);
-            }
+            readStroke(beat);
         }
         if ((flags2 & 0x02) != 0) {
             skip(1);
         }
     }
 
+    private void readStroke(TGBeat beat) throws IOException {
+        int first = in.readByte();
+        int second = in.readByte();
+        if (first > 0 || second > 0) {
+            TGStroke stroke = new TGStroke();
+            stroke.setDirection(first > 0 ? 1 : -1);
+            beat.setStroke(stroke);
+        }
+    }
+
     private void readMixTableChange(TGMeasureHeader header) throws IOException {
-        skip(1 + 4 + 4 + 4); // instrument, RSE instrument, unknown, sound bank
-        skip(v500 ? 2 + 1 + 1 : 4);
+        skip(1); // instrument
+        if (!v3) {
+            skip(4 + 4 + 4); // RSE instrument, unknown, sound bank
+            skip(v500 ? 2 + 1 + 1 : 4);
+        }
         byte[] values = new byte[6];
         in.readFully(values);
-        intByteString();
+        if (!v3) {
+            intByteString(); // tempo name
+        }
         int tempo = readInt();
         for (byte value : values) {
             if (value >= 0) {
@@ -341,7 +432,10 @@ final class GuitarPro5Reader {
         }
         if (tempo >= 0) {
             header.getTempo().setValue(tempo);
-            skip(v500 ? 1 : 2);
+            skip(v3 || v500 ? 1 : 2);
+        }
+        if (v3) {
+            return;
         }
         skip(1); // apply to all tracks flags
         if (!v500) {
@@ -366,6 +460,9 @@ final class GuitarPro5Reader {
         effect.setPopping(beatEffect.isPopping());
         effect.setTremoloBar(beatEffect.getTremoloBar());
         int type = (flags & 0x20) != 0 ? in.readUnsignedByte() : 1;
+        if (v3 && (flags & 0x01) != 0) {
+            skip(2); // duration of its own
+        }
         if ((flags & 0x10) != 0) {
             note.setVelocity(Math.min(127, 15 + 16 * in.readByte() - 16));
         }
@@ -377,10 +474,12 @@ final class GuitarPro5Reader {
         if ((flags & 0x80) != 0) {
             skip(2);
         }
-        if ((flags & 0x01) != 0) {
-            skip(8);
+        if (!v3) {
+            if ((flags & 0x01) != 0) {
+                skip(8);
+            }
+            skip(1);
         }
-        skip(1);
         if ((flags & 0x08) != 0) {
             readNoteEffects(effect);
         }
@@ -389,8 +488,9 @@ final class GuitarPro5Reader {
 
     private void readNoteEffects(TGNoteEffect effect) throws IOException {
         int flags1 = in.readUnsignedByte();
-        int flags2 = in.readUnsignedByte();
+        int flags2 = v3 ? 0 : in.readUnsignedByte();
         effect.setHammer((flags1 & 0x02) != 0);
+        effect.setSlide(v3 && (flags1 & 0x04) != 0);
         if ((flags1 & 0x01) != 0) {
             TGEffectBend bend = new TGEffectBend();
             skip(1 + 4);
@@ -404,7 +504,7 @@ final class GuitarPro5Reader {
         if ((flags1 & 0x10) != 0) {
             TGEffectGrace grace = new TGEffectGrace();
             grace.setFret(in.readUnsignedByte());
-            skip(4);
+            skip(v3 ? 3 : 4);
             effect.setGrace(grace);
         }
         if ((flags2 & 0x04) != 0) {
