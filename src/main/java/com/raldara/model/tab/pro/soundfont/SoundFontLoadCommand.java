@@ -2,6 +2,7 @@ package com.raldara.model.tab.pro.soundfont;
 
 import android.content.Context;
 
+import com.raldara.rest.api.url.Address;
 import com.raldara.rest.parser.CommandErrorInfo;
 import com.raldara.rest.parser.CommandResponse;
 
@@ -147,7 +148,7 @@ public class SoundFontLoadCommand implements Runnable {
             byte[] buffer = new byte[sBufferSize];
             int bytesReaded;
 
-            URL url = new URL(mSoundfontDescriptor.getUrl());
+            URL url = new URL(Address.local(mSoundfontDescriptor.getUrl()));
             urlConnection = (HttpURLConnection) url.openConnection();
 
             urlConnection.setConnectTimeout(30000);

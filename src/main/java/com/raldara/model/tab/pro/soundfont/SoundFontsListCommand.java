@@ -3,6 +3,7 @@ package com.raldara.model.tab.pro.soundfont;
 import android.support.annotation.NonNull;
 
 import com.raldara.rest.api.url.Address;
+import com.raldara.rest.api.url.Address;
 import com.raldara.rest.parser.CommandErrorInfo;
 import com.raldara.rest.parser.CommandResponse;
 
@@ -98,7 +99,7 @@ public class SoundFontsListCommand implements Runnable {
         int contentLength;
 
         try {
-            URL url = new URL(soundfontUrl);
+            URL url = new URL(Address.local(soundfontUrl));
             urlConnection = (HttpURLConnection) url.openConnection();
             urlConnection.setDoInput(false);
             urlConnection.setDoOutput(false);
