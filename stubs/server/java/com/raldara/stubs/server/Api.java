@@ -81,7 +81,7 @@ final class Api {
                 return Resp.error(422, "Incorrect access token");
             case "/auth/password": {
                 User u = s.byName(r.p("email", ""));
-                return u == null ? Resp.error(404, "email_not_found") : Resp.done();
+                return u == null ? Resp.error(404, "No account uses this e-mail") : Resp.done();
             }
             case "/auth/refresh": {
                 User u = s.users.get(r.n("user_id", -1));
@@ -132,7 +132,11 @@ final class Api {
         if (p.equals("/tab/comment") && m.equals("GET")) return comments(r, u);
         if (p.equals("/tab/technique")) return tabTechniques(r);
         if (p.equals("/video/tab")) return tabVideos(r);
-        if (p.equals("/list/guitar/technique") && m.equals("OPTIONS")) return Resp.ok(s.array("techniques"));
+        if (p.equals("/list/guitar/technique") && m.equals("OPTIONS")) {
+            JsonArray all = new JsonArray();
+            for (JsonElement e : s.array("techniques")) all.add(techniqueJson(e.getAsJsonObject()));
+            return Resp.ok(all);
+        }
         if (p.equals("/list/personal") && m.equals("OPTIONS")) {
             JsonObject o = new JsonObject();
             o.add("tuning", s.array("tunings"));
@@ -144,8 +148,9 @@ final class Api {
         }
         switch (p) {
             case "/list/myTab":
+                return tabList(r, u, u.favorites);
             case "/list/tabPro":
-                return favorites(r, u);
+                return proFavorites(r, u);
             case "/list/personal":
                 return personal(r, u);
             case "/list/songbook/collection":
@@ -736,8 +741,18 @@ final class Api {
 
     // ---- per-user lists
 
-    private Resp favorites(Req r, User u) {
-        return tabList(r, u, u.favorites);
+    /** The pro app's favourites: the pro tabs among them. */
+    private Resp proFavorites(Req r, User u) {
+        if (!r.method.equals("GET")) return tabList(r, u, u.favorites);
+        List<Long> pro = new ArrayList<>();
+        for (long id : u.favorites) {
+            JsonObject t = s.tab(id, u);
+            if (t != null && (str(t, "type", "").equals("Pro") || str(t, "type", "").equals("Power"))) pro.add(id);
+        }
+        Map<Long, Long> dates = listDates.computeIfAbsent(u.favorites, x -> new HashMap<>());
+        JsonArray a = new JsonArray();
+        for (long id : pro) a.add(dated(s.tab(id, u), dates.getOrDefault(id, 0L)));
+        return a.size() == 0 ? Resp.error(404, "Empty list") : Resp.ok(a);
     }
 
     private final Map<List<Long>, Map<Long, Long>> listDates = new java.util.IdentityHashMap<>();
@@ -964,11 +979,18 @@ final class Api {
         }
     }
 
+    /** A technique of the data set with its image as a URL, or null. */
     private JsonObject technique(long id) {
         for (JsonElement e : s.array("techniques")) {
-            if (e.getAsJsonObject().get("id").getAsLong() == id) return e.getAsJsonObject();
+            if (e.getAsJsonObject().get("id").getAsLong() == id) return techniqueJson(e.getAsJsonObject());
         }
         return null;
+    }
+
+    private JsonObject techniqueJson(JsonObject t) {
+        JsonObject o = t.deepCopy();
+        o.addProperty("image", s.base + "/files/image/" + str(t, "image", "technique.png"));
+        return o;
     }
 
     private Resp techniques(Req r, User u) {
@@ -1333,7 +1355,11 @@ final class Api {
             o.addProperty("test_name", str(t, "name", ""));
             o.addProperty("variation_id", v.get("id").getAsLong());
             o.addProperty("variation_name", str(v, "name", ""));
-            o.addProperty("zip", s.base + "/files/ab/" + str(v, "zip", ""));
+            // a variation's pages ship as stubs/server/resources/ab/<name>/, served zipped
+            String zip = str(v, "zip_path", "");
+            if (new java.io.File(new java.io.File(s.dir, "ab"), zip.replace(".zip", "")).isDirectory()) {
+                o.addProperty("zip_path", s.base + "/files/ab/" + zip);
+            }
             return Resp.ok(o);
         }
         return Resp.error(404, "No A/B test");
