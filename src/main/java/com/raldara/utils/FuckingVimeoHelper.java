@@ -1,6 +1,7 @@
 package com.raldara.utils;
 
 import com.raldara.entity.VideoMyItem;
+import com.raldara.rest.api.url.Address;
 import com.vimeo.networking.Configuration;
 import com.vimeo.networking.VimeoClient;
 import com.vimeo.networking.model.error.VimeoError;
@@ -87,7 +88,7 @@ public class FuckingVimeoHelper {
         String token = configuration.accessToken;
         new Thread(() -> {
             try {
-                HttpURLConnection conn = open(sBaseUrl + "/me/videos", "POST", token);
+                HttpURLConnection conn = open(Address.local(sBaseUrl + "/me/videos"), "POST", token);
                 conn.setDoOutput(true);
                 conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
                 try (OutputStream os = conn.getOutputStream()) {
@@ -111,7 +112,7 @@ public class FuckingVimeoHelper {
         new Thread(() -> {
             try {
                 long length = file.length();
-                HttpURLConnection conn = open(ticketData.uploadHttpsUrl, "PUT", null);
+                HttpURLConnection conn = open(Address.local(ticketData.uploadHttpsUrl), "PUT", null);
                 conn.setDoOutput(true);
                 conn.setFixedLengthStreamingMode(length - fromByte);
                 conn.setRequestProperty("Content-Type", "video/mp4");
@@ -145,7 +146,7 @@ public class FuckingVimeoHelper {
     public static void verifyUpload(TicketData ticketData, long fileLength, VerifyUploadCallback callback) {
         new Thread(() -> {
             try {
-                HttpURLConnection conn = open(ticketData.uploadHttpsUrl, "PUT", null);
+                HttpURLConnection conn = open(Address.local(ticketData.uploadHttpsUrl), "PUT", null);
                 conn.setDoOutput(true);
                 conn.setFixedLengthStreamingMode(0);
                 conn.setRequestProperty("Content-Range", "bytes */*");
@@ -176,7 +177,7 @@ public class FuckingVimeoHelper {
     public static void deleteTicket(TicketData ticketData, String token, DeleteTicketCallback callback) {
         new Thread(() -> {
             try {
-                HttpURLConnection conn = open(sBaseUrl + ticketData.completeUrl, "DELETE", token);
+                HttpURLConnection conn = open(Address.local(sBaseUrl + ticketData.completeUrl), "DELETE", token);
                 String location = conn.getHeaderField("Location");
                 if (conn.getResponseCode() / 100 == 2 && location != null) {
                     callback.onSuccess(location);

@@ -20,7 +20,7 @@ import com.raldara.ui.fragment.guitaristprogress.TrackerTasksFragment;
 /**
  * The practice tracker: statistics, tasks and the user's videos, one page per tab. The pages are
  * added once and shown or hidden, so each keeps its state while another is shown. Opened with
- * OPEN_GOAL_EXTRA it starts on the tasks page.
+ * OPEN_GOAL_EXTRA it starts on the tasks page. Its callers check the tracker purchase first.
  */
 public class TabTrackerProgressActivity extends AbsActivity {
 
@@ -42,11 +42,6 @@ public class TabTrackerProgressActivity extends AbsActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Like the dashboard, the screen closes at once without the tracker.
-        if (!productManager.hasTracker()) {
-            finish();
-            return;
-        }
         setContentView(R.layout.activity_tab_tracker_progress);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
