@@ -73,7 +73,7 @@ public class TabTrackerProgressActivity extends AbsActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        if (tabLayout != null && intent.getBooleanExtra(OPEN_GOAL_EXTRA, false)) {
+        if (intent.getBooleanExtra(OPEN_GOAL_EXTRA, false)) {
             setFragmentAtPosition(TASKS_POSITION);
         }
     }
