@@ -157,7 +157,7 @@ final class OtherHosts {
 
     /** GET and PATCH of /videos/<id> on the videos the API knows. */
     private Resp vimeo(Req r) {
-        if (!r.path.startsWith("/videos/")) return Resp.error(404, "Not found");
+        if (!r.path.startsWith("/videos/")) return vimeoUpload(r);
         long id;
         try {
             id = Long.parseLong(r.path.substring("/videos/".length()));
@@ -237,5 +237,41 @@ final class OtherHosts {
         Resp resp = new Resp(200, bo.toByteArray());
         resp.contentType = "image/png";
         return resp;
+    }
+
+    /** Bytes received per upload ticket of the resumable upload (progress part). */
+    private final Map<String, long[]> uploads = new LinkedHashMap<>();
+
+    /**
+     * Vimeo's resumable upload (progress part): POST /me/videos gives a ticket; PUT /upload/<ticket>
+     * takes the bytes named by Content-Range, and an empty PUT ("bytes *&#47;*") answers 308 with the
+     * Range received; DELETE of the ticket's complete URI answers 201 with the new video's Location.
+     */
+    private Resp vimeoUpload(Req r) {
+        if (r.path.equals("/me/videos") && r.method.equals("POST")) {
+            String ticket = String.valueOf(700000 + uploads.size());
+            uploads.put(ticket, new long[]{0});
+            JsonObject o = new JsonObject();
+            o.addProperty("ticket_id", ticket);
+            o.addProperty("upload_link_secure", "https://api.vimeo.com/upload/" + ticket);
+            o.addProperty("complete_uri", "/users/me/uploads/" + ticket);
+            return Resp.json(201, o);
+        }
+        String ticket = r.path.substring(r.path.lastIndexOf('/') + 1);
+        long[] received = uploads.get(ticket);
+        if (received == null) return Resp.error(404, "Not found");
+        if (r.path.startsWith("/upload/") && r.method.equals("PUT")) {
+            String range = r.headers.getOrDefault("Content-Range", "");
+            if (range.contains("*")) {
+                return received[0] == 0 ? new Resp(308, new byte[0])
+                        : new Resp(308, new byte[0]).header("Range", "bytes=0-" + (received[0] - 1));
+            }
+            received[0] = Long.parseLong(range.substring(range.indexOf('-') + 1, range.indexOf('/')).trim()) + 1;
+            return Resp.done();
+        }
+        if (r.path.startsWith("/users/me/uploads/") && r.method.equals("DELETE")) {
+            return Resp.json(201, "{}").header("Location", "/videos/" + (520000 + Long.parseLong(ticket) - 700000));
+        }
+        return Resp.error(404, "Not found");
     }
 }
