@@ -267,6 +267,7 @@ public class GuitaristProgressActivity extends AbsActivity implements IProgressT
 
     private void initBottomBar() {
         bottomBar = findViewById(R.id.bottom_bar);
+        bottomBar.setItems(R.xml.guitarist_progress_tabs);
         bottomBar.setOnTabSelectListener(tabId -> {
             FragmentManager fragMan = getSupportFragmentManager();
             FragmentTransaction fragTransaction = fragMan.beginTransaction();
