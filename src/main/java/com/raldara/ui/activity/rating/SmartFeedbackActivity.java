@@ -248,7 +248,7 @@ public class SmartFeedbackActivity extends AbsActivity
             btnsContainer = card.findViewById(R.id.yes_no_container);
             expandContainer = card.findViewById(R.id.expand_content);
 
-            title = (TextView) card.findViewById(R.id.title);
+            title = (TextView) card.findViewById(com.onesignal.R.id.title);
             check = (CheckBox)card.findViewById(R.id.checkBoxTitle);
 
             title.setText(titleRes);
