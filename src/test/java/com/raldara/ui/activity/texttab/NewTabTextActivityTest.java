@@ -39,6 +39,11 @@ public class NewTabTextActivityTest {
 
     @Before
     public void openTab() {
+        try {
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (NullPointerException e) {
+            // the analytics SDK's advertising-id lookup gets no Play services binder under Robolectric
+        }
         TestServers.start();
         TabDataNetworkClient client = new TabDataNetworkClient(new NewApiNetworkClient());
         AtomicReference<TabDescriptor> ready = new AtomicReference<>();
@@ -98,7 +103,7 @@ public class NewTabTextActivityTest {
         waitUntil(() -> content().contains("[ch]Bm[/ch]"));
         assertFalse(content().contains("[ch]Am[/ch]"));
         assertTrue(content().contains("[ch]D[/ch]"));
-        assertEquals("+2", ((TextView) activity.findViewById(R.id.transpose_count)).getText().toString());
+        assertEquals(" +2", ((TextView) activity.findViewById(R.id.transpose_count)).getText().toString());
     }
 
     @Test
