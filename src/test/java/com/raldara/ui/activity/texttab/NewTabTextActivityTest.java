@@ -2,11 +2,15 @@ package com.raldara.ui.activity.texttab;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static com.raldara.ui.activity.texttab.TextTabScreens.fetchTab;
+import static com.raldara.ui.activity.texttab.TextTabScreens.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.widget.NestedScrollView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,14 +19,7 @@ import android.widget.TextView;
 import com.raldara.architect.view.texttab.TextTabContentView;
 import com.raldara.core.HostApplication;
 import com.raldara.entity.entities.TabDescriptor;
-import com.raldara.rest.api.NewApiNetworkClient;
-import com.raldara.rest.api.Status;
-import com.raldara.rest.api.TestServers;
-import com.raldara.rest.api.tab.TabDataNetworkClient;
 import com.raldara.tabs.R;
-
-import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,46 +36,10 @@ public class NewTabTextActivityTest {
 
     @Before
     public void openTab() {
-        try {
-            shadowOf(Looper.getMainLooper()).idle();
-        } catch (NullPointerException e) {
-            // the analytics SDK's advertising-id lookup gets no Play services binder under Robolectric
-        }
-        TestServers.start();
-        TabDataNetworkClient client = new TabDataNetworkClient(new NewApiNetworkClient());
-        AtomicReference<TabDescriptor> ready = new AtomicReference<>();
-        TabDescriptor chosen = new TabDescriptor("The Riverside Band", "House of the Rising Sun", 1001, TabDescriptor.TabType.CHORDS);
-        TabDescriptor.checkContentBeforeOpen(client, chosen, new TabDescriptor.CheckCallback() {
-            @Override
-            public void onReady(TabDescriptor descriptor) {
-                ready.set(descriptor);
-            }
-
-            @Override
-            public void onError(Status error) {
-                throw new AssertionError(error.message);
-            }
-        });
-        waitUntil(() -> ready.get() != null);
-        HostApplication.getInstance().setSelectedTabDescriptor(ready.get());
+        HostApplication.getInstance().setSelectedTabDescriptor(
+                fetchTab(1001, "The Riverside Band", "House of the Rising Sun", TabDescriptor.TabType.CHORDS));
         activity = Robolectric.buildActivity(NewTabTextActivity.class, new Intent()).setup().get();
         waitUntil(() -> content().contains("[ch]"));
-    }
-
-    static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private String content() {
@@ -113,5 +74,29 @@ public class NewTabTextActivityTest {
         play.performClick();
         int before = scroll.getScrollY();
         waitUntil(() -> scroll.getScrollY() > before);
+    }
+
+    @Test
+    public void anotherFontRedrawsTheText() {
+        TextTabContentView view = activity.findViewById(R.id.text_tab_view);
+        Object before = ReflectionHelpers.getField(view, "currentFont");
+        activity.findViewById(R.id.font_3_btn).performClick();
+        assertNotSame(before, ReflectionHelpers.getField(view, "currentFont"));
+    }
+
+    @Test
+    public void printWithToolsLockedShowsTheOfferInstead() {
+        activity.findViewById(R.id.print_btn).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        assertNotEquals(Intent.ACTION_CHOOSER, next.getAction());
+    }
+
+    @Test
+    public void metronomeOpensWithTheTabsSettings() {
+        activity.findViewById(R.id.metronome_btn).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertTrue(next.getComponent().getClassName().contains("Metronome"));
+        assertTrue(next.hasExtra("com.raldara.intent.extra.METRONOME_SETTINGS"));
     }
 }

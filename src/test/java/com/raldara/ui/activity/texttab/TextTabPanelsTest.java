@@ -1,0 +1,99 @@
+package com.raldara.ui.activity.texttab;
+
+import static com.raldara.ui.activity.texttab.TextTabScreens.fetchTab;
+import static com.raldara.ui.activity.texttab.TextTabScreens.signIn;
+import static com.raldara.ui.activity.texttab.TextTabScreens.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.widget.NestedScrollView;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+
+import com.raldara.core.HostApplication;
+import com.raldara.database.ormlite.HelperFactory;
+import com.raldara.entity.entities.TabDescriptor;
+import com.raldara.tabs.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The panels of the text tab that talk to the server for a signed-in user, and the screens it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class TextTabPanelsTest {
+
+    private TabDescriptor tab;
+
+    @Before
+    public void selectTab() {
+        signIn();
+        tab = fetchTab(1001, "The Riverside Band", "House of the Rising Sun", TabDescriptor.TabType.CHORDS);
+        HostApplication.getInstance().setSelectedTabDescriptor(tab);
+    }
+
+    private NewTabTextActivity open() {
+        return Robolectric.buildActivity(NewTabTextActivity.class, new Intent()).setup().get();
+    }
+
+    @Test
+    public void commentsAreReadWhenScrolledToAndANewOnePosts() {
+        NewTabTextActivity activity = open();
+        NestedScrollView scroll = activity.findViewById(R.id.scroll_view);
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        scroll.scrollTo(0, 100000);
+        // the scroll listeners run on the next drawn frame
+        ReflectionHelpers.callInstanceMethod(scroll.getViewTreeObserver(), "dispatchOnScrollChanged");
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        ((EditText) activity.findViewById(R.id.edit_text)).setText("Nice and clear.");
+        activity.findViewById(R.id.send_btn).performClick();
+        waitUntil(() -> list.getAdapter().getItemCount() == 4);
+    }
+
+    @Test
+    public void aRatingIsKeptByTheServer() {
+        NewTabTextActivity activity = open();
+        RatingBar bar = activity.findViewById(R.id.rating_bar);
+        bar.setRating(4);
+        bar.getOnRatingBarChangeListener().onRatingChanged(bar, 4, true);
+        waitUntil(() -> fetchTab(1001, tab.artist, tab.name, tab.type).userRating == 4);
+    }
+
+    @Test
+    public void theMetaPanelAddsTheTabToFavourites() {
+        NewTabTextActivity activity = open();
+        activity.findViewById(R.id.favorite_btn).performClick();
+        assertTrue(activity.findViewById(R.id.favorite_btn).isSelected());
+        waitUntil(() -> HelperFactory.getHelper().getFavoriteTabsDAO().getFavoriteById(1001) != null);
+    }
+
+    @Test
+    public void anEditedTabIsSavedAsAPersonalTab() {
+        EditContentActivity edit = Robolectric.buildActivity(EditContentActivity.class, new Intent()).setup().get();
+        ((EditText) edit.findViewById(R.id.editable_content)).setText("[ch]Am[/ch] my own version");
+        edit.findViewById(R.id.save_btn).performClick();
+        waitUntil(edit::isFinishing);
+        TabDescriptor saved = HostApplication.getInstance().getSelectedTabDescriptor();
+        assertEquals("personal", saved.tab_access_type);
+        assertTrue(saved.content.contains("my own version"));
+        assertNotNull(HelperFactory.getHelper().getPersonalTabsDAO().getPersonalById(saved.id));
+    }
+
+    @Test
+    public void theVideosPanelListsTheSongsVideos() {
+        NewTabTextActivity activity = open();
+        activity.findViewById(R.id.view_btn).performClick();
+        Intent videos = shadowOf(activity).getNextStartedActivity();
+        TabYoutubeVideoActivity screen = Robolectric.buildActivity(TabYoutubeVideoActivity.class, videos).setup().get();
+        ListView list = screen.findViewById(R.id.listView);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
+    }
+}
