@@ -1,0 +1,95 @@
+package com.raldara.ui.activity.guitartools;
+
+import static com.raldara.ui.activity.guitartools.GuitarToolsTestSupport.microphoneHears;
+import static com.raldara.ui.activity.guitartools.GuitarToolsTestSupport.userHasTabPro;
+import static com.raldara.ui.activity.guitartools.GuitarToolsTestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Color;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.raldara.entity.Note;
+import com.raldara.tabs.R;
+import com.raldara.utils.AppUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
+
+/** G1: a tone from the microphone gives its note and how far off it is. */
+@RunWith(RobolectricTestRunner.class)
+public class ChromaticTunerActivityTest {
+
+    private ActivityController<ChromaticTunerActivity> controller;
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
+        ShadowAudioRecord.clearSource();
+    }
+
+    private ChromaticTunerActivity startTunerHearing(double frequency) throws Exception {
+        microphoneHears(frequency);
+        controller = Robolectric.buildActivity(ChromaticTunerActivity.class).setup();
+        final ChromaticTunerActivity tuner = controller.get();
+        waitUntil(() -> Math.abs(shownFrequency(tuner) - frequency) < 0.5);
+        assertEquals(frequency, shownFrequency(tuner), 0.5);
+        return tuner;
+    }
+
+    private static TextView herz(ChromaticTunerActivity tuner) {
+        return (TextView) tuner.findViewById(R.id.cht_herz_box);
+    }
+
+    private static float shownFrequency(ChromaticTunerActivity tuner) {
+        return Float.parseFloat(herz(tuner).getText().toString().replace(" Hz", ""));
+    }
+
+    private static int noteImage(ChromaticTunerActivity tuner, int slotId) {
+        return shadowOf(((ImageView) tuner.findViewById(slotId)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void toneGivesItsNoteAndHowFarOff() throws Exception {
+        userHasTabPro();
+        // 110 Hz is the A string of the standard tuning, in tune: its slot lights, the text goes green
+        ChromaticTunerActivity tuner = startTunerHearing(110);
+        assertEquals(R.drawable.cht_note_a_act, noteImage(tuner, R.id.cht_display_note_2));
+        assertEquals(R.drawable.cht_note_e, noteImage(tuner, R.id.cht_display_note_1));
+        int inTune = tuner.getResources().getColor(R.color.cht_color_act);
+        assertEquals(inTune, herz(tuner).getCurrentTextColor());
+
+        // an orchestra pitch of A4 = 445 Hz makes the same 110 Hz 20 cents flat
+        tuner.mMusicGlobalStateManager.setBaseNote(new Note(4, 9, 445));
+        waitUntil(() -> herz(tuner).getCurrentTextColor() == Color.WHITE);
+        assertEquals(Color.WHITE, herz(tuner).getCurrentTextColor());
+    }
+
+    @Test
+    public void allNotesShowsTheNextNote() throws Exception {
+        userHasTabPro();
+        AppUtils.getApplicationPreferences().edit().putBoolean("chtAllNotes", true).commit();
+        // a semitone above A2 is A#2 in tune, where the tuning's notes alone would give A, 100 cents sharp
+        ChromaticTunerActivity tuner = startTunerHearing(116.5);
+        assertEquals(tuner.getResources().getColor(R.color.cht_color_act), herz(tuner).getCurrentTextColor());
+    }
+
+    @Test
+    public void lockedTunerDoesNotListen() throws Exception {
+        microphoneHears(110);
+        controller = Robolectric.buildActivity(ChromaticTunerActivity.class).setup();
+        ChromaticTunerActivity tuner = controller.get();
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // only the base note shown on resume, never the microphone
+        assertEquals("440.0 Hz", herz(tuner).getText().toString());
+    }
+}
