@@ -267,10 +267,11 @@ public class GuitaristProgressActivity extends AbsActivity implements IProgressT
 
     private void initBottomBar() {
         bottomBar = findViewById(R.id.bottom_bar);
+        bottomBar.setItems(R.xml.guitarist_progress_tabs);
         bottomBar.setOnTabSelectListener(tabId -> {
             FragmentManager fragMan = getSupportFragmentManager();
             FragmentTransaction fragTransaction = fragMan.beginTransaction();
-            Fragment frag = null;
+            Fragment frag = dashboardFragments[bottomBar.getCurrentTabPosition()];
 
             if (frag != null) {
                 fragTransaction.setCustomAnimations(android.R.anim.fade_in, android.R.anim.fade_out);

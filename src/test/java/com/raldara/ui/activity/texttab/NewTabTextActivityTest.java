@@ -1,0 +1,102 @@
+package com.raldara.ui.activity.texttab;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static com.raldara.ui.activity.texttab.TextTabScreens.fetchTab;
+import static com.raldara.ui.activity.texttab.TextTabScreens.waitUntil;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.widget.NestedScrollView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.raldara.architect.view.texttab.TextTabContentView;
+import com.raldara.core.HostApplication;
+import com.raldara.entity.entities.TabDescriptor;
+import com.raldara.tabs.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The text tab screen, opened as the app opens it: the tab fetched from the API stand-in, then selected. */
+@RunWith(RobolectricTestRunner.class)
+public class NewTabTextActivityTest {
+
+    private NewTabTextActivity activity;
+
+    @Before
+    public void openTab() {
+        HostApplication.getInstance().setSelectedTabDescriptor(
+                fetchTab(1001, "The Riverside Band", "House of the Rising Sun", TabDescriptor.TabType.CHORDS));
+        activity = Robolectric.buildActivity(NewTabTextActivity.class, new Intent()).setup().get();
+        waitUntil(() -> content().contains("[ch]"));
+    }
+
+    private String content() {
+        TextTabContentView view = activity.findViewById(R.id.text_tab_view);
+        return ReflectionHelpers.getField(view, "htmlProcessed");
+    }
+
+    @Test
+    public void showsTheTabWithItsChordsFromTheServer() {
+        assertFalse(activity.isFinishing());
+        assertTrue(content().contains("There is a house in New Orleans"));
+        assertTrue(content().contains("[ch]Am[/ch]"));
+        assertEquals("House of the Rising Sun", ((TextView) activity.findViewById(R.id.song_name)).getText().toString());
+    }
+
+    @Test
+    public void transposingByTwoRenamesTheChordsAndDrawsTheirDiagrams() {
+        ViewGroup grid = activity.findViewById(R.id.grid_layout);
+        waitUntil(() -> grid.getChildCount() > 0);
+        activity.findViewById(R.id.transpose_plus_btn).performClick();
+        activity.findViewById(R.id.transpose_plus_btn).performClick();
+        waitUntil(() -> content().contains("[ch]Bm[/ch]"));
+        assertFalse(content().contains("[ch]Am[/ch]"));
+        assertTrue(content().contains("[ch]D[/ch]"));
+        assertEquals(" +2", ((TextView) activity.findViewById(R.id.transpose_count)).getText().toString());
+    }
+
+    @Test
+    public void autoscrollMovesTheText() {
+        NestedScrollView scroll = activity.findViewById(R.id.scroll_view);
+        View play = activity.findViewById(R.id.play_btn_newbie);
+        play.performClick();
+        int before = scroll.getScrollY();
+        waitUntil(() -> scroll.getScrollY() > before);
+    }
+
+    @Test
+    public void anotherFontRedrawsTheText() {
+        TextTabContentView view = activity.findViewById(R.id.text_tab_view);
+        Object before = ReflectionHelpers.getField(view, "currentFont");
+        activity.findViewById(R.id.font_3_btn).performClick();
+        assertNotSame(before, ReflectionHelpers.getField(view, "currentFont"));
+    }
+
+    @Test
+    public void printWithToolsLockedShowsTheOfferInstead() {
+        activity.findViewById(R.id.print_btn).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertNotNull(next);
+        assertNotEquals(Intent.ACTION_CHOOSER, next.getAction());
+    }
+
+    @Test
+    public void metronomeOpensWithTheTabsSettings() {
+        activity.findViewById(R.id.metronome_btn).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertTrue(next.getComponent().getClassName().contains("Metronome"));
+        assertTrue(next.hasExtra("com.raldara.intent.extra.METRONOME_SETTINGS"));
+    }
+}
