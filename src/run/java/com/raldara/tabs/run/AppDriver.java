@@ -6,7 +6,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -72,6 +75,18 @@ public class AppDriver {
   public void run() throws Exception {
     app = RuntimeEnvironment.getApplication();
     // the replacement servers (stubs/server) were started by RunApp, before the app
+    // as Android does when the process starts: the manifest's content providers (Robolectric starts none)
+    ProviderInfo[] providers = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers;
+    for (ProviderInfo p : providers == null ? new ProviderInfo[0] : providers) {
+      Robolectric.setupContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class), p.authority);
+    }
+    // the analytics SDK's bind to the advertising-id service, queued at the app's start, gets no binder here
+    // (a phone without Play services refuses the bind) and throws once: let it pass
+    try {
+      shadowOf(Looper.getMainLooper()).idle();
+    } catch (NullPointerException e) {
+      System.out.println("(advertising-id bind without a binder: " + e + ")");
+    }
     Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
     ResolveInfo ri = app.getPackageManager().resolveActivity(main, 0);
     System.out.println("application " + app.getClass().getName() + ", launcher " + ri.activityInfo.name);
