@@ -134,6 +134,9 @@ public class AccountScreensTest {
         assertEquals(PedalInterfaceActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         PedalInterfaceActivity pedals = Robolectric.buildActivity(PedalInterfaceActivity.class).setup().get();
         assertEquals(7, ((android.view.ViewGroup) pedals.findViewById(R.id.container)).getChildCount());
+        // no pedal or keyboard is attached to this device
+        pedals.views[5].setUp.performClick();
+        assertEquals("No device paired!", ShadowToast.getTextOfLatestToast());
 
         a.findViewById(R.id.sign_out_button).performClick();
         TestServers.await(() -> !AccountUtils.isUserSigned() && a.findViewById(R.id.not_logged_container).getVisibility() == View.VISIBLE);
