@@ -80,13 +80,6 @@ public class AppDriver {
     for (ProviderInfo p : providers == null ? new ProviderInfo[0] : providers) {
       Robolectric.setupContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class), p.authority);
     }
-    // the analytics SDK's bind to the advertising-id service, queued at the app's start, gets no binder here
-    // (a phone without Play services refuses the bind) and throws once: let it pass
-    try {
-      shadowOf(Looper.getMainLooper()).idle();
-    } catch (NullPointerException e) {
-      System.out.println("(advertising-id bind without a binder: " + e + ")");
-    }
     Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
     ResolveInfo ri = app.getPackageManager().resolveActivity(main, 0);
     System.out.println("application " + app.getClass().getName() + ", launcher " + ri.activityInfo.name);

@@ -34,15 +34,6 @@ public class AccountScreensTest {
     @Before
     public void setUp() {
         TestServers.start();
-        // the analytics SDK's bind to the advertising-id service, queued at the app's start, is answered
-        // here with no binder (a phone would refuse the bind) and throws once: let it pass
-        for (int i = 0; i < 3; i++) {
-            try {
-                shadowOf(android.os.Looper.getMainLooper()).idle();
-                break;
-            } catch (NullPointerException ignored) {
-            }
-        }
         // as Android does at process start: the manifest's provider that initialises the Facebook SDK
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.raldara.tabprofree.FacebookInitProvider");
     }
