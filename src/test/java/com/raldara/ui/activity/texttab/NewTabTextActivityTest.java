@@ -20,12 +20,14 @@ import com.raldara.architect.view.texttab.TextTabContentView;
 import com.raldara.core.HostApplication;
 import com.raldara.entity.entities.TabDescriptor;
 import com.raldara.tabs.R;
+import com.raldara.ui.dialog.texttab.PrintDialog;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The text tab screen, opened as the app opens it: the tab fetched from the API stand-in, then selected. */
@@ -98,5 +100,48 @@ public class NewTabTextActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertTrue(next.getComponent().getClassName().contains("Metronome"));
         assertTrue(next.hasExtra("com.raldara.intent.extra.METRONOME_SETTINGS"));
+    }
+
+    @Test
+    public void strummingPatternsOfTheTabAreShown() {
+        ViewGroup parts = activity.findViewById(R.id.strumming_container);
+        assertTrue(parts.getChildCount() > 0);
+        assertEquals("96 bpm", ((TextView) parts.getChildAt(0).findViewById(R.id.bpm)).getText().toString());
+    }
+
+    @Test
+    public void theAudioPanelSearchesTheDeviceAndOffersSpotify() {
+        activity.findViewById(R.id.audio_btn).performClick();
+        waitUntil(() -> activity.getSupportFragmentManager().findFragmentByTag("audioSettingsFragment") != null);
+        AudioSettingsFragment panel = (AudioSettingsFragment) activity.getSupportFragmentManager().findFragmentByTag("audioSettingsFragment");
+        View root = panel.getDialog().getWindow().getDecorView();
+        android.support.v4.view.ViewPager pages = root.findViewById(R.id.tabs_view_pager);
+        assertEquals(3, pages.getAdapter().getCount());
+        pages.setCurrentItem(2);
+        // the device has no music: the local page says nothing was found; Spotify asks to log in
+        waitUntil(() -> pageShowing(pages, R.id.things_found) && pageShowing(pages, R.id.spotify_login));
+    }
+
+    private static boolean pageShowing(ViewGroup pages, int id) {
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            View view = pages.getChildAt(i).findViewById(id);
+            if (view != null && view.getVisibility() == View.VISIBLE) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void shareByEmailBuildsTheMailWithTheTabsLink() {
+        TabDescriptor tab = HostApplication.getInstance().getSelectedTabDescriptor();
+        new PrintDialog(activity, tab, new java.util.ArrayList<>(), 0).show();
+        android.widget.ListView rows = (android.widget.ListView) ShadowDialog.getLatestDialog().findViewById(R.id.tabs_text_prin_menu_list_view);
+        shadowOf(rows).performItemClick(2);
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("The Riverside Band - House Of The Rising Sun", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(mail.getCharSequenceExtra(Intent.EXTRA_TEXT).toString().contains("/tab/"));
     }
 }
