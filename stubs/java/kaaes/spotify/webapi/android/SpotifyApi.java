@@ -14,7 +14,7 @@ public class SpotifyApi {
 
     public SpotifyApi() {
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint(System.getProperty("spotify.webapi.endpoint", SPOTIFY_WEB_API_ENDPOINT))
+                .setEndpoint(endpoint())
                 .setRequestInterceptor(new RequestInterceptor() {
                     @Override
                     public void intercept(RequestFacade request) {
@@ -25,6 +25,11 @@ public class SpotifyApi {
                 })
                 .build();
         service = restAdapter.create(SpotifyService.class);
+    }
+
+    private static String endpoint() {
+        String server = System.getProperty("raldara.server");
+        return server == null ? SPOTIFY_WEB_API_ENDPOINT : server + "/api.spotify.com/v1";
     }
 
     public SpotifyApi setAccessToken(String accessToken) {
