@@ -1,6 +1,6 @@
 // Stand-in for kaaes spotify-web-api-android (not served): a Retrofit 1 client of the Spotify Web API's
-// track search, with only the calls the app makes. The endpoint is the system property
-// "spotify.webapi.endpoint" when set, else Spotify's.
+// track search, with only the calls the app makes. Like the app's own clients it follows the setting
+// "raldara.server" (README, replacement servers) when that is set; else it calls Spotify.
 package kaaes.spotify.webapi.android;
 
 import retrofit.RequestInterceptor;
