@@ -101,7 +101,6 @@ public class SoundFontsListCommand implements Runnable {
         try {
             URL url = new URL(Address.local(soundfontUrl));
             urlConnection = (HttpURLConnection) url.openConnection();
-            urlConnection.setDoInput(false);
             urlConnection.setDoOutput(false);
             urlConnection.setConnectTimeout(30 * 1000);
             urlConnection.setReadTimeout(30 * 1000);
