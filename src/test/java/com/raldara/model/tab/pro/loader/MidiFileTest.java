@@ -3,8 +3,12 @@ package com.raldara.model.tab.pro.loader;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
+import com.raldara.entity.entities.ProTab;
+import com.raldara.entity.entities.TabDescriptor;
+import com.raldara.model.tab.pro.entities.SongInfo;
+import com.raldara.rest.parser.CommandErrorInfo;
+
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -16,10 +20,7 @@ import javax.sound.midi.Sequence;
 import javax.sound.midi.ShortMessage;
 import javax.sound.midi.Track;
 
-import org.herac.tuxguitar.io.midi.MidiSequenceHandler;
-import org.herac.tuxguitar.io.midi.MidiSequenceParser;
 import org.herac.tuxguitar.song.TGFactory;
-import org.herac.tuxguitar.song.TGSongManager;
 import org.herac.tuxguitar.song.models.TGBeat;
 import org.herac.tuxguitar.song.models.TGMeasure;
 import org.herac.tuxguitar.song.models.TGMeasureHeader;
@@ -28,8 +29,12 @@ import org.herac.tuxguitar.song.models.TGSong;
 import org.herac.tuxguitar.song.models.TGString;
 import org.herac.tuxguitar.song.models.TGTrack;
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** The MIDI written for a song, as TGSongPreparatorCommand writes it, read back by javax.sound.midi. */
+/** The MIDI file TGSongPreparatorCommand writes for a song, read back by javax.sound.midi. */
+@RunWith(RobolectricTestRunner.class)
 public class MidiFileTest {
 
     /** Two 4/4 measures at 120 bpm between repeat signs played twice; quarter notes on string 1 frets 0..3 and 5..8. */
@@ -67,19 +72,27 @@ public class MidiFileTest {
         return song;
     }
 
-    private static Sequence write(TGSong song, int percent, MidiFileFormat[] format) throws Exception {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        TGSongManager manager = new TGSongManager();
-        manager.setSong(song);
-        new MidiSequenceParser(manager, percent).parse(new MidiSequenceHandler(song.countTracks() + 1, out));
-        format[0] = MidiSystem.getMidiFileFormat(new ByteArrayInputStream(out.toByteArray()));
-        return MidiSystem.getSequence(new ByteArrayInputStream(out.toByteArray()));
+    private static Sequence write(TGSong song, float tempoScale, MidiFileFormat[] format, List<SongInfo> infos) throws Exception {
+        String[] path = new String[1];
+        new TGSongPreparatorCommand(RuntimeEnvironment.getApplication(), new TGSongPreparatorCommand.TGSongPreparatorCommandListener() {
+            public void onSongPrepareStart(TGSongPreparatorCommand command) { }
+            public void onSongPrepareFinish(TGSongPreparatorCommand command, ProTab proTab, ArrayList<SongInfo> songInfo, String pathToStoredMidi, int trackIndex, float scale) {
+                path[0] = pathToStoredMidi;
+                infos.addAll(songInfo);
+            }
+            public void onSongPrepareError(TGSongPreparatorCommand command, CommandErrorInfo error) { }
+        }, new ProTab(new TabDescriptor(), song), 0, tempoScale).run();
+        format[0] = MidiSystem.getMidiFileFormat(new File(path[0]));
+        return MidiSystem.getSequence(new File(path[0]));
     }
 
     @Test
     public void songIsWrittenAsStandardMidiFileWithItsNotesInPlayingOrder() throws Exception {
         MidiFileFormat[] format = new MidiFileFormat[1];
-        Sequence sequence = write(song(false), 100, format);
+        List<SongInfo> infos = new ArrayList<>();
+        Sequence sequence = write(song(false), 1f, format, infos);
+        assertEquals(1, infos.size());
+        assertEquals(2, infos.get(0).measures.size());
         assertEquals(1, format[0].getType());
         assertEquals(Sequence.PPQ, sequence.getDivisionType(), 0);
         assertEquals(960, sequence.getResolution());
@@ -111,7 +124,7 @@ public class MidiFileTest {
 
     @Test
     public void speedScalesTheTempoAndMutedTracksStaySilent() throws Exception {
-        Sequence sequence = write(song(true), 50, new MidiFileFormat[1]);
+        Sequence sequence = write(song(true), 0.5f, new MidiFileFormat[1], new ArrayList<>());
         assertEquals(1000000, tempo(sequence.getTracks()[0]));
         Track track = sequence.getTracks()[1];
         for (int i = 0; i < track.size(); i++) {

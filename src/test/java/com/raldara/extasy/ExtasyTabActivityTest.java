@@ -1,0 +1,102 @@
+package com.raldara.extasy;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.raldara.analytics.base.AnalyticNames;
+import com.raldara.entity.entities.TabDescriptor;
+import com.raldara.extasyengine.callback.ExtasyCallback;
+import com.raldara.extasyengine.standin.ShadowNativeAPI;
+import com.raldara.rest.api.TestServers;
+import com.raldara.tabs.R;
+import com.raldara.ui.activity.history.HistoryActivity;
+import com.raldara.utils.TabStorageUtils;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.Supplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** P1: a pro tab chosen in a list is downloaded, stored, opened and played through the engine's stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class ExtasyTabActivityTest {
+
+    private static final long GREENSLEEVES = 1023;
+
+    @Before
+    public void newEngine() {
+        ShadowNativeAPI.reset();
+    }
+
+    @Test
+    public void chosenProTabIsStoredLoadedAndItsControlsReachTheEngine() throws Exception {
+        TestServers.start();
+        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+        TabDescriptor chosen = new TabDescriptor();
+        chosen.id = GREENSLEEVES;
+        chosen.tab_access_type = "public";
+        history.featureManager.onChooseProTab(history, chosen, AnalyticNames.COLLECTION, 0, new Intent());
+        // the screen the list started for the tab (a list may have started others before)
+        Intent opened = waitFor(() -> {
+            Intent next = shadowOf(history).getNextStartedActivity();
+            return next != null && next.getComponent().getClassName().equals(ExtasyTabActivity.class.getName()) ? next : null;
+        });
+
+        File stored = TabStorageUtils.getExtasyGuitarProFile(GREENSLEEVES);
+        assertEquals("gpfile.gp3", stored.getName());
+        assertArrayEquals(Files.readAllBytes(new File("stubs/server/resources/gp/greensleeves.gp3").toPath()), Files.readAllBytes(stored.toPath()));
+
+        ExtasyTabActivity tab = Robolectric.buildActivity(ExtasyTabActivity.class, opened).setup().get();
+        TextView trackName = tab.findViewById(R.id.track_button);
+        waitFor(() -> trackName.getText().length() > 0 ? trackName : null);
+        assertEquals(stored.getPath(), ShadowNativeAPI.getScorePath());
+        assertEquals("Acoustic Guitar", trackName.getText().toString());
+        assertEquals("Greensleeves", ((TextView) tab.findViewById(R.id.title_tv)).getText().toString());
+
+        tab.findViewById(R.id.toolspanel_play_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(ExtasyCallback.STATE_PLAYING, ShadowNativeAPI.getStatus());
+        assertEquals(View.GONE, tab.findViewById(R.id.appBarLayout).getVisibility());
+
+        tab.findViewById(R.id.toolspanel_loop_btn).performClick();
+        assertTrue(ShadowNativeAPI.isLoopEnabled());
+        tab.onSpeedFinalChange(tab.findViewById(R.id.speed_panel_view), 0.5);
+        assertEquals(0.5f, ShadowNativeAPI.getSpeed(), 0f);
+        tab.onTransposeFinalChange(tab.findViewById(R.id.transpose_panel_view), 2, 2);
+        assertEquals(2, ShadowNativeAPI.getTranspose());
+        assertEquals(ExtasyCallback.STATE_PAUSED, ShadowNativeAPI.getStatus());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.appBarLayout).getVisibility());
+
+        // the track's mute in the all-tracks panel silences it in the engine
+        View mute = waitFor(() -> tab.findViewById(R.id.tabpro_track_mute));
+        mute.performClick();
+        assertEquals(0f, ShadowNativeAPI.getTrackVolume(0), 0f);
+
+        // realistic sounds: the sound font is downloaded and handed to the engine
+        tab.findViewById(R.id.realistic_sounds_button).performClick();
+        waitFor(() -> String.valueOf(ShadowNativeAPI.getSoundFont()).endsWith("soundfonts/best_soundfont.sf2") ? "" : null);
+    }
+
+    private static <T> T waitFor(Supplier<T> value) throws InterruptedException {
+        T result = null;
+        for (int i = 0; i < 200 && (result = value.get()) == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(result != null);
+        return result;
+    }
+}
