@@ -22,6 +22,11 @@ public final class ApplicatureManager {
                                       final TabDataNetworkClient.ApplicatureCallback callback,
                                       boolean UI, boolean singleThread) {
         final List<Chord> asked = new ArrayList<>(chords);
+        // no chords asked: no shapes, without a request (the client reports an empty answer as an error)
+        if (asked.isEmpty()) {
+            callback.onResult(asked, "[]");
+            return;
+        }
         client.requestApplicature(tuning, asked, transpose, guitar, new TabDataNetworkClient.ApplicatureCallback() {
             @Override
             public void onResult(List<Chord> received, String response) {
