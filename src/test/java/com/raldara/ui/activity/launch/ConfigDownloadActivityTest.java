@@ -2,8 +2,8 @@ package com.raldara.ui.activity.launch;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.raldara.architect.presenter.LauncherPresenter;
 import com.raldara.marketing.MarketingActivity;
@@ -30,6 +30,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ConfigDownloadActivityTest {
 
+    /** The step that follows an allowed licence, started directly (the licensing stand-in refuses). */
+    private static void startBehindTheLicenceCheck(ConfigDownloadActivity activity) throws Exception {
+        Method prepareLaunch = LauncherPresenter.class.getDeclaredMethod("prepareLaunch");
+        prepareLaunch.setAccessible(true);
+        prepareLaunch.invoke(activity.presenter);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+    }
+
     /** S1: the licensing service refuses, so the launch stays on the launcher and says why. */
     @Test
     public void licenceRefusalKeepsTheLauncher() {
@@ -53,10 +61,7 @@ public class ConfigDownloadActivityTest {
         ConfigDownloadActivity activity = Robolectric.buildActivity(ConfigDownloadActivity.class).setup().get();
         assertEquals(0, new DefaultLaunchCounterManager().getTotalLaunches());
 
-        Method prepareLaunch = LauncherPresenter.class.getDeclaredMethod("prepareLaunch");
-        prepareLaunch.setAccessible(true);
-        prepareLaunch.invoke(activity.presenter);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        startBehindTheLicenceCheck(activity);
 
         assertEquals(1, new DefaultLaunchCounterManager().getTotalLaunches());
         Intent tour = shadowOf(activity).getNextStartedActivity();
@@ -67,5 +72,17 @@ public class ConfigDownloadActivityTest {
         Intent home = shadowOf(activity).getNextStartedActivity();
         assertEquals(TpuHomeActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    /** A marketing e-mail link opens its page instead of the tour. */
+    @Test
+    public void marketingEmailLinkOpensItsPage() throws Exception {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("ugt://aiemail/special_offer.html"));
+        ConfigDownloadActivity activity = Robolectric.buildActivity(ConfigDownloadActivity.class, link).setup().get();
+        startBehindTheLicenceCheck(activity);
+
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MarketingActivity.class.getName(), page.getComponent().getClassName());
+        assertTrue(page.getStringExtra("MarketingActivity.EXTRA_HTML_NAME").contains("marketing/special_offer.html"));
     }
 }
