@@ -22,6 +22,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -110,6 +111,11 @@ public class AppDriver {
         case "item":
           item(find(w[1]), Integer.parseInt(w[2]));
           break;
+        case "link":
+          WebView page = WebPages.find(dialog() != null ? dialog().getWindow().getDecorView() : top().getWindow().getDecorView());
+          if (page == null) throw new IllegalArgumentException("no page is shown");
+          WebPages.link(page, Integer.parseInt(w[1]));
+          break;
         case "menu":
           menu(id(w[1]));
           break;
@@ -192,7 +198,11 @@ public class AppDriver {
         if (!stack.isEmpty()) stack.peek().resume();
         continue;
       }
-      return;
+      WebPages.sync(top.getWindow().getDecorView());
+      Dialog d = dialog();
+      if (d != null) WebPages.sync(d.getWindow().getDecorView());
+      shadowOf(Looper.getMainLooper()).idle();
+      if (shadowOf(top).peekNextStartedActivity() == null && !top.isFinishing()) return;
     }
   }
 
@@ -330,6 +340,7 @@ public class AppDriver {
     if (v.isSelected()) s.append(" selected");
     if (!v.isEnabled()) s.append(" disabled");
     System.out.println(s);
+    if (v instanceof WebView) WebPages.dump((WebView) v, indent);
     if (v instanceof ViewGroup) {
       ViewGroup g = (ViewGroup) v;
       for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ");
