@@ -78,6 +78,11 @@ public class NewsFragment extends AbsFragment {
         emptyView = rootView.findViewById(R.id.empty_view);
         newsList = new ArrayList<>();
 
+        // News due for an update are requested here; their refresh event rebuilds the list in
+        // onNewsUpdated.
+        if (AppUtils.isInternetEnabled(HostApplication.getInstance()) && AppUtils.needUpdateNews()) {
+            newsNetworkClient.getAppNews(null, false, false);
+        }
         // A news id from a push, with network available and news due for an update, defers
         // building the list. The list is then built when the refresh event arrives in
         // onNewsUpdated.

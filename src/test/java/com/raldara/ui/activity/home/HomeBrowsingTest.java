@@ -1,0 +1,138 @@
+package com.raldara.ui.activity.home;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.raldara.entity.entities.TabDescriptor;
+import com.raldara.stubs.server.StubServers;
+import com.raldara.tabs.R;
+import com.raldara.ui.activity.collections.CollectionDetailedActivity;
+import com.raldara.ui.fragment.collections.CollectionsFragment;
+import com.raldara.ui.fragment.favorite.FavoritesTabFragment;
+import com.raldara.ui.fragment.news.NewsFragment;
+import com.raldara.ui.fragment.top.TopHitsFragment;
+import com.roughike.bottombar.BottomBar;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeBrowsingTest {
+
+    private TpuHomeActivity home;
+
+    @BeforeClass
+    public static void startServers() {
+        StubServers.start();
+    }
+
+    @Before
+    public void startHome() {
+        home = Robolectric.buildActivity(TpuHomeActivity.class).setup().get();
+    }
+
+    /** H1: the bottom bar's four tabs each show their own screen and hide the others. */
+    @Test
+    public void eachBottomTabShowsItsScreen() {
+        Class<?>[] screens = {CollectionsFragment.class, FavoritesTabFragment.class, TopHitsFragment.class, NewsFragment.class};
+        BottomBar bar = home.findViewById(R.id.bottomBar);
+        assertEquals(4, bar.getTabCount());
+        for (int tab = 0; tab < 4; tab++) {
+            select(tab);
+            for (int i = 0; i < 4; i++) {
+                Fragment f = fragment(i);
+                assertEquals(screens[i], f.getClass());
+                assertEquals(i == tab, !f.isHidden());
+            }
+        }
+    }
+
+    /** H3: the collections come from the server; a collection opens with its tabs. */
+    @Test
+    public void aCollectionOpensWithItsTabs() {
+        RecyclerView collections = fragment(0).getView().findViewById(R.id.collectionRecyclerView);
+        waitFor(() -> collections.getAdapter() != null && collections.getAdapter().getItemCount() > 0);
+        firstRow(collections);
+        View row = null;
+        for (int i = collections.getChildCount() - 1; i >= 0; i--) {
+            if (collections.getChildAt(i).findViewById(R.id.title) != null) row = collections.getChildAt(i);
+        }
+        row.performClick();
+
+        Intent opened;
+        do {
+            opened = shadowOf(home).getNextStartedActivity();
+        } while (!CollectionDetailedActivity.class.getName().equals(opened.getComponent().getClassName()));
+        CollectionDetailedActivity detail = Robolectric.buildActivity(CollectionDetailedActivity.class, opened).setup().get();
+        RecyclerView tabs = detail.findViewById(R.id.listView);
+        waitFor(() -> tabs.getAdapter() != null && tabs.getAdapter().getItemCount() > 0);
+        assertFalse(((TextView) detail.findViewById(R.id.title)).getText().toString().isEmpty());
+    }
+
+    /** H4: top hits lists the server's most played pro tabs. */
+    @Test
+    public void topHitsListsProTabs() {
+        select(2);
+        RecyclerView list = fragment(2).getView().findViewById(R.id.list_view);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        TextView song = firstRow(list).findViewById(R.id.tabsListViewTopItemSong);
+        TextView type = firstRow(list).findViewById(R.id.badgeType);
+        assertEquals("House Of The Rising Sun", song.getText().toString());
+        assertEquals(TabDescriptor.getTypeText(TabDescriptor.TabType.TAB_PRO, TabDescriptor.TypeTextOption.SHORT).toUpperCase(),
+                type.getText().toString());
+    }
+
+    /** H5: the news come from the server; an item shows its body. */
+    @Test
+    public void aNewsItemShowsItsBody() {
+        select(3);
+        View root = fragment(3).getView();
+        RecyclerView list = root.findViewById(R.id.list_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        firstRow(list).performClick();
+        assertEquals(View.VISIBLE, root.findViewById(R.id.detailedScrollView).getVisibility());
+        assertEquals(View.GONE, list.getVisibility());
+    }
+
+    private void select(int tab) {
+        ((BottomBar) home.findViewById(R.id.bottomBar)).selectTabAtPosition(tab);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    private Fragment fragment(int position) {
+        return home.getSupportFragmentManager().findFragmentByTag("HOME_TAG_" + position);
+    }
+
+    private static View firstRow(RecyclerView list) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        return list.getChildAt(0);
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}

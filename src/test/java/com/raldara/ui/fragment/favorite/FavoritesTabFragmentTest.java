@@ -1,0 +1,101 @@
+package com.raldara.ui.fragment.favorite;
+
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.raldara.analytics.base.AnalyticNames;
+import com.raldara.entity.entities.TabDescriptor;
+import com.raldara.rest.api.NewApiNetworkClient;
+import com.raldara.rest.api.Status;
+import com.raldara.rest.api.auth.AuthNetworkClient;
+import com.raldara.stubs.server.StubServers;
+import com.raldara.tabs.R;
+import com.raldara.ui.activity.home.TpuHomeActivity;
+import com.roughike.bottombar.BottomBar;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class FavoritesTabFragmentTest {
+
+    @BeforeClass
+    public static void startServers() {
+        StubServers.start();
+    }
+
+    /** H6: a tab added to favourites and to a new playlist is listed there; deleted, it goes. */
+    @Test
+    public void aFavouriteAndAPlaylistAreListedAndTheFavouriteIsDeleted() {
+        new AuthNetworkClient(new NewApiNetworkClient(), null).requestLogin("demo", "demo123",
+                new AuthNetworkClient.AuthCallback() {
+                    @Override
+                    public void onResult() {
+                    }
+
+                    @Override
+                    public void onError(Status status) {
+                        throw new AssertionError("sign-in refused");
+                    }
+                }, false, true);
+        TpuHomeActivity home = Robolectric.buildActivity(TpuHomeActivity.class).setup().get();
+        ((BottomBar) home.findViewById(R.id.bottomBar)).selectTabAtPosition(1);
+        shadowOf(getMainLooper()).idle();
+        FavoritesTabFragment fragment = (FavoritesTabFragment) home.getSupportFragmentManager().findFragmentByTag("HOME_TAG_1");
+        RecyclerView songs = fragment.getView().findViewById(R.id.songsRecyclerView);
+        RecyclerView playlists = fragment.getView().findViewById(R.id.playlistsRecyclerView);
+
+        TabDescriptor tab = new TabDescriptor();
+        tab.id = 1001;
+        tab.name = "House of the Rising Sun";
+        tab.artist = "The Riverside Band";
+        tab.type = TabDescriptor.TabType.CHORDS;
+        fragment.favoriteTabsSyncManager.addTabToFavorite(AnalyticNames.FAVORITES, tab);
+        waitFor(() -> names(songs, R.id.fav_list_item_name).contains("House Of The Rising Sun"));
+
+        fragment.getView().findViewById(R.id.tab_playlists).performClick();
+        fragment.favoriteTabsSyncManager.createNewPlaylistWithTab(tab, "road trip");
+        waitFor(() -> names(playlists, R.id.fav_list_item_textview).contains("Road Trip"));
+        assertEquals("1", names(playlists, R.id.playlist_count).get(0));
+
+        fragment.getView().findViewById(R.id.tab_tabs).performClick();
+        fragment.favoriteTabsSyncManager.removeTabFromFavorite(AnalyticNames.FAVORITES, tab);
+        waitFor(() -> names(songs, R.id.fav_list_item_name).isEmpty());
+        assertEquals(0, songs.getAdapter().getItemCount());
+    }
+
+    private static List<String> names(RecyclerView list, int textId) {
+        List<String> result = new ArrayList<>();
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = list.getChildAt(i).findViewById(textId);
+            if (text != null) result.add(text.getText().toString());
+        }
+        return result;
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+}
