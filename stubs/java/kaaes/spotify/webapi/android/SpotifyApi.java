@@ -1,6 +1,6 @@
 // Stand-in for kaaes spotify-web-api-android (not served): a Retrofit 1 client of the Spotify Web API's
-// track search, with only the calls the app makes. The endpoint is the system property
-// "spotify.webapi.endpoint" when set, else Spotify's.
+// track search, with only the calls the app makes. Like the app's own clients it follows the setting
+// "raldara.server" (README, replacement servers) when that is set; else it calls Spotify.
 package kaaes.spotify.webapi.android;
 
 import retrofit.RequestInterceptor;
@@ -14,7 +14,7 @@ public class SpotifyApi {
 
     public SpotifyApi() {
         RestAdapter restAdapter = new RestAdapter.Builder()
-                .setEndpoint(System.getProperty("spotify.webapi.endpoint", SPOTIFY_WEB_API_ENDPOINT))
+                .setEndpoint(endpoint())
                 .setRequestInterceptor(new RequestInterceptor() {
                     @Override
                     public void intercept(RequestFacade request) {
@@ -25,6 +25,11 @@ public class SpotifyApi {
                 })
                 .build();
         service = restAdapter.create(SpotifyService.class);
+    }
+
+    private static String endpoint() {
+        String server = System.getProperty("raldara.server");
+        return server == null ? SPOTIFY_WEB_API_ENDPOINT : server + "/api.spotify.com/v1";
     }
 
     public SpotifyApi setAccessToken(String accessToken) {
