@@ -70,6 +70,15 @@ public class NewTabTextActivityTest {
     }
 
     @Test
+    public void simplifyReplacesTheChordsWithTheirPlainTriads() {
+        View simplify = activity.findViewById(R.id.simplify_btn);
+        waitUntil(() -> simplify.getVisibility() == View.VISIBLE);
+        simplify.performClick();
+        waitUntil(() -> !content().contains("[ch]E7[/ch]"));
+        assertTrue(content().contains("[ch]E[/ch]       [ch]Am[/ch]"));
+    }
+
+    @Test
     public void autoscrollMovesTheText() {
         NestedScrollView scroll = activity.findViewById(R.id.scroll_view);
         View play = activity.findViewById(R.id.play_btn_newbie);

@@ -88,12 +88,14 @@ public class TextTabPanelsTest {
     }
 
     @Test
-    public void theVideosPanelListsTheSongsVideos() {
+    public void theVideosPanelListsTheSongsVideosAndPlaysOne() {
         NewTabTextActivity activity = open();
         activity.findViewById(R.id.view_btn).performClick();
         Intent videos = shadowOf(activity).getNextStartedActivity();
         TabYoutubeVideoActivity screen = Robolectric.buildActivity(TabYoutubeVideoActivity.class, videos).setup().get();
         ListView list = screen.findViewById(R.id.listView);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
+        // the first video is cued and played in the player stand-in
+        waitUntil(() -> ReflectionHelpers.<Boolean>getField(screen, "mIsPlaying"));
     }
 }
