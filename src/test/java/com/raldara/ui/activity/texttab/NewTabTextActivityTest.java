@@ -79,6 +79,17 @@ public class NewTabTextActivityTest {
     }
 
     @Test
+    public void tappingAChordShowsItsShapes() {
+        ViewGroup grid = activity.findViewById(R.id.grid_layout);
+        waitUntil(() -> grid.getChildCount() > 0);
+        grid.getChildAt(0).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tab_text_chord_view_pager) != null);
+        android.support.v4.view.ViewPager shapes = ShadowDialog.getLatestDialog().findViewById(R.id.tab_text_chord_view_pager);
+        assertTrue(shapes.getAdapter().getCount() > 0);
+    }
+
+    @Test
     public void autoscrollMovesTheText() {
         NestedScrollView scroll = activity.findViewById(R.id.scroll_view);
         View play = activity.findViewById(R.id.play_btn_newbie);
