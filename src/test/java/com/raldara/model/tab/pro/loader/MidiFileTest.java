@@ -74,6 +74,9 @@ public class MidiFileTest {
 
     private static Sequence write(TGSong song, float tempoScale, MidiFileFormat[] format, List<SongInfo> infos) throws Exception {
         String[] path = new String[1];
+        TabDescriptor descriptor = new TabDescriptor();
+        descriptor.name = "Riff";
+        descriptor.artist = "The Band";
         new TGSongPreparatorCommand(RuntimeEnvironment.getApplication(), new TGSongPreparatorCommand.TGSongPreparatorCommandListener() {
             public void onSongPrepareStart(TGSongPreparatorCommand command) { }
             public void onSongPrepareFinish(TGSongPreparatorCommand command, ProTab proTab, ArrayList<SongInfo> songInfo, String pathToStoredMidi, int trackIndex, float scale) {
@@ -81,7 +84,7 @@ public class MidiFileTest {
                 infos.addAll(songInfo);
             }
             public void onSongPrepareError(TGSongPreparatorCommand command, CommandErrorInfo error) { }
-        }, new ProTab(new TabDescriptor(), song), 0, tempoScale).run();
+        }, new ProTab(descriptor, song), 0, tempoScale).run();
         format[0] = MidiSystem.getMidiFileFormat(new File(path[0]));
         return MidiSystem.getSequence(new File(path[0]));
     }
