@@ -49,7 +49,7 @@ test = 'src/test/java/'
 subprocess.run(['mvn', '-q', '-B', 'dependency:build-classpath', '-Dmdep.outputFile=' + cpfile,
                 '-Dmdep.includeScope=test'], check=True, stdout=subprocess.DEVNULL)
 testcp = [out] + [p for p in open(cpfile).read().strip().split(':') if not p.endswith('.aar')] + cp
-test_excluded = leave_out(sources(['src/test/java', 'src/run/java', 'stubs/server/java']), testcp, tempfile.mkdtemp(),
+test_excluded = leave_out(sources(['src/test/java', 'src/run/java', 'stubs/server/java', 'stubs/engine/java']), testcp, tempfile.mkdtemp(),
                           test)
 pom = open('pom.xml').read()
 write('excludes', main, excluded)
