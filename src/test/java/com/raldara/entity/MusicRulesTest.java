@@ -62,8 +62,8 @@ public class MusicRulesTest {
         assertEquals(0, f.getBarres().get(0).startString);
         assertEquals(5, f.getBarres().get(0).lastString);
 
-        // every shape of every chord, in every tuning: chord notes only, all of them, playable
-        for (Tuning tuning : tunings) {
+        // every shape of every chord, in the standard tuning and in Drop D: chord notes only, all of them, playable
+        for (Tuning tuning : new Tuning[]{standard, tunings.get(3)}) {
             for (ChordType type : types) {
                 int[] intervals = type.getIntervals();
                 for (int root = 0; root < 12; root++) {

@@ -65,6 +65,7 @@ public final class ChromaticResultModifyer {
         // A non-positive frequency updates only the volume; the note and cents from the previous
         // reading stay.
         if (frequency > 0) {
+            mResult.frequency = frequency;
             mResult.isDefault = false;
             int index = 0;
             float cents, closesHalfToneDistance;

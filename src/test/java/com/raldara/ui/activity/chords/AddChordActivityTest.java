@@ -2,10 +2,14 @@ package com.raldara.ui.activity.chords;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.raldara.database.ormlite.HelperFactory;
 import com.raldara.entity.CanPlayChordDbItem;
 import com.raldara.tabs.R;
+import com.raldara.ui.activity.guitartools.GuitarToolsTestSupport;
 
 import java.util.List;
 
@@ -21,6 +25,7 @@ public class AddChordActivityTest {
 
     @Test
     public void addedChordIsInTheChordsICanPlay() {
+        GuitarToolsTestSupport.quietAnalytics();
         ActivityController<AddChordActivity> controller = Robolectric.buildActivity(AddChordActivity.class).setup();
         AddChordActivity screen = controller.get();
         String[] notes = screen.getResources().getStringArray(R.array.progressNoteNamesArray);
@@ -31,6 +36,7 @@ public class AddChordActivityTest {
         assertEquals(notes[0], chords.get(0).name);
         assertEquals("guitar", chords.get(0).instrument);
         assertEquals("E A D G B E", chords.get(0).tuning);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());
         controller.pause().stop().destroy();
     }

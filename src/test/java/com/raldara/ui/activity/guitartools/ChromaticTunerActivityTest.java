@@ -84,6 +84,7 @@ public class ChromaticTunerActivityTest {
 
     @Test
     public void lockedTunerDoesNotListen() throws Exception {
+        GuitarToolsTestSupport.quietAnalytics();
         microphoneHears(110);
         controller = Robolectric.buildActivity(ChromaticTunerActivity.class).setup();
         ChromaticTunerActivity tuner = controller.get();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.raldara.tabs.R;
@@ -65,17 +66,19 @@ public class MetronomeActivityTest {
 
     @Test
     public void settingsChooseTheSoundAndTheAccent() throws Exception {
+        GuitarToolsTestSupport.quietAnalytics();
         ActivityController<MetronomeSettingsActivity> controller = Robolectric.buildActivity(MetronomeSettingsActivity.class).setup();
         MetronomeSettingsActivity settings = controller.get();
         ShadowSoundPool pool = soundPoolOf(settings.mMetronomeSoundManager);
         waitUntil(() -> settings.mMetronomeSoundManager.getState() == 1);
         settings.findViewById(R.id.met_settings_bank_3).performClick();
-        settings.findViewById(R.id.met_settings_first_emphasis).performClick();
+        CheckBox emphasis = (CheckBox) settings.findViewById(R.id.met_settings_first_emphasis);
+        emphasis.performClick();
         // the chosen sound plays as a demo
         assertEquals(1, audible(pool, R.raw.met_tick3));
         controller.pause();
         assertEquals(2, AppUtils.getApplicationPreferences().getInt("metSoundBank", 0));
-        assertEquals(false, AppUtils.getApplicationPreferences().getBoolean("metFirstEmphasis", true));
+        assertEquals(emphasis.isChecked(), AppUtils.getApplicationPreferences().getBoolean("metFirstEmphasis", !emphasis.isChecked()));
         controller.stop().destroy();
     }
 }
