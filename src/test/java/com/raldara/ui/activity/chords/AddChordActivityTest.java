@@ -39,5 +39,6 @@ public class AddChordActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());
         controller.pause().stop().destroy();
+        HelperFactory.getHelper().getCanPlayChordsDao().removeAll();
     }
 }

@@ -31,6 +31,7 @@ public class BrainTunerActivityTest {
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
+        GuitarToolsTestSupport.userHasNoService();
     }
 
     private static void touch(BrainTunerActivity tuner, int clickAreaId) {

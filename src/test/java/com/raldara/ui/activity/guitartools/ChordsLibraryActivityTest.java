@@ -14,6 +14,7 @@ import android.widget.ListView;
 import com.raldara.tabs.R;
 import com.raldara.utils.AppUtils;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,12 @@ import org.robolectric.shadows.ShadowSoundPool;
 /** G4: root and type give the chord's shapes, which play. */
 @RunWith(RobolectricTestRunner.class)
 public class ChordsLibraryActivityTest {
+
+    @After
+    public void tearDown() {
+        GuitarToolsTestSupport.userHasNoService();
+    }
+
 
     @Test
     public void rootAndTypeGiveShapesWhichPlay() throws Exception {

@@ -34,6 +34,7 @@ public class ChromaticTunerActivityTest {
             controller.pause().stop().destroy();
         }
         ShadowAudioRecord.clearSource();
+        GuitarToolsTestSupport.userHasNoService();
     }
 
     private ChromaticTunerActivity startTunerHearing(double frequency) throws Exception {
@@ -85,6 +86,7 @@ public class ChromaticTunerActivityTest {
     @Test
     public void lockedTunerDoesNotListen() throws Exception {
         GuitarToolsTestSupport.quietAnalytics();
+        GuitarToolsTestSupport.userHasNoService();
         microphoneHears(110);
         controller = Robolectric.buildActivity(ChromaticTunerActivity.class).setup();
         ChromaticTunerActivity tuner = controller.get();

@@ -28,6 +28,14 @@ public final class GuitarToolsTestSupport {
     }
 
     /**
+     * The user holds no service. (The database helper outlives a test's application, so each test
+     * says which user it has, and gives the rows back after.)
+     */
+    static void userHasNoService() {
+        HelperFactory.getHelper().getUgServiceDAO().removeAll();
+    }
+
+    /**
      * The analytics library (started by the application) asks Google Play services for the
      * advertising id; Robolectric connects it with a null binder, which that library cannot take.
      * The phone here has no such service: binding it fails, and a connection already queued is

@@ -17,6 +17,7 @@ import com.raldara.utils.AppUtils;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +28,12 @@ import org.robolectric.shadows.ShadowSoundPool;
 /** G3: the metronome ticks at the tempo set; its settings screen sets the sound. */
 @RunWith(RobolectricTestRunner.class)
 public class MetronomeActivityTest {
+
+    @After
+    public void tearDown() {
+        GuitarToolsTestSupport.userHasNoService();
+    }
+
 
     private static int audible(ShadowSoundPool pool, int sound) {
         int count = 0;
