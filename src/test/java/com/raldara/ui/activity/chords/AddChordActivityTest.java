@@ -9,7 +9,6 @@ import android.os.Looper;
 import com.raldara.database.ormlite.HelperFactory;
 import com.raldara.entity.CanPlayChordDbItem;
 import com.raldara.tabs.R;
-import com.raldara.ui.activity.guitartools.GuitarToolsTestSupport;
 
 import java.util.List;
 
@@ -25,7 +24,6 @@ public class AddChordActivityTest {
 
     @Test
     public void addedChordIsInTheChordsICanPlay() {
-        GuitarToolsTestSupport.quietAnalytics();
         ActivityController<AddChordActivity> controller = Robolectric.buildActivity(AddChordActivity.class).setup();
         AddChordActivity screen = controller.get();
         String[] notes = screen.getResources().getStringArray(R.array.progressNoteNamesArray);

@@ -85,7 +85,6 @@ public class ChromaticTunerActivityTest {
 
     @Test
     public void lockedTunerDoesNotListen() throws Exception {
-        GuitarToolsTestSupport.quietAnalytics();
         GuitarToolsTestSupport.userHasNoService();
         microphoneHears(110);
         controller = Robolectric.buildActivity(ChromaticTunerActivity.class).setup();

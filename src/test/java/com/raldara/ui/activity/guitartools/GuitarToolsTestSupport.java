@@ -11,19 +11,17 @@ import com.raldara.database.ormlite.HelperFactory;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowSoundPool;
 
 /** What the tools' screen tests share: a paying user, the microphone, the sound pool, waiting. */
-public final class GuitarToolsTestSupport {
+final class GuitarToolsTestSupport {
 
     private GuitarToolsTestSupport() {
     }
 
     /** The user's account holds the Tab Pro service (as the server's service list gives it). */
     static void userHasTabPro() {
-        quietAnalytics();
         HelperFactory.getHelper().getUgServiceDAO().addItem(new UgService(UgService.UG_SERVICE_TAB_PRO, 0, 1, 0, ""));
     }
 
@@ -33,26 +31,6 @@ public final class GuitarToolsTestSupport {
      */
     static void userHasNoService() {
         HelperFactory.getHelper().getUgServiceDAO().removeAll();
-    }
-
-    /**
-     * The analytics library (started by the application) asks Google Play services for the
-     * advertising id; Robolectric connects it with a null binder, which that library cannot take.
-     * The phone here has no such service: binding it fails, and a connection already queued is
-     * let go before the screen starts.
-     */
-    public static void quietAnalytics() {
-        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
-        for (int i = 0; i < 3; i++) {
-            try {
-                shadowOf(Looper.getMainLooper()).idle();
-                return;
-            } catch (NullPointerException e) {
-                if (!java.util.Arrays.toString(e.getStackTrace()).contains("GoogleAdvertisingIdGetter")) {
-                    throw e;
-                }
-            }
-        }
     }
 
     /** The microphone hears a sine of the given frequency from now on. */

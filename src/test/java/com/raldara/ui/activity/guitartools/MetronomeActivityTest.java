@@ -73,7 +73,6 @@ public class MetronomeActivityTest {
 
     @Test
     public void settingsChooseTheSoundAndTheAccent() throws Exception {
-        GuitarToolsTestSupport.quietAnalytics();
         ActivityController<MetronomeSettingsActivity> controller = Robolectric.buildActivity(MetronomeSettingsActivity.class).setup();
         MetronomeSettingsActivity settings = controller.get();
         ShadowSoundPool pool = soundPoolOf(settings.mMetronomeSoundManager);
