@@ -25,6 +25,14 @@ final class GuitarToolsTestSupport {
         HelperFactory.getHelper().getUgServiceDAO().addItem(new UgService(UgService.UG_SERVICE_TAB_PRO, 0, 1, 0, ""));
     }
 
+    /**
+     * The user holds no service. (The database helper outlives a test's application, so each test
+     * says which user it has, and gives the rows back after.)
+     */
+    static void userHasNoService() {
+        HelperFactory.getHelper().getUgServiceDAO().removeAll();
+    }
+
     /** The microphone hears a sine of the given frequency from now on. */
     static void microphoneHears(final double frequency) {
         final long[] position = {0};
