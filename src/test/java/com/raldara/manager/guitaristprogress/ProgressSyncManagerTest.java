@@ -1,0 +1,47 @@
+package com.raldara.manager.guitaristprogress;
+
+import com.raldara.database.ormlite.HelperFactory;
+import com.raldara.entity.entities.Chord;
+import com.raldara.entity.entities.TabDescriptor;
+import com.raldara.ui.activity.tabtracker.ProgressTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/** R5: marks made before signing in are sent once signed in, and read back from the server. */
+@RunWith(RobolectricTestRunner.class)
+public class ProgressSyncManagerTest {
+
+    @Test
+    public void marksAreSentAndReadBack() {
+        ProgressTestSupport.reset();
+        TabDescriptor tab = ProgressTestSupport.tab(1001);
+        ProgressTestSupport.canPlayManager().addTabToCanPlay(tab);
+        ProgressTestSupport.chordsManager().addChords(Collections.singletonList(new Chord("Am")), "E A D G B E", "guitar");
+        ProgressTestSupport.waitFor("marks kept on the device", () -> HelperFactory.getHelper().getCanPlayTabsDao().getItemsToSend().size() == 1
+                && HelperFactory.getHelper().getCanPlayChordsDao().getNotSentAddChords().size() == 1);
+
+        IProgressSyncManager sync = ProgressTestSupport.syncManager();
+        sync.sendUserData();
+        assertFalse("nothing is sent signed out", HelperFactory.getHelper().getCanPlayTabsDao().getItemsToSend().isEmpty());
+        ProgressTestSupport.signIn("demo", "demo123");
+        sync.sendUserData();
+        ProgressTestSupport.waitFor("marks sent", () -> HelperFactory.getHelper().getCanPlayTabsDao().getItemsToSend().isEmpty()
+                && HelperFactory.getHelper().getCanPlayChordsDao().getNotSentAddChords().isEmpty()
+                && !HelperFactory.getHelper().getCanPlayChordsDao().getAllCanPlayChordsDbItems().isEmpty());
+
+        HelperFactory.getHelper().getCanPlayTabsDao().removeAll();
+        HelperFactory.getHelper().getCanPlayChordsDao().removeAll();
+        sync.getUserData();
+        ProgressTestSupport.waitFor("marks read back", () -> HelperFactory.getHelper().getCanPlayTabsDao().getCanPlay().size() == 1
+                && HelperFactory.getHelper().getCanPlayChordsDao().getAllCanPlayChordsDbItems().size() == 1);
+        assertEquals(tab.id, HelperFactory.getHelper().getCanPlayTabsDao().getCanPlay().get(0).id);
+        assertEquals("Am", HelperFactory.getHelper().getCanPlayChordsDao().getAllCanPlayChordsDbItems().get(0).name);
+    }
+}
