@@ -2,6 +2,7 @@ package com.raldara.rest.api;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import com.raldara.rest.api.favorite.FavoriteTabNetworkClient;
 import com.raldara.rest.api.search.SearchNetworkClient;
 import com.raldara.rest.api.tab.TabDataNetworkClient;
 import com.raldara.rest.api.url.NewApiUrlBuilder;
+import com.raldara.stubs.server.StubServers;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -123,6 +125,26 @@ public class ApiClientsTest {
         assertEquals("signed", result[0]);
         assertTrue(AccountUtils.isUserSigned());
         assertFalse(AccountUtils.getAuthToken().isEmpty());
+    }
+
+    @Test
+    public void anExpiredTokenIsRefreshedAndTheRequestRepeated() {
+        login("demo", "demo123");
+        String first = AccountUtils.getAuthToken();
+        StubServers.expireTokens();
+        new FavoriteTabNetworkClient(api).addTabToFavoritesRequest(new FavoriteTabNetworkClient.FavoriteMethodsListener() {
+            @Override
+            public void onReady() {
+                result[0] = "added";
+            }
+
+            @Override
+            public void onError(int code, String response) {
+                result[0] = code;
+            }
+        }, 1006);
+        assertEquals("added", result[0]);
+        assertNotEquals(first, AccountUtils.getAuthToken());
     }
 
     @Test

@@ -65,6 +65,13 @@ public final class StubServers {
         }
     }
 
+    /** Ends the lifetime of every token given so far, as time would; the app then has to refresh them. */
+    public static synchronized void expireTokens() {
+        synchronized (store) {
+            store.tokenExpiry.replaceAll((token, time) -> 0L);
+        }
+    }
+
     static File dataDir() {
         String dir = System.getProperty("raldara.server.data");
         if (dir != null) {
