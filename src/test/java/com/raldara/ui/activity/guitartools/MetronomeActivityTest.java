@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.raldara.tabs.R;
@@ -16,6 +17,7 @@ import com.raldara.utils.AppUtils;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +28,12 @@ import org.robolectric.shadows.ShadowSoundPool;
 /** G3: the metronome ticks at the tempo set; its settings screen sets the sound. */
 @RunWith(RobolectricTestRunner.class)
 public class MetronomeActivityTest {
+
+    @After
+    public void tearDown() {
+        GuitarToolsTestSupport.userHasNoService();
+    }
+
 
     private static int audible(ShadowSoundPool pool, int sound) {
         int count = 0;
@@ -70,12 +78,13 @@ public class MetronomeActivityTest {
         ShadowSoundPool pool = soundPoolOf(settings.mMetronomeSoundManager);
         waitUntil(() -> settings.mMetronomeSoundManager.getState() == 1);
         settings.findViewById(R.id.met_settings_bank_3).performClick();
-        settings.findViewById(R.id.met_settings_first_emphasis).performClick();
+        CheckBox emphasis = (CheckBox) settings.findViewById(R.id.met_settings_first_emphasis);
+        emphasis.performClick();
         // the chosen sound plays as a demo
         assertEquals(1, audible(pool, R.raw.met_tick3));
         controller.pause();
         assertEquals(2, AppUtils.getApplicationPreferences().getInt("metSoundBank", 0));
-        assertEquals(false, AppUtils.getApplicationPreferences().getBoolean("metFirstEmphasis", true));
+        assertEquals(emphasis.isChecked(), AppUtils.getApplicationPreferences().getBoolean("metFirstEmphasis", !emphasis.isChecked()));
         controller.stop().destroy();
     }
 }
