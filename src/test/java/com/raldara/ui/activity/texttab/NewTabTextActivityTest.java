@@ -67,6 +67,9 @@ public class NewTabTextActivityTest {
         assertFalse(content().contains("[ch]Am[/ch]"));
         assertTrue(content().contains("[ch]D[/ch]"));
         assertEquals(" +2", ((TextView) activity.findViewById(R.id.transpose_count)).getText().toString());
+        // the tab keeps its transposition; reset brings the original chords back
+        activity.findViewById(R.id.transpose_reset_btn).performClick();
+        waitUntil(() -> content().contains("[ch]Am[/ch]"));
     }
 
     @Test
@@ -75,7 +78,7 @@ public class NewTabTextActivityTest {
         waitUntil(() -> simplify.getVisibility() == View.VISIBLE);
         simplify.performClick();
         waitUntil(() -> !content().contains("[ch]E7[/ch]"));
-        assertTrue(content().contains("[ch]E[/ch]       [ch]Am[/ch]"));
+        assertTrue(content(), content().contains("[ch]E[/ch]       [ch]Am[/ch]"));
     }
 
     @Test
