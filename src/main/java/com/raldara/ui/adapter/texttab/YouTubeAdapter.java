@@ -15,12 +15,17 @@ import com.raldara.tabs.R;
 import com.raldara.utils.ImageLoaderUtils;
 
 import java.util.List;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Rows of the video list: thumbnail, title, channel and length. Each row carries a ViewHolder as
  * its tag, so a click finds the video it stands for.
  */
 public class YouTubeAdapter extends BaseAdapter {
+
+    private static final Pattern DURATION = Pattern.compile("PT(?:(\\d+)H)?(?:(\\d+)M)?(?:(\\d+)S)?");
 
     private final Context mContext;
     private final List<YoutubeVideoItem> mItems;
@@ -75,8 +80,22 @@ public class YouTubeAdapter extends BaseAdapter {
         holder.videoItem = item;
         holder.title.setText(item.title);
         holder.channel.setText(item.channelTitle);
-        holder.duration.setText(item.duration);
+        holder.duration.setText(formatDuration(item.duration));
         ImageLoaderUtils.loadImage(item.imageUrl, holder.image);
         return view;
+    }
+
+    /**
+     * The API's ISO 8601 length as the player shows it: "PT4M28S" gives "4:28", "PT1H2M3S" "1:02:03".
+     */
+    static String formatDuration(String iso) {
+        Matcher m = iso == null ? null : DURATION.matcher(iso);
+        if (m == null || !m.matches()) {
+            return iso;
+        }
+        int h = m.group(1) == null ? 0 : Integer.parseInt(m.group(1));
+        int min = m.group(2) == null ? 0 : Integer.parseInt(m.group(2));
+        int s = m.group(3) == null ? 0 : Integer.parseInt(m.group(3));
+        return h > 0 ? String.format(Locale.US, "%d:%02d:%02d", h, min, s) : String.format(Locale.US, "%d:%02d", min, s);
     }
 }
