@@ -5,12 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
 import com.raldara.analytics.base.AnalyticNames;
+import com.raldara.core.HostApplication;
 import com.raldara.entity.entities.TabDescriptor;
 import com.raldara.extasyengine.callback.ExtasyCallback;
 import com.raldara.extasyengine.standin.ShadowNativeAPI;
@@ -28,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** P1: a pro tab chosen in a list is downloaded, stored, opened and played through the engine's stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,6 +92,26 @@ public class ExtasyTabActivityTest {
         // realistic sounds: the sound font is downloaded and handed to the engine
         tab.findViewById(R.id.realistic_sounds_button).performClick();
         waitFor(() -> String.valueOf(ShadowNativeAPI.getSoundFont()).endsWith("soundfonts/best_soundfont.sf2") ? "" : null);
+    }
+
+    @Test
+    public void scoreTheEngineCannotReadShowsTheTabErrorAndClosesTheScreen() throws Exception {
+        TabDescriptor broken = new TabDescriptor();
+        broken.id = 99;
+        broken.name = "Broken";
+        broken.artist = "Nobody";
+        HostApplication.getInstance().setSelectedTabDescriptor(broken);
+        File folder = new File(TabStorageUtils.getExtasyFilesDir(), "99");
+        folder.mkdirs();
+        Files.write(new File(folder, "gpfile.gp5").toPath(), "not a score".getBytes());
+        Intent intent = new Intent().putExtra("com.raldara.constants.CREATION_SOURCE_KEY", AnalyticNames.COLLECTION);
+
+        ExtasyTabActivity tab = Robolectric.buildActivity(ExtasyTabActivity.class, intent).setup().get();
+        AlertDialog error = waitFor(() -> (AlertDialog) ShadowDialog.getLatestDialog());
+        assertTrue(error.isShowing());
+        error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(tab.isFinishing());
     }
 
     private static <T> T waitFor(Supplier<T> value) throws InterruptedException {
