@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.raldara.entity.Note;
+import com.raldara.manager.musicglobalstate.IMusicGlobalStateManager;
 import com.raldara.tabs.R;
 import com.raldara.utils.AppUtils;
 
@@ -93,5 +94,23 @@ public class ChromaticTunerActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         // only the base note shown on resume, never the microphone
         assertEquals("440.0 Hz", herz(tuner).getText().toString());
+    }
+
+    @Test
+    public void orchestraPitchTakenFromTheMicrophone() throws Exception {
+        microphoneHears(445);
+        ActivityController<OrchestraTuningActivity> orchestra = Robolectric.buildActivity(OrchestraTuningActivity.class).setup();
+        OrchestraTuningActivity screen = orchestra.get();
+        IMusicGlobalStateManager state = screen.mMusicGlobalStateManager;
+        screen.findViewById(R.id.cht_orchestra_start_button).performClick();
+        TextView adjusted = (TextView) screen.findViewById(R.id.cht_orchestra_adjusted_value_text);
+        waitUntil(() -> adjusted.getText().length() > 0 && Math.abs(Float.parseFloat(adjusted.getText().toString()) - 445) < 0.2);
+        assertEquals("+19", ((TextView) screen.findViewById(R.id.cht_orchestra_distance_value_text)).getText().toString());
+
+        screen.findViewById(R.id.cht_orchestra_ok_button_top).performClick();
+        assertEquals(4, state.getBaseNote().octave);
+        assertEquals(9, state.getBaseNote().index);
+        assertEquals(445f, state.getBaseNote().frequency, 0.2f);
+        orchestra.pause().stop().destroy();
     }
 }
