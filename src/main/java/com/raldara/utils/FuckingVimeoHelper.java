@@ -1,5 +1,8 @@
 package com.raldara.utils;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.raldara.entity.VideoMyItem;
 import com.raldara.rest.api.url.Address;
 import com.vimeo.networking.Configuration;
@@ -7,6 +10,9 @@ import com.vimeo.networking.VimeoClient;
 import com.vimeo.networking.model.error.VimeoError;
 
 import org.json.JSONObject;
+
+import okhttp3.ResponseBody;
+import retrofit2.Response;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -21,8 +27,8 @@ import java.net.URL;
  * Vimeo's resumable ("streaming") upload, step by step: a ticket from POST /me/videos, the file
  * sent by PUT to the ticket's upload link from a byte offset, the upload checked by an empty PUT
  * (308 with the Range received so far), and the ticket deleted through its complete URI, whose
- * Location header names the new video ("/videos/ID"). Each call runs on its own thread and answers
- * through its callback.
+ * Location header names the new video ("/videos/ID"). Each call runs on its own thread; the ticket
+ * is answered on the main thread, the other steps on their thread.
  */
 public class FuckingVimeoHelper {
 
@@ -96,14 +102,15 @@ public class FuckingVimeoHelper {
                 }
                 int code = conn.getResponseCode();
                 if (code / 100 != 2) {
-                    callback.onError(new VimeoError("Ticket request failed: " + code));
+                    new Handler(Looper.getMainLooper()).post(() -> callback.onError(error("Ticket request failed: " + code, code)));
                     return;
                 }
                 JSONObject json = new JSONObject(read(conn.getInputStream()));
-                callback.onTicketReceived(new TicketData(json.optString("ticket_id"),
-                        json.optString("complete_uri"), json.optString("upload_link_secure")));
+                TicketData ticket = new TicketData(json.optString("ticket_id"),
+                        json.optString("complete_uri"), json.optString("upload_link_secure"));
+                new Handler(Looper.getMainLooper()).post(() -> callback.onTicketReceived(ticket));
             } catch (Exception e) {
-                callback.onError(new VimeoError(e.getMessage(), e));
+                new Handler(Looper.getMainLooper()).post(() -> callback.onError(error(String.valueOf(e), 0)));
             }
         }).start();
     }
@@ -189,6 +196,15 @@ public class FuckingVimeoHelper {
                 callback.onError();
             }
         }).start();
+    }
+
+    /** An error as the networking library gives it, with a response whose headers can be read. */
+    private static VimeoError error(String message, int code) {
+        VimeoError error = new VimeoError(message);
+        error.setDeveloperMessage(message);
+        error.setHttpStatusCode(code);
+        error.setResponse(Response.error(code >= 400 ? code : 500, ResponseBody.create(null, message)));
+        return error;
     }
 
     private static HttpURLConnection open(String url, String method, String token) throws Exception {
