@@ -2,6 +2,9 @@ package com.raldara.ui.activity.chords;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.raldara.database.ormlite.HelperFactory;
 import com.raldara.entity.CanPlayChordDbItem;
@@ -31,7 +34,9 @@ public class AddChordActivityTest {
         assertEquals(notes[0], chords.get(0).name);
         assertEquals("guitar", chords.get(0).instrument);
         assertEquals("E A D G B E", chords.get(0).tuning);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());
         controller.pause().stop().destroy();
+        HelperFactory.getHelper().getCanPlayChordsDao().removeAll();
     }
 }

@@ -34,6 +34,7 @@ public class ChromaticTunerActivityTest {
             controller.pause().stop().destroy();
         }
         ShadowAudioRecord.clearSource();
+        GuitarToolsTestSupport.userHasNoService();
     }
 
     private ChromaticTunerActivity startTunerHearing(double frequency) throws Exception {
@@ -84,6 +85,7 @@ public class ChromaticTunerActivityTest {
 
     @Test
     public void lockedTunerDoesNotListen() throws Exception {
+        GuitarToolsTestSupport.userHasNoService();
         microphoneHears(110);
         controller = Robolectric.buildActivity(ChromaticTunerActivity.class).setup();
         ChromaticTunerActivity tuner = controller.get();
