@@ -419,8 +419,8 @@ public class MyVideosFragment extends DashboardFragment implements IProgressVide
                 privateVideoView = itemView.findViewById(R.id.private_video_view);
                 uploadGreen = itemView.findViewById(R.id.upload_green);
                 uploadEmpty = itemView.findViewById(R.id.upload_empty);
-                dateTv = (TextView) itemView.findViewById(R.id.date);
-                titleTv = (TextView) itemView.findViewById(R.id.title);
+                dateTv = (TextView) itemView.findViewById(com.onesignal.R.id.date);
+                titleTv = (TextView) itemView.findViewById(com.onesignal.R.id.title);
                 artistTv = (TextView) itemView.findViewById(R.id.artist_name);
                 songNameTv = (TextView) itemView.findViewById(R.id.song_name);
                 uploadText = (TextView) itemView.findViewById(R.id.upload_text);
