@@ -24,11 +24,6 @@ final class TextTabScreens {
 
     /** The tab as TabDescriptor.checkContentBeforeOpen hands it to the screen. */
     static TabDescriptor fetchTab(long id, String artist, String song, TabDescriptor.TabType type) {
-        try {
-            shadowOf(Looper.getMainLooper()).idle();
-        } catch (NullPointerException e) {
-            // the analytics SDK's advertising-id lookup gets no Play services binder under Robolectric
-        }
         TestServers.start();
         AtomicReference<TabDescriptor> ready = new AtomicReference<>();
         TabDescriptor.checkContentBeforeOpen(new TabDataNetworkClient(new NewApiNetworkClient()),
