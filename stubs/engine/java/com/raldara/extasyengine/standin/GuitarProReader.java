@@ -64,11 +64,11 @@ final class GuitarProReader {
         song.setName(intByteString());
         intByteString(); // subtitle
         song.setArtist(intByteString());
-        song.setAlbum(intByteString());
+        intByteString(); // album
         words = intByteString();
         music = v3 ? words : intByteString();
         intByteString(); // copyright
-        song.setAuthor(intByteString());
+        intByteString(); // tab author
         intByteString(); // instructions
         for (int n = readInt(); n > 0; n--) {
             intByteString();
@@ -163,7 +163,6 @@ final class GuitarProReader {
         }
         int flags = in.readUnsignedByte();
         TGMeasureHeader header = new TGMeasureHeader();
-        header.setNumber(index + 1);
         header.getTempo().setValue(previous != null ? previous.getTempo().getValue() : tempo);
         header.getTimeSignature().setNumerator((flags & 0x01) != 0 ? in.readByte() : previous.getTimeSignature().getNumerator());
         header.getTimeSignature().getDenominator().setValue((flags & 0x02) != 0 ? in.readByte() : previous.getTimeSignature().getDenominator().getValue());
@@ -206,14 +205,12 @@ final class GuitarProReader {
         }
         int flags = in.readUnsignedByte();
         TGTrack track = new TGTrack(new TGFactory());
-        track.setNumber(number);
         track.setName(byteString(40));
         int stringCount = readInt();
         for (int i = 0; i < 7; i++) {
             int value = readInt();
             if (i < stringCount) {
                 TGString string = new TGString();
-                string.setNumber(i + 1);
                 string.setValue(value);
                 track.getStrings().add(string);
             }

@@ -42,10 +42,6 @@ public class MidiSequenceHandler {
         }
     }
 
-    public int getTrackCount() {
-        return tracks.size();
-    }
-
     private Event add(int track, long tick, int order, int... bytes) {
         byte[] data = new byte[bytes.length];
         for (int i = 0; i < bytes.length; i++) {

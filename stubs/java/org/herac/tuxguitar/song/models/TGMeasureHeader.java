@@ -9,7 +9,6 @@ package org.herac.tuxguitar.song.models;
  * the number of repeats, repeatAlternative a bit mask of the endings it belongs to) and marker.
  */
 public class TGMeasureHeader {
-    private int number;
     private long start = TGDuration.QUARTER_TIME;
     private TGTempo tempo = new TGTempo();
     private TGTimeSignature timeSignature = new TGTimeSignature();
@@ -18,8 +17,6 @@ public class TGMeasureHeader {
     private int repeatAlternative;
     private TGMarker marker;
 
-    public int getNumber() { return number; }
-    public void setNumber(int number) { this.number = number; }
     public long getStart() { return start; }
     public void setStart(long start) { this.start = start; }
     public TGTempo getTempo() { return tempo; }

@@ -11,8 +11,6 @@ import java.util.List;
 public class TGSong {
     private String name = "";
     private String artist = "";
-    private String album = "";
-    private String author = "";
     private final List<TGMeasureHeader> measureHeaders = new ArrayList<TGMeasureHeader>();
     private final List<TGTrack> tracks = new ArrayList<TGTrack>();
 
@@ -20,10 +18,6 @@ public class TGSong {
     public void setName(String name) { this.name = name; }
     public String getArtist() { return artist; }
     public void setArtist(String artist) { this.artist = artist; }
-    public String getAlbum() { return album; }
-    public void setAlbum(String album) { this.album = album; }
-    public String getAuthor() { return author; }
-    public void setAuthor(String author) { this.author = author; }
 
     public int countMeasureHeaders() { return measureHeaders.size(); }
     public TGMeasureHeader getMeasureHeader(int index) { return measureHeaders.get(index); }

@@ -6,11 +6,8 @@ package org.herac.tuxguitar.song.models;
 
 /** A string and the MIDI note of its open sound. */
 public class TGString {
-    private int number;
     private int value;
 
-    public int getNumber() { return number; }
-    public void setNumber(int number) { this.number = number; }
     public int getValue() { return value; }
     public void setValue(int value) { this.value = value; }
 }

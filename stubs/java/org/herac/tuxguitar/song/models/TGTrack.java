@@ -11,7 +11,6 @@ import org.herac.tuxguitar.song.TGFactory;
 
 /** A track: its strings (numbered from 1), capo offset, channel, measures, solo and mute. */
 public class TGTrack {
-    private int number;
     private String name = "";
     private int offset;
     private boolean solo;
@@ -24,8 +23,6 @@ public class TGTrack {
         this.channel = factory.newChannel();
     }
 
-    public int getNumber() { return number; }
-    public void setNumber(int number) { this.number = number; }
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
     public int getOffset() { return offset; }

@@ -44,7 +44,6 @@ public class MidiFileTest {
         int[] tuning = {64, 59, 55, 50, 45, 40};
         for (int i = 0; i < tuning.length; i++) {
             TGString string = new TGString();
-            string.setNumber(i + 1);
             string.setValue(tuning[i]);
             track.getStrings().add(string);
         }
