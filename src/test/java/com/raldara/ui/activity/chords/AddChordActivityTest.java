@@ -24,6 +24,8 @@ public class AddChordActivityTest {
 
     @Test
     public void addedChordIsInTheChordsICanPlay() {
+        // a user who knows no chord yet (the database helper outlives a test's application)
+        HelperFactory.getHelper().getCanPlayChordsDao().removeAll();
         ActivityController<AddChordActivity> controller = Robolectric.buildActivity(AddChordActivity.class).setup();
         AddChordActivity screen = controller.get();
         String[] notes = screen.getResources().getStringArray(R.array.progressNoteNamesArray);
