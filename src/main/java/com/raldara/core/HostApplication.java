@@ -76,6 +76,12 @@ public abstract class HostApplication extends Application {
         analytics.init(this);
     }
 
+    @Override
+    public void onTerminate() {
+        HelperFactory.releaseHelper();
+        super.onTerminate();
+    }
+
     public abstract String getCurrentAppVersionName();
 
     public abstract int getCurrentAppVersionCode();
