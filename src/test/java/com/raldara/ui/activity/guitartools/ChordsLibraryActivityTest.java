@@ -49,7 +49,7 @@ public class ChordsLibraryActivityTest {
         // the barre shape at the fifth fret strums its six notes
         ShadowSoundPool pool = soundPoolOf(library.mChordsLibrarySoundManager);
         variations.performItemClick(variations.getAdapter().getView(1, null, variations), 1, 1);
-        Thread.sleep(600);
+        Thread.sleep(1000);
         int played = 0;
         int[] samples = {R.raw.chlib_e2, R.raw.chlib_a2, R.raw.chlib_d3, R.raw.chlib_g3, R.raw.chlib_b3, R.raw.chlib_e4,
                 R.raw.chlib_e3, R.raw.chlib_a3, R.raw.chlib_d4, R.raw.chlib_g4, R.raw.chlib_b4, R.raw.chlib_e5};

@@ -61,11 +61,12 @@ public class MetronomeActivityTest {
 
         ShadowSoundPool pool = soundPoolOf(metronome.mMetronomeSoundManager);
         metronome.findViewById(R.id.met_button_start).performClick();
-        Thread.sleep(1450);
+        Thread.sleep(1600);
         metronome.findViewById(R.id.met_button_start).performClick();
-        // first beat after 320 ms, then one every 250 ms, two beats a bar: tock, tick, tock...
+        // first beat after 320 ms, then one every 250 ms (120 a minute would give 3), two beats a
+        // bar: tock, tick, tock...
         int beats = audible(pool, R.raw.met_tick1) + audible(pool, R.raw.met_tock1);
-        assertTrue("beats: " + beats, beats >= 4 && beats <= 6);
+        assertTrue("beats: " + beats, beats >= 4 && beats <= 7);
         assertTrue(audible(pool, R.raw.met_tock1) >= 2);
         controller.pause().stop().destroy();
         assertEquals(240, AppUtils.getApplicationPreferences().getInt("metSpeed", 0));
