@@ -4,6 +4,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.raldara.analytics.base.AnalyticNames;
+import com.raldara.database.ormlite.HelperFactory;
 import com.raldara.entity.entities.TabDescriptor;
 import com.raldara.rest.api.NewApiNetworkClient;
 import com.raldara.rest.api.Status;
@@ -36,7 +37,7 @@ public class FavoritesTabFragmentTest {
         StubServers.start();
     }
 
-    /** H6: a tab added to favourites and to a new playlist is listed there; deleted, it goes. */
+    /** H6: a tab added to favourites and to a new playlist is listed there, comes back from the server on sync, and goes when deleted. */
     @Test
     public void aFavouriteAndAPlaylistAreListedAndTheFavouriteIsDeleted() {
         new AuthNetworkClient(new NewApiNetworkClient(), null).requestLogin("demo", "demo123",
@@ -58,10 +59,10 @@ public class FavoritesTabFragmentTest {
         RecyclerView playlists = fragment.getView().findViewById(R.id.playlistsRecyclerView);
 
         TabDescriptor tab = new TabDescriptor();
-        tab.id = 1001;
+        tab.id = 1006;
         tab.name = "House of the Rising Sun";
         tab.artist = "The Riverside Band";
-        tab.type = TabDescriptor.TabType.CHORDS;
+        tab.type = TabDescriptor.TabType.TAB_PRO;
         fragment.favoriteTabsSyncManager.addTabToFavorite(AnalyticNames.FAVORITES, tab);
         waitFor(() -> names(songs, R.id.fav_list_item_name).contains("House Of The Rising Sun"));
 
@@ -71,6 +72,12 @@ public class FavoritesTabFragmentTest {
         assertEquals("1", names(playlists, R.id.playlist_count).get(0));
 
         fragment.getView().findViewById(R.id.tab_tabs).performClick();
+        // kept on the server: a sync brings a favourite lost here back
+        HelperFactory.getHelper().getFavoriteTabsDAO().removeAll();
+        fragment.favoriteTabsSyncManager.startSync(false);
+        waitFor(() -> !fragment.favoriteTabsSyncManager.isSync()
+                && HelperFactory.getHelper().getFavoriteTabsDAO().getFavoriteById(1006) != null);
+
         fragment.favoriteTabsSyncManager.removeTabFromFavorite(AnalyticNames.FAVORITES, tab);
         waitFor(() -> names(songs, R.id.fav_list_item_name).isEmpty());
         assertEquals(0, songs.getAdapter().getItemCount());
