@@ -2,6 +2,9 @@ package com.raldara.ui.activity.chords;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.raldara.database.ormlite.HelperFactory;
 import com.raldara.entity.CanPlayChordDbItem;
@@ -21,6 +24,8 @@ public class AddChordActivityTest {
 
     @Test
     public void addedChordIsInTheChordsICanPlay() {
+        // a user who knows no chord yet (the database helper outlives a test's application)
+        HelperFactory.getHelper().getCanPlayChordsDao().removeAll();
         ActivityController<AddChordActivity> controller = Robolectric.buildActivity(AddChordActivity.class).setup();
         AddChordActivity screen = controller.get();
         String[] notes = screen.getResources().getStringArray(R.array.progressNoteNamesArray);
@@ -31,7 +36,9 @@ public class AddChordActivityTest {
         assertEquals(notes[0], chords.get(0).name);
         assertEquals("guitar", chords.get(0).instrument);
         assertEquals("E A D G B E", chords.get(0).tuning);
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());
         controller.pause().stop().destroy();
+        HelperFactory.getHelper().getCanPlayChordsDao().removeAll();
     }
 }

@@ -67,6 +67,29 @@ public class NewTabTextActivityTest {
         assertFalse(content().contains("[ch]Am[/ch]"));
         assertTrue(content().contains("[ch]D[/ch]"));
         assertEquals(" +2", ((TextView) activity.findViewById(R.id.transpose_count)).getText().toString());
+        // the tab keeps its transposition; reset brings the original chords back
+        activity.findViewById(R.id.transpose_reset_btn).performClick();
+        waitUntil(() -> content().contains("[ch]Am[/ch]"));
+    }
+
+    @Test
+    public void simplifyReplacesTheChordsWithTheirPlainTriads() {
+        View simplify = activity.findViewById(R.id.simplify_btn);
+        waitUntil(() -> simplify.getVisibility() == View.VISIBLE);
+        simplify.performClick();
+        waitUntil(() -> !content().contains("[ch]E7[/ch]"));
+        assertTrue(content(), content().contains("[ch]E[/ch]       [ch]Am[/ch]"));
+    }
+
+    @Test
+    public void tappingAChordShowsItsShapes() {
+        ViewGroup grid = activity.findViewById(R.id.grid_layout);
+        waitUntil(() -> grid.getChildCount() > 0);
+        grid.getChildAt(0).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tab_text_chord_view_pager) != null);
+        android.support.v4.view.ViewPager shapes = ShadowDialog.getLatestDialog().findViewById(R.id.tab_text_chord_view_pager);
+        assertTrue(shapes.getAdapter().getCount() > 0);
     }
 
     @Test

@@ -44,7 +44,6 @@ public class MidiFileTest {
         int[] tuning = {64, 59, 55, 50, 45, 40};
         for (int i = 0; i < tuning.length; i++) {
             TGString string = new TGString();
-            string.setNumber(i + 1);
             string.setValue(tuning[i]);
             track.getStrings().add(string);
         }
@@ -74,6 +73,9 @@ public class MidiFileTest {
 
     private static Sequence write(TGSong song, float tempoScale, MidiFileFormat[] format, List<SongInfo> infos) throws Exception {
         String[] path = new String[1];
+        TabDescriptor descriptor = new TabDescriptor();
+        descriptor.name = "Riff";
+        descriptor.artist = "The Band";
         new TGSongPreparatorCommand(RuntimeEnvironment.getApplication(), new TGSongPreparatorCommand.TGSongPreparatorCommandListener() {
             public void onSongPrepareStart(TGSongPreparatorCommand command) { }
             public void onSongPrepareFinish(TGSongPreparatorCommand command, ProTab proTab, ArrayList<SongInfo> songInfo, String pathToStoredMidi, int trackIndex, float scale) {
@@ -81,7 +83,7 @@ public class MidiFileTest {
                 infos.addAll(songInfo);
             }
             public void onSongPrepareError(TGSongPreparatorCommand command, CommandErrorInfo error) { }
-        }, new ProTab(new TabDescriptor(), song), 0, tempoScale).run();
+        }, new ProTab(descriptor, song), 0, tempoScale).run();
         format[0] = MidiSystem.getMidiFileFormat(new File(path[0]));
         return MidiSystem.getSequence(new File(path[0]));
     }
