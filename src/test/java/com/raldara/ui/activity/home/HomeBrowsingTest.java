@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.raldara.entity.entities.TabDescriptor;
-import com.raldara.stubs.server.StubServers;
+import com.raldara.rest.api.TestServers;
 import com.raldara.tabs.R;
 import com.raldara.ui.activity.collections.CollectionDetailedActivity;
 import com.raldara.ui.fragment.collections.CollectionsFragment;
@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.function.BooleanSupplier;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -38,7 +37,7 @@ public class HomeBrowsingTest {
 
     @BeforeClass
     public static void startServers() {
-        StubServers.start();
+        TestServers.start();
     }
 
     @Before
@@ -66,7 +65,7 @@ public class HomeBrowsingTest {
     @Test
     public void aCollectionOpensWithItsTabs() {
         RecyclerView collections = fragment(0).getView().findViewById(R.id.collectionRecyclerView);
-        waitFor(() -> collections.getAdapter() != null && collections.getAdapter().getItemCount() > 0);
+        TestServers.await(() -> collections.getAdapter() != null && collections.getAdapter().getItemCount() > 0);
         firstRow(collections);
         View row = null;
         for (int i = collections.getChildCount() - 1; i >= 0; i--) {
@@ -80,7 +79,7 @@ public class HomeBrowsingTest {
         } while (!CollectionDetailedActivity.class.getName().equals(opened.getComponent().getClassName()));
         CollectionDetailedActivity detail = Robolectric.buildActivity(CollectionDetailedActivity.class, opened).setup().get();
         RecyclerView tabs = detail.findViewById(R.id.listView);
-        waitFor(() -> tabs.getAdapter() != null && tabs.getAdapter().getItemCount() > 0);
+        TestServers.await(() -> tabs.getAdapter() != null && tabs.getAdapter().getItemCount() > 0);
         assertFalse(((TextView) detail.findViewById(R.id.title)).getText().toString().isEmpty());
     }
 
@@ -89,7 +88,7 @@ public class HomeBrowsingTest {
     public void topHitsListsProTabs() {
         select(2);
         RecyclerView list = fragment(2).getView().findViewById(R.id.list_view);
-        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        TestServers.await(() -> list.getAdapter().getItemCount() > 0);
         TextView song = firstRow(list).findViewById(R.id.tabsListViewTopItemSong);
         TextView type = firstRow(list).findViewById(R.id.badgeType);
         assertEquals("House Of The Rising Sun", song.getText().toString());
@@ -103,7 +102,7 @@ public class HomeBrowsingTest {
         select(3);
         View root = fragment(3).getView();
         RecyclerView list = root.findViewById(R.id.list_view);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        TestServers.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         firstRow(list).performClick();
         assertEquals(View.VISIBLE, root.findViewById(R.id.detailedScrollView).getVisibility());
         assertEquals(View.GONE, list.getVisibility());
@@ -122,17 +121,5 @@ public class HomeBrowsingTest {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 4000);
         return list.getChildAt(0);
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

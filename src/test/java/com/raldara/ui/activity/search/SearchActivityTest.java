@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.raldara.stubs.server.StubServers;
+import com.raldara.rest.api.TestServers;
 import com.raldara.tabs.R;
 import com.raldara.ui.adapter.filter.RatingFilterAdapter;
 import com.raldara.ui.view.cell.FilterGroupView;
@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -33,7 +32,7 @@ public class SearchActivityTest {
 
     @BeforeClass
     public static void startServers() {
-        StubServers.start();
+        TestServers.start();
     }
 
     /** H2: a word lists the songs that match it; the five-star rating filter narrows them. */
@@ -43,7 +42,7 @@ public class SearchActivityTest {
                 .putExtra("com.raldara.intent.extra.SEARCH_TERM", "mara");
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.list_view);
-        waitFor(() -> songs(list).size() == 2);
+        TestServers.await(() -> songs(list).size() == 2);
         assertTrue(songs(list).contains("Amazing Grace"));
         assertTrue(songs(list).contains("Greensleeves"));
 
@@ -60,7 +59,7 @@ public class SearchActivityTest {
         }
         rating.performItemClick(null, 0, 0); // five stars
         pager.setCurrentItem(0); // back to the results, as a swipe does
-        waitFor(() -> songs(list).size() == 1);
+        TestServers.await(() -> songs(list).size() == 1);
         assertEquals("Amazing Grace", songs(list).get(0));
     }
 
@@ -73,17 +72,5 @@ public class SearchActivityTest {
             if (song != null) result.add(song.getText().toString());
         }
         return result;
-    }
-
-    static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -9,7 +9,7 @@ import com.raldara.entity.entities.TabDescriptor;
 import com.raldara.rest.api.NewApiNetworkClient;
 import com.raldara.rest.api.Status;
 import com.raldara.rest.api.auth.AuthNetworkClient;
-import com.raldara.stubs.server.StubServers;
+import com.raldara.rest.api.TestServers;
 import com.raldara.tabs.R;
 import com.raldara.ui.activity.home.TpuHomeActivity;
 import com.roughike.bottombar.BottomBar;
@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
@@ -34,7 +33,7 @@ public class FavoritesTabFragmentTest {
 
     @BeforeClass
     public static void startServers() {
-        StubServers.start();
+        TestServers.start();
     }
 
     /** H6: a tab added to favourites and to a new playlist is listed there, comes back from the server on sync, and goes when deleted. */
@@ -64,22 +63,22 @@ public class FavoritesTabFragmentTest {
         tab.artist = "The Riverside Band";
         tab.type = TabDescriptor.TabType.TAB_PRO;
         fragment.favoriteTabsSyncManager.addTabToFavorite(AnalyticNames.FAVORITES, tab);
-        waitFor(() -> names(songs, R.id.fav_list_item_name).contains("House Of The Rising Sun"));
+        TestServers.await(() -> names(songs, R.id.fav_list_item_name).contains("House Of The Rising Sun"));
 
         fragment.getView().findViewById(R.id.tab_playlists).performClick();
         fragment.favoriteTabsSyncManager.createNewPlaylistWithTab(tab, "road trip");
-        waitFor(() -> names(playlists, R.id.fav_list_item_textview).contains("Road Trip"));
+        TestServers.await(() -> names(playlists, R.id.fav_list_item_textview).contains("Road Trip"));
         assertEquals("1", names(playlists, R.id.playlist_count).get(0));
 
         fragment.getView().findViewById(R.id.tab_tabs).performClick();
         // kept on the server: a sync brings a favourite lost here back
         HelperFactory.getHelper().getFavoriteTabsDAO().removeAll();
         fragment.favoriteTabsSyncManager.startSync(false);
-        waitFor(() -> !fragment.favoriteTabsSyncManager.isSync()
+        TestServers.await(() -> !fragment.favoriteTabsSyncManager.isSync()
                 && HelperFactory.getHelper().getFavoriteTabsDAO().getFavoriteById(1006) != null);
 
         fragment.favoriteTabsSyncManager.removeTabFromFavorite(AnalyticNames.FAVORITES, tab);
-        waitFor(() -> names(songs, R.id.fav_list_item_name).isEmpty());
+        TestServers.await(() -> names(songs, R.id.fav_list_item_name).isEmpty());
         assertEquals(0, songs.getAdapter().getItemCount());
     }
 
@@ -92,17 +91,5 @@ public class FavoritesTabFragmentTest {
             if (text != null) result.add(text.getText().toString());
         }
         return result;
-    }
-
-    private static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-            shadowOf(getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }
