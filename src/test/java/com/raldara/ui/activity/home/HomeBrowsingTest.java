@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.raldara.entity.entities.TabDescriptor;
@@ -106,6 +107,8 @@ public class HomeBrowsingTest {
         firstRow(list).performClick();
         assertEquals(View.VISIBLE, root.findViewById(R.id.detailedScrollView).getVisibility());
         assertEquals(View.GONE, list.getVisibility());
+        WebView body = root.findViewById(R.id.newsWebView);
+        assertTrue(shadowOf(body).getLastLoadDataWithBaseURL().data.contains("<p>"));
     }
 
     private void select(int tab) {
