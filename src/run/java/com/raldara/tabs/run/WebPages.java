@@ -47,6 +47,7 @@ final class WebPages {
 
   private static void sync(WebView wv) {
     String url = shadowOf(wv).getLastLoadedUrl();
+    if ("about:blank".equals(url)) url = null;
     String data = field(field(shadowOf(wv), "lastLoadDataWithBaseURL"), "data");
     if (data == null) data = field(field(shadowOf(wv), "lastLoadData"), "data");
     Page page = PAGES.get(wv);
