@@ -69,7 +69,8 @@ final class WebPages {
   static void dump(WebView wv, String indent) {
     Page page = PAGES.get(wv);
     if (page == null) return;
-    System.out.println(indent + "  page " + (page.key.length() > 80 ? page.key.substring(0, 80) + "..." : page.key));
+    boolean data = page.key.trim().startsWith("<");
+    System.out.println(indent + "  page " + (data ? "(given as data)" : page.key.length() > 80 ? page.key.substring(0, 80) + "..." : page.key));
     String text = page.doc.body().text();
     if (!text.isEmpty()) System.out.println(indent + "  \"" + text + "\"");
     List<Element> links = page.doc.select("a[href]");
