@@ -286,6 +286,10 @@ public class AppDriver {
   }
 
   private void menu(int id) {
+    if (id == android.R.id.home && navigationButton(top().getWindow().getDecorView()) != null) {
+      navigationButton(top().getWindow().getDecorView()).performClick(); // the toolbar's up or drawer button
+      return;
+    }
     PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
     if (popup != null && shadowOf(popup).isShowing() && popup.getMenu().findItem(id) != null) {
       shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(id));
@@ -300,6 +304,25 @@ public class AppDriver {
     MenuItem item = options != null ? options.findItem(id) : null;
     if (item != null) top().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
     else shadowOf(top()).clickMenuItem(id);
+  }
+
+  private static View navigationButton(View v) {
+    if (v instanceof android.support.v7.widget.Toolbar && v.isShown()) {
+      android.support.v7.widget.Toolbar t = (android.support.v7.widget.Toolbar) v;
+      for (int i = 0; i < t.getChildCount(); i++) {
+        View c = t.getChildAt(i);
+        if (c instanceof android.widget.ImageButton && t.getNavigationIcon() != null
+            && ((android.widget.ImageButton) c).getDrawable() == t.getNavigationIcon()) return c;
+      }
+    }
+    if (v instanceof ViewGroup) {
+      ViewGroup g = (ViewGroup) v;
+      for (int i = 0; i < g.getChildCount(); i++) {
+        View f = navigationButton(g.getChildAt(i));
+        if (f != null) return f;
+      }
+    }
+    return null;
   }
 
   private static Menu toolbarMenu(View v, int id) {
