@@ -230,9 +230,21 @@ public class AppDriver {
     return id;
   }
 
+  /** The latest dialog still showing over the top activity (a covered activity's dialog is not on top). */
   private Dialog dialog() {
-    Dialog d = ShadowDialog.getLatestDialog();
-    return d != null && d.isShowing() ? d : null;
+    java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+    for (int i = shown.size() - 1; i >= 0; i--) {
+      Dialog d = shown.get(i);
+      if (d.isShowing() && owner(d.getContext()) == top()) return d;
+    }
+    return null;
+  }
+
+  private static Activity owner(android.content.Context c) {
+    while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) {
+      c = ((android.content.ContextWrapper) c).getBaseContext();
+    }
+    return c instanceof Activity ? (Activity) c : null;
   }
 
   /** The shown view with that id: in the dialog on top if there is one, else in the activity. */
