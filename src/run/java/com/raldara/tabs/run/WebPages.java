@@ -48,6 +48,7 @@ final class WebPages {
 
   private static void sync(WebView wv) {
     String url = shadowOf(wv).getLastLoadedUrl();
+    if ("about:blank".equals(url)) url = null;
     String data = field(field(shadowOf(wv), "lastLoadDataWithBaseURL"), "data");
     if (data == null) data = field(field(shadowOf(wv), "lastLoadData"), "data");
     Page page = PAGES.get(wv);
@@ -74,7 +75,8 @@ final class WebPages {
   static void dump(WebView wv, String indent) {
     Page page = PAGES.get(wv);
     if (page == null) return;
-    System.out.println(indent + "  page " + (page.key.length() > 80 ? page.key.substring(0, 80) + "..." : page.key));
+    boolean data = page.key.trim().startsWith("<");
+    System.out.println(indent + "  page " + (data ? "(given as data)" : page.key.length() > 80 ? page.key.substring(0, 80) + "..." : page.key));
     String text = page.doc.body().text();
     if (!text.isEmpty()) System.out.println(indent + "  \"" + text + "\"");
     List<Element> links = page.doc.select("a[href]");
