@@ -32,7 +32,6 @@ import org.robolectric.RuntimeEnvironment;
  */
 final class WebPages {
   private static final Map<WebView, Page> PAGES = new WeakHashMap<>();
-  private static final Map<WebView, String[]> SEEN = new WeakHashMap<>();
 
   private WebPages() {}
 
@@ -59,14 +58,9 @@ final class WebPages {
       }
       return;
     }
-    // What the view was given last wins: a url or data that changed since the previous look
-    // (data first when both did, as a page cleared with about:blank and then filled).
-    String[] seen = SEEN.put(wv, new String[] {url, data});
-    boolean dataNew = data != null && (seen == null || !data.equals(seen[1]));
-    boolean urlNew = url != null && (seen == null || !url.equals(seen[0]));
-    String key = dataNew ? data : urlNew ? url : null;
+    String key = url != null ? url : data;
     if (key == null || (page != null && key.equals(page.key))) return;
-    page = new Page(wv, key, dataNew ? data : read(url));
+    page = new Page(wv, key, url != null ? read(url) : data);
     PAGES.put(wv, page);
     page.start();
   }
