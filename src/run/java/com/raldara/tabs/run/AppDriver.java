@@ -127,6 +127,7 @@ public class AppDriver {
           for (long t = Long.parseLong(w[1]); t > 0; t -= 50) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            frame(top().getWindow().getDecorView());
           }
           break;
         case "dump":
@@ -316,6 +317,15 @@ public class AppDriver {
     MenuItem item = options != null ? options.findItem(id) : null;
     if (item != null) top().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
     else shadowOf(top()).clickMenuItem(id);
+  }
+
+  /** What a drawn frame does for scrolls and slides under way (a drawer opening, a list flung). */
+  private static void frame(View v) {
+    v.computeScroll();
+    if (v instanceof ViewGroup) {
+      ViewGroup g = (ViewGroup) v;
+      for (int i = 0; i < g.getChildCount(); i++) frame(g.getChildAt(i));
+    }
   }
 
   private static View navigationButton(View v) {
