@@ -22,6 +22,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
@@ -107,6 +108,11 @@ public class AppDriver {
           break;
         case "type":
           ((EditText) find(w[1])).setText(w.length > 2 ? w[2] : "");
+          break;
+        case "enter":
+          TextView field = (TextView) find(w[1]);
+          int action = field.getImeOptions() & EditorInfo.IME_MASK_ACTION;
+          field.onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
           break;
         case "item":
           item(find(w[1]), Integer.parseInt(w[2]));
