@@ -25,8 +25,10 @@ import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.PopupMenu;
 import android.widget.ProgressBar;
 import android.widget.Spinner;
@@ -54,6 +56,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The host's part of ./run: Robolectric has built the manifest's application; this starts its launcher activity as
@@ -107,7 +110,9 @@ public class AppDriver {
           find(w[1]).performLongClick();
           break;
         case "type":
-          ((EditText) find(w[1])).setText(w.length > 2 ? w[2] : "");
+          EditText edit = (EditText) find(w[1]);
+          edit.requestFocus(); // typing goes to the focused field
+          edit.setText(w.length > 2 ? w[2] : "");
           break;
         case "enter":
           TextView field = (TextView) find(w[1]);
@@ -166,7 +171,7 @@ public class AppDriver {
   private void launch(Intent intent, Activity caller, int requestCode) throws Exception {
     Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
     if (!stack.isEmpty()) stack.peek().pause();
-    ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+    ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true);
     if (caller != null && requestCode >= 0) callers.put(c.get(), new Object[] {caller, requestCode, intent});
     stack.push(c);
     follow();
@@ -202,7 +207,7 @@ public class AppDriver {
           shadowOf((Activity) caller[0]).receiveResult((Intent) caller[2], shadowOf(top).getResultCode(),
               shadowOf(top).getResultIntent());
         }
-        if (!stack.isEmpty()) stack.peek().resume();
+        if (!stack.isEmpty()) stack.peek().resume().windowFocusChanged(true);
         continue;
       }
       WebPages.sync(top.getWindow().getDecorView());
@@ -278,7 +283,11 @@ public class AppDriver {
   }
 
   private void item(View v, int pos) {
-    if (v instanceof Spinner) {
+    if (v instanceof AutoCompleteTextView) {
+      // a tap on the shown suggestion: the drop-down list's own item click
+      android.widget.ListPopupWindow popup = ReflectionHelpers.getField(v, "mPopup");
+      if (!popup.performItemClick(pos)) throw new IllegalArgumentException("no suggestion " + pos);
+    } else if (v instanceof Spinner) {
       ((Spinner) v).setSelection(pos);
     } else if (v instanceof AdapterView) {
       AdapterView<?> list = (AdapterView<?>) v;
@@ -383,6 +392,12 @@ public class AppDriver {
       TextView t = (TextView) v;
       s.append(" \"").append(t.getText()).append('"');
       if (t.getText().length() == 0 && t.getHint() != null) s.append(" hint \"").append(t.getHint()).append('"');
+    }
+    if (v instanceof AutoCompleteTextView && ((AutoCompleteTextView) v).isPopupShowing()) {
+      ListAdapter suggestions = ((AutoCompleteTextView) v).getAdapter();
+      for (int i = 0; i < suggestions.getCount(); i++) {
+        s.append("\n").append(indent).append("  suggestion ").append(i).append(" \"").append(suggestions.getItem(i)).append('"');
+      }
     }
     if (v instanceof CompoundButton) s.append(((CompoundButton) v).isChecked() ? " checked" : " unchecked");
     if (v instanceof ProgressBar && !((ProgressBar) v).isIndeterminate()) {
