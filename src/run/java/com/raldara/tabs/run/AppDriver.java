@@ -44,6 +44,7 @@ import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Predicate;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -123,7 +124,7 @@ public class AppDriver {
           item(find(w[1]), Integer.parseInt(w[2]));
           break;
         case "link":
-          WebView page = WebPages.find(dialog() != null ? dialog().getWindow().getDecorView() : top().getWindow().getDecorView());
+          WebView page = (WebView) first(window(), x -> x instanceof WebView);
           if (page == null) throw new IllegalArgumentException("no page is shown");
           WebPages.link(page, Integer.parseInt(w[1]));
           break;
@@ -263,23 +264,30 @@ public class AppDriver {
   private View find(String name) {
     int id = id(name);
     Dialog d = dialog();
-    View v = d != null ? find(d.getWindow().getDecorView(), id) : null;
-    if (v == null) v = find(top().getWindow().getDecorView(), id);
+    View v = d != null ? first(d.getWindow().getDecorView(), x -> x.getId() == id) : null;
+    if (v == null) v = first(top().getWindow().getDecorView(), x -> x.getId() == id);
     if (v == null) throw new IllegalArgumentException("no shown view #" + name);
     return v;
   }
 
-  private static View find(View v, int id) {
+  /** The first shown view, in tree order, that passes the test. */
+  static View first(View v, Predicate<View> test) {
     if (!v.isShown()) return null;
-    if (v.getId() == id) return v;
+    if (test.test(v)) return v;
     if (v instanceof ViewGroup) {
       ViewGroup g = (ViewGroup) v;
       for (int i = 0; i < g.getChildCount(); i++) {
-        View f = find(g.getChildAt(i), id);
+        View f = first(g.getChildAt(i), test);
         if (f != null) return f;
       }
     }
     return null;
+  }
+
+  /** The window a user acts on: the dialog on top if one shows, else the activity's. */
+  private View window() {
+    Dialog d = dialog();
+    return d != null ? d.getWindow().getDecorView() : top().getWindow().getDecorView();
   }
 
   private void item(View v, int pos) {
@@ -314,8 +322,9 @@ public class AppDriver {
   }
 
   private void menu(int id) {
-    if (id == android.R.id.home && navigationButton(top().getWindow().getDecorView()) != null) {
-      navigationButton(top().getWindow().getDecorView()).performClick(); // the toolbar's up or drawer button
+    View up = first(top().getWindow().getDecorView(), AppDriver::isNavigationButton);
+    if (id == android.R.id.home && up != null) {
+      up.performClick(); // the toolbar's up or drawer button
       return;
     }
     PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
@@ -323,9 +332,9 @@ public class AppDriver {
       shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(id));
       return;
     }
-    Menu toolbarMenu = toolbarMenu(top().getWindow().getDecorView(), id);
-    if (toolbarMenu != null) {
-      toolbarMenu.performIdentifierAction(id, 0);
+    View toolbar = first(top().getWindow().getDecorView(), x -> toolbarMenu(x) != null && toolbarMenu(x).findItem(id) != null);
+    if (toolbar != null) {
+      toolbarMenu(toolbar).performIdentifierAction(id, 0);
       return;
     }
     Menu options = shadowOf(top()).getOptionsMenu();
@@ -343,39 +352,18 @@ public class AppDriver {
     }
   }
 
-  private static View navigationButton(View v) {
-    if (v instanceof android.support.v7.widget.Toolbar && v.isShown()) {
-      android.support.v7.widget.Toolbar t = (android.support.v7.widget.Toolbar) v;
-      for (int i = 0; i < t.getChildCount(); i++) {
-        View c = t.getChildAt(i);
-        if (c instanceof android.widget.ImageButton && t.getNavigationIcon() != null
-            && ((android.widget.ImageButton) c).getDrawable() == t.getNavigationIcon()) return c;
-      }
-    }
-    if (v instanceof ViewGroup) {
-      ViewGroup g = (ViewGroup) v;
-      for (int i = 0; i < g.getChildCount(); i++) {
-        View f = navigationButton(g.getChildAt(i));
-        if (f != null) return f;
-      }
-    }
+  private static boolean isNavigationButton(View v) {
+    return v.getParent() instanceof android.support.v7.widget.Toolbar && v instanceof android.widget.ImageButton
+        && ((android.widget.ImageButton) v).getDrawable() != null
+        && ((android.widget.ImageButton) v).getDrawable() == ((android.support.v7.widget.Toolbar) v.getParent()).getNavigationIcon();
+  }
+
+  private static Menu toolbarMenu(View v) {
+    if (v instanceof android.support.v7.widget.Toolbar) return ((android.support.v7.widget.Toolbar) v).getMenu();
+    if (v instanceof android.widget.Toolbar) return ((android.widget.Toolbar) v).getMenu();
     return null;
   }
 
-  private static Menu toolbarMenu(View v, int id) {
-    Menu m = null;
-    if (v instanceof android.support.v7.widget.Toolbar) m = ((android.support.v7.widget.Toolbar) v).getMenu();
-    if (v instanceof android.widget.Toolbar) m = ((android.widget.Toolbar) v).getMenu();
-    if (m != null && m.findItem(id) != null) return m;
-    if (v instanceof ViewGroup) {
-      ViewGroup g = (ViewGroup) v;
-      for (int i = 0; i < g.getChildCount(); i++) {
-        Menu f = toolbarMenu(g.getChildAt(i), id);
-        if (f != null) return f;
-      }
-    }
-    return null;
-  }
 
   /** Each shown view: class, id name, text or state, in tree order. */
   private static void dump(View v, String indent) {

@@ -88,18 +88,6 @@ final class WebPages {
     else page.navigate(resolve(page.key, href));
   }
 
-  static WebView find(View v) {
-    if (!v.isShown()) return null;
-    if (v instanceof WebView) return (WebView) v;
-    if (v instanceof ViewGroup) {
-      ViewGroup g = (ViewGroup) v;
-      for (int i = 0; i < g.getChildCount(); i++) {
-        WebView f = find(g.getChildAt(i));
-        if (f != null) return f;
-      }
-    }
-    return null;
-  }
 
   private static String resolve(String base, String href) {
     if (href.contains("://")) return href;
