@@ -61,7 +61,9 @@ public class NewTabTextActivityTest {
     public void transposingByTwoRenamesTheChordsAndDrawsTheirDiagrams() {
         ViewGroup grid = activity.findViewById(R.id.grid_layout);
         waitUntil(() -> grid.getChildCount() > 0);
+        // as on a phone, the second tap comes once the progress dialog of the first is gone
         activity.findViewById(R.id.transpose_plus_btn).performClick();
+        waitUntil(() -> !content().contains("[ch]Am[/ch]"));
         activity.findViewById(R.id.transpose_plus_btn).performClick();
         waitUntil(() -> content().contains("[ch]Bm[/ch]"));
         assertFalse(content().contains("[ch]Am[/ch]"));
