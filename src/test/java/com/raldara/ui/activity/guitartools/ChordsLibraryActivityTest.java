@@ -22,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSoundPool;
 
+import java.util.concurrent.Callable;
+
 /** G4: root and type give the chord's shapes, which play. */
 @RunWith(RobolectricTestRunner.class)
 public class ChordsLibraryActivityTest {
@@ -49,18 +51,22 @@ public class ChordsLibraryActivityTest {
         // the barre shape at the fifth fret strums its six notes
         ShadowSoundPool pool = soundPoolOf(library.mChordsLibrarySoundManager);
         variations.performItemClick(variations.getAdapter().getView(1, null, variations), 1, 1);
-        Thread.sleep(1000);
-        int played = 0;
         int[] samples = {R.raw.chlib_e2, R.raw.chlib_a2, R.raw.chlib_d3, R.raw.chlib_g3, R.raw.chlib_b3, R.raw.chlib_e4,
                 R.raw.chlib_e3, R.raw.chlib_a3, R.raw.chlib_d4, R.raw.chlib_g4, R.raw.chlib_b4, R.raw.chlib_e5};
-        for (int sample : samples) {
-            for (ShadowSoundPool.Playback playback : pool.getResourcePlaybacks(sample)) {
-                if (playback.leftVolume > 0) {
-                    played++;
+        Callable<Integer> played = () -> {
+            int count = 0;
+            for (int sample : samples) {
+                for (ShadowSoundPool.Playback playback : pool.getResourcePlaybacks(sample)) {
+                    if (playback.leftVolume > 0) {
+                        count++;
+                    }
                 }
             }
-        }
-        assertEquals(6, played);
+            return count;
+        };
+        waitUntil(() -> played.call() >= 6);
+        Thread.sleep(200);
+        assertEquals(6, (int) played.call());
         // A (110 Hz) on the low string at the fifth fret: the A2 sample at its own pitch
         assertEquals(1f, pool.getResourcePlaybacks(R.raw.chlib_a2).get(0).rate, 0.01f);
         controller.pause().stop().destroy();

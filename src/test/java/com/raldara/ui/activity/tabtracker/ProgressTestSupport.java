@@ -141,7 +141,7 @@ public final class ProgressTestSupport {
 
     /** Runs the main looper until the condition holds (background requests post their results there). */
     public static void waitFor(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end && !condition.getAsBoolean(); ) {
             shadowOf(Looper.getMainLooper()).idle();
             sleep(25);
         }
