@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.raldara.analytics.base.AnalyticNames;
@@ -88,6 +89,13 @@ public class ExtasyTabActivityTest {
         View mute = waitFor(() -> tab.findViewById(R.id.tabpro_track_mute));
         mute.performClick();
         assertEquals(0f, ShadowNativeAPI.getTrackVolume(0), 0f);
+        // the score's second track, chosen in that panel, is the one the engine shows
+        tab.findViewById(R.id.track_button_layout).performClick();
+        ((ViewGroup) tab.findViewById(R.id.all_tracks_container)).getChildAt(1).performClick();
+        tab.findViewById(R.id.done_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShadowNativeAPI.getSelectedTrack());
+        assertEquals("Bass", trackName.getText().toString());
 
         // realistic sounds: the sound font is downloaded and handed to the engine
         tab.findViewById(R.id.realistic_sounds_button).performClick();
