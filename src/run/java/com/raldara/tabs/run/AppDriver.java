@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.ContentProvider;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
@@ -101,6 +103,11 @@ public class AppDriver {
           launch(new Intent().setClassName(app, w[1]).putExtras(extras), null, -1);
           extras = new Intent();
           break;
+        case "broadcast":
+          // as when the alarm or push an app's receiver waits for arrives: the broadcast reaches its receiver
+          app.sendBroadcast(new Intent().setClassName(app, w[1]).putExtras(extras));
+          extras = new Intent();
+          break;
         case "extra":
           putExtra(extras, w[1], w.length > 2 ? w[2] : "");
           break;
@@ -149,6 +156,10 @@ public class AppDriver {
           if (shown != null) {
             System.out.println("[dialog]");
             dump(shown.getWindow().getDecorView(), "");
+          }
+          for (android.app.Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            System.out.println("[notification] \"" + n.extras.getCharSequence(android.app.Notification.EXTRA_TITLE) + "\" \""
+                + n.extras.getCharSequence(android.app.Notification.EXTRA_TEXT) + "\"");
           }
           break;
         case "shot":
