@@ -42,8 +42,13 @@ public class ToolsTuningsAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         final CheckableItemOneText item = convertView == null
                 ? new CheckableItemOneText(parent.getContext()) : (CheckableItemOneText) convertView;
-        final Tuning tuning = getItem(position);
-        item.setText(tuning.getName(parent.getContext()) + " (" + tuning.getNameByNotes(sNamingConvention) + ")");
+        item.setText(getLabel(parent, position));
         return item;
+    }
+
+    /** The tuning's name and its notes, e.g. "Drop D (D A D G B E)". */
+    protected String getLabel(ViewGroup parent, int position) {
+        final Tuning tuning = getItem(position);
+        return tuning.getName(parent.getContext()) + " (" + tuning.getNameByNotes(sNamingConvention) + ")";
     }
 }
