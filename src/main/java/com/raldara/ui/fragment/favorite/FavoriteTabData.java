@@ -482,6 +482,27 @@ public abstract class FavoriteTabData {
 
     protected abstract void setSelectedPlaylistState();
 
+    /** Songs in the songs list, through the songs adapter, grouped as the state says. */
+    protected void showSongs(List<TabDescriptor> songs) {
+        if (songsList.getAdapter() != mFavoriteListAdapterSongs) {
+            helper.attachToRecyclerView(null);
+            songsList.setAdapter(mFavoriteListAdapterSongs);
+        }
+        mFavoriteListAdapterSongs.setState(state);
+        mFavoriteListAdapterSongs.setSongsList(songs);
+        // The grouping of the rows depends on the state, so a state change redraws them.
+        if (lastState != state) mFavoriteListAdapterSongs.refreshList();
+    }
+
+    /** A playlist's songs in the songs list, through the playlist adapter, whose rows can be dragged. */
+    protected void showPlaylistSongs(List<TabDescriptor> songs) {
+        if (songsList.getAdapter() != mSongsInPlaylistAdapter) {
+            songsList.setAdapter(mSongsInPlaylistAdapter);
+            helper.attachToRecyclerView(songsList);
+        }
+        mSongsInPlaylistAdapter.setSongsList(songs);
+    }
+
 
     /**
      * Does nothing if the state is unchanged. Otherwise it clears both selections before

@@ -4,12 +4,9 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.widget.TextView;
 
-import com.raldara.entity.entities.TabDescriptor;
 import com.raldara.manager.favorite.FavoriteTabsSyncManager;
 import com.raldara.ui.adapter.favorite.FavoriteBaseRecyclerAdapter;
 import com.raldara.ui.adapter.favorite.FavoriteRecyclerAdapterSongsInPlaylist;
-
-import java.util.List;
 
 /**
  * Phone layout of the favourites screen: one list at a time. The songs list shows all songs, an
@@ -60,22 +57,7 @@ public class SmartphoneFavoriteTabData extends FavoriteTabData {
 
     @Override
     protected void setSelectedPlaylistState() {
-        if (songsList.getAdapter() != mSongsInPlaylistAdapter) {
-            songsList.setAdapter(mSongsInPlaylistAdapter);
-            helper.attachToRecyclerView(songsList);
-        }
-        mSongsInPlaylistAdapter.setSongsList(tabletPlaylistMap.get(selectedPlaylist));
+        showPlaylistSongs(tabletPlaylistMap.get(selectedPlaylist));
         setLabelText(selectedPlaylist.getName());
-    }
-
-    private void showSongs(List<TabDescriptor> songs) {
-        if (songsList.getAdapter() != mFavoriteListAdapterSongs) {
-            helper.attachToRecyclerView(null);
-            songsList.setAdapter(mFavoriteListAdapterSongs);
-        }
-        mFavoriteListAdapterSongs.setState(state);
-        mFavoriteListAdapterSongs.setSongsList(songs);
-        // The grouping of the rows depends on the state, so a state change redraws them.
-        if (lastState != state) mFavoriteListAdapterSongs.refreshList();
     }
 }

@@ -4,13 +4,10 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 import android.widget.TextView;
 
-import com.raldara.entity.entities.TabDescriptor;
 import com.raldara.manager.favorite.FavoriteTabsSyncManager;
 import com.raldara.tabs.R;
 import com.raldara.ui.adapter.favorite.FavoriteBaseRecyclerAdapter;
 import com.raldara.ui.adapter.favorite.FavoriteRecyclerAdapterSongsInPlaylist;
-
-import java.util.List;
 
 /**
  * Tablet layout of the favourites screen: the artists (led by "all artists") or the playlists on
@@ -68,21 +65,7 @@ public class TabletFavoriteTabData extends FavoriteTabData {
     private void showArtist(String artist) {
         mFavoriteListAdapterArtists.setArtistsList(allFavoriteArtists);
         mFavoriteListAdapterArtists.checkItem(artist);
-        if (songsList.getAdapter() != mFavoriteListAdapterSongs) {
-            helper.attachToRecyclerView(null);
-            songsList.setAdapter(mFavoriteListAdapterSongs);
-        }
-        mFavoriteListAdapterSongs.setState(state);
-        mFavoriteListAdapterSongs.setSongsList(tabletFavoritesMap.get(artist));
-        if (lastState != state) mFavoriteListAdapterSongs.refreshList();
+        showSongs(tabletFavoritesMap.get(artist));
         setLabelText(artist);
-    }
-
-    private void showPlaylistSongs(List<TabDescriptor> songs) {
-        if (songsList.getAdapter() != mSongsInPlaylistAdapter) {
-            songsList.setAdapter(mSongsInPlaylistAdapter);
-            helper.attachToRecyclerView(songsList);
-        }
-        mSongsInPlaylistAdapter.setSongsList(songs);
     }
 }
