@@ -1,8 +1,8 @@
 package com.raldara.entity;
 
 /**
- * One finger laid across several strings at one fret. Strings are indexes of the variation's
- * arrays (0 = highest string), startString <= lastString.
+ * One finger laid across several strings at one fret. Strings are indexes of the arrays of the
+ * variation that holds it, startString <= lastString.
  */
 public final class Barre {
 

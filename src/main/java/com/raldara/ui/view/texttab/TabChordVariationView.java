@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.View;
 
+import com.raldara.entity.Barre;
 import com.raldara.model.tab.text.chord.ChordVariation;
 
 /**
@@ -92,7 +93,7 @@ public class TabChordVariationView extends View {
         }
 
         final float radius = Math.min(dx, dy) * 0.35f;
-        for (ChordVariation.Barre barre : variation.getBarres()) {
+        for (Barre barre : variation.getBarres()) {
             float y = top + (barre.fret - variation.fret + 0.5f) * dy;
             float x1 = left + column(barre.startString, strings, mirrored) * dx;
             float x2 = left + column(barre.lastString, strings, mirrored) * dx;

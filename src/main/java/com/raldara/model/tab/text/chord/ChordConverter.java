@@ -1,5 +1,6 @@
 package com.raldara.model.tab.text.chord;
 
+import com.raldara.entity.Barre;
 import com.raldara.entity.entities.Chord;
 import com.raldara.entity.entities.Variation;
 
@@ -66,8 +67,8 @@ public final class ChordConverter {
     /**
      * A finger that presses two or more strings at the same fret lies across them as a barre.
      */
-    static List<ChordVariation.Barre> findBarres(int[] frets, int[] fingers) {
-        List<ChordVariation.Barre> barres = new ArrayList<>();
+    static List<Barre> findBarres(int[] frets, int[] fingers) {
+        List<Barre> barres = new ArrayList<>();
         for (int finger = 1; finger <= 4; finger++) {
             int first = -1;
             int last = -1;
@@ -84,7 +85,7 @@ public final class ChordConverter {
                 }
             }
             if (first >= 0 && last > first) {
-                barres.add(new ChordVariation.Barre(fret, first, last, finger));
+                barres.add(new Barre(fret, first, last, finger));
             }
         }
         return barres;

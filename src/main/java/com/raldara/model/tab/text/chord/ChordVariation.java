@@ -1,5 +1,7 @@
 package com.raldara.model.tab.text.chord;
 
+import com.raldara.entity.Barre;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -65,22 +67,5 @@ public class ChordVariation {
             }
         }
         return max <= FRETS_IN_DIAGRAM ? 1 : min;
-    }
-
-    /**
-     * One finger laid across several strings at one fret; strings are indexes into the arrays.
-     */
-    public static class Barre {
-        public final int fret;
-        public final int startString;
-        public final int lastString;
-        public final int finger;
-
-        public Barre(int fret, int startString, int lastString, int finger) {
-            this.fret = fret;
-            this.startString = startString;
-            this.lastString = lastString;
-            this.finger = finger;
-        }
     }
 }
