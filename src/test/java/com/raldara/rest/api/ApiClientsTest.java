@@ -132,17 +132,7 @@ public class ApiClientsTest {
         login("demo", "demo123");
         String first = AccountUtils.getAuthToken();
         StubServers.expireTokens();
-        new FavoriteTabNetworkClient(api).addTabToFavoritesRequest(new FavoriteTabNetworkClient.FavoriteMethodsListener() {
-            @Override
-            public void onReady() {
-                result[0] = "added";
-            }
-
-            @Override
-            public void onError(int code, String response) {
-                result[0] = code;
-            }
-        }, 1006);
+        addFavourite(1006);
         assertEquals("added", result[0]);
         assertNotEquals(first, AccountUtils.getAuthToken());
     }
@@ -150,6 +140,15 @@ public class ApiClientsTest {
     @Test
     public void aFavouriteAddedIsListedAgain() throws Exception {
         login("riverside", "strings42");
+        addFavourite(1013);
+        assertEquals("added", result[0]);
+        // the favourites sync lists them with this request
+        JSONArray listed = new JSONArray(api.getResponse(NewApiUrlBuilder.getFavorites()).response);
+        assertEquals(1013, TabDescriptor.parseJson(listed.getJSONObject(0)).id);
+    }
+
+    /** Adds a tab to the signed-in user's favourites; result[0] is "added" or the error code. */
+    private void addFavourite(long tabId) {
         new FavoriteTabNetworkClient(api).addTabToFavoritesRequest(new FavoriteTabNetworkClient.FavoriteMethodsListener() {
             @Override
             public void onReady() {
@@ -160,10 +159,6 @@ public class ApiClientsTest {
             public void onError(int code, String response) {
                 result[0] = code;
             }
-        }, 1013);
-        assertEquals("added", result[0]);
-        // the favourites sync lists them with this request
-        JSONArray listed = new JSONArray(api.getResponse(NewApiUrlBuilder.getFavorites()).response);
-        assertEquals(1013, TabDescriptor.parseJson(listed.getJSONObject(0)).id);
+        }, tabId);
     }
 }
