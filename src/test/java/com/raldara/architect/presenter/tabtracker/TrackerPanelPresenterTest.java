@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** R1: the tracker panel of a tab screen records practice and marks the tab. */
@@ -48,7 +47,7 @@ public class TrackerPanelPresenterTest {
 
         root.findViewById(R.id.play_later_btn).performClick();
         ProgressTestSupport.waitFor("tab to play later", () -> HelperFactory.getHelper().getPlayLaterTabsDao().getPlayLaterById(tab.id) != null);
-        assertTrue(HelperFactory.getHelper().getLearningTabsDAO().getByTabId(tab.id) == null);
+        ProgressTestSupport.waitFor("tab out of learning", () -> HelperFactory.getHelper().getLearningTabsDAO().getByTabId(tab.id) == null);
         ShadowDialog.getLatestDialog().dismiss();
 
         root.findViewById(R.id.can_play_btn).performClick();
@@ -56,6 +55,6 @@ public class TrackerPanelPresenterTest {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
         ProgressTestSupport.waitFor("tab can be played", () -> HelperFactory.getHelper().getCanPlayTabsDao().getCanPlay().size() == 1);
-        assertFalse(HelperFactory.getHelper().getPlayLaterTabsDao().getPlayLaterById(tab.id) != null);
+        ProgressTestSupport.waitFor("tab out of play later", () -> HelperFactory.getHelper().getPlayLaterTabsDao().getPlayLaterById(tab.id) == null);
     }
 }
