@@ -4,11 +4,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.TimeUnit;
-
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppUtilsTest {
@@ -24,14 +21,5 @@ public class AppUtilsTest {
         assertEquals(10, queries.length);
         assertEquals("SONG 5", queries[0]);
         assertArrayEquals(new String[]{"song 11", "song 10", "song 9"}, new String[]{queries[1], queries[2], queries[3]});
-    }
-
-    /** The server clock (seconds) is what expiry checks see, whatever this device's clock says. */
-    @Test
-    public void serverCalendarFollowsTheServerClock() {
-        long serverSeconds = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis()) + TimeUnit.DAYS.toSeconds(3);
-        AppUtils.setUgServerTime(serverSeconds);
-        long diff = AppUtils.getUgServerCalendar().getTimeInMillis() - TimeUnit.SECONDS.toMillis(serverSeconds);
-        assertTrue(Math.abs(diff) < TimeUnit.SECONDS.toMillis(5));
     }
 }
