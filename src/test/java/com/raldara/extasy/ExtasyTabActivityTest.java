@@ -18,7 +18,6 @@ import com.raldara.core.HostApplication;
 import com.raldara.entity.entities.TabDescriptor;
 import com.raldara.extasyengine.callback.ExtasyCallback;
 import com.raldara.extasyengine.standin.ShadowNativeAPI;
-import com.raldara.rest.api.TestServers;
 import com.raldara.tabs.R;
 import com.raldara.ui.activity.history.HistoryActivity;
 import com.raldara.utils.TabStorageUtils;
@@ -47,7 +46,6 @@ public class ExtasyTabActivityTest {
 
     @Test
     public void chosenProTabIsStoredLoadedAndItsControlsReachTheEngine() throws Exception {
-        TestServers.start();
         HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
         TabDescriptor chosen = new TabDescriptor();
         chosen.id = GREENSLEEVES;

@@ -57,7 +57,6 @@ public class PremiumPurchaseTest {
 
     @Test
     public void paidPurchaseIsStoredAndClosesTheSplash() {
-        TestServers.start();
         PlayBilling.setPaid(PREMIUM, true);
         GromozekaPremiumSplash splash = buyOnSplash();
         TestServers.await(splash::isFinishing);

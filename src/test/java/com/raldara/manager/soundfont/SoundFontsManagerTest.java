@@ -10,7 +10,6 @@ import android.os.Looper;
 
 import com.raldara.model.tab.pro.soundfont.SoundFontDescriptor;
 import com.raldara.model.tab.pro.soundfont.SoundFontLoadState;
-import com.raldara.rest.api.TestServers;
 import com.raldara.rest.parser.CommandErrorInfo;
 import com.raldara.utils.AppUtils;
 
@@ -33,7 +32,6 @@ public class SoundFontsManagerTest {
 
     @Test
     public void listLoadsAndTheFontIsDownloadedAndKept() throws Exception {
-        TestServers.start();
         Application app = RuntimeEnvironment.getApplication();
         SoundFontsManager manager = new SoundFontsManager(app);
         waitFor(() -> manager.getState() == 1);

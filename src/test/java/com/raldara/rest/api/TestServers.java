@@ -6,20 +6,23 @@ import android.os.Looper;
 
 import com.raldara.stubs.server.StubServers;
 
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+
 import java.util.function.BooleanSupplier;
 
 /**
- * For tests: starts the replacement servers of stubs/server once and points the app's setting
- * (Address.SERVER_PROPERTY) at them. Call it before the code under test makes its first request.
+ * For tests: Robolectric calls this hook (META-INF/services) before each test's application starts;
+ * it starts the replacement servers of stubs/server once and points the app's setting
+ * (Address.SERVER_PROPERTY) at them, so no test's request reaches an outside host.
  */
-public final class TestServers {
+public final class TestServers implements TestEnvironmentLifecyclePlugin {
 
-    private TestServers() {
-    }
-
-    /** The base URL of the servers on this machine, e.g. "http://127.0.0.1:41234". */
-    public static String start() {
-        return StubServers.start();
+    @Override
+    public void onSetupApplicationState() {
+        // ./run's host (src/run/java) has started them already, before the app
+        if (System.getProperty(StubServers.PROPERTY) == null) {
+            StubServers.start();
+        }
     }
 
     /** Runs the main looper until the network threads' results make done true (10 s at most). */

@@ -33,7 +33,6 @@ public class AccountScreensTest {
 
     @Before
     public void setUp() {
-        TestServers.start();
         // as Android does at process start: the manifest's provider that initialises the Facebook SDK
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.raldara.tabprofree.FacebookInitProvider");
     }

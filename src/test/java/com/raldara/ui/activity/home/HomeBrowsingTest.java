@@ -18,7 +18,6 @@ import com.raldara.ui.fragment.top.TopHitsFragment;
 import com.roughike.bottombar.BottomBar;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,11 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class HomeBrowsingTest {
 
     private TpuHomeActivity home;
-
-    @BeforeClass
-    public static void startServers() {
-        TestServers.start();
-    }
 
     @Before
     public void startHome() {

@@ -6,7 +6,6 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.raldara.constants.FeedbackConstants;
-import com.raldara.rest.api.TestServers;
 import com.raldara.stubs.server.StubServers;
 import com.raldara.tabs.R;
 
@@ -30,7 +29,6 @@ public class SmartFeedbackActivityTest {
     /** S5: from the smart feedback screen the user writes to support; the feedback server gets it. */
     @Test
     public void supportMessageReachesTheFeedbackServer() throws Exception {
-        TestServers.start();
         String host = new URL(FeedbackConstants.getActualFeedbackUrl()).getHost();
         int before = StubServers.received(host).size();
 

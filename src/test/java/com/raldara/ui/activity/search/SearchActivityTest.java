@@ -12,7 +12,6 @@ import com.raldara.tabs.R;
 import com.raldara.ui.adapter.filter.RatingFilterAdapter;
 import com.raldara.ui.view.cell.FilterGroupView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,11 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
-
-    @BeforeClass
-    public static void startServers() {
-        TestServers.start();
-    }
 
     /** H2: a word lists the songs that match it; the five-star rating filter narrows them. */
     @Test

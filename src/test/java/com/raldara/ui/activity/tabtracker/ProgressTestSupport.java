@@ -15,7 +15,6 @@ import com.raldara.manager.guitaristprogress.IProgressTechniquesManager;
 import com.raldara.manager.guitaristprogress.IProgressVideoManager;
 import com.raldara.model.account.AccountUtils;
 import com.raldara.rest.api.Status;
-import com.raldara.rest.api.TestServers;
 import com.raldara.rest.api.auth.AuthNetworkClient;
 import com.raldara.rest.api.tab.TabDataNetworkClient;
 
@@ -40,7 +39,6 @@ public final class ProgressTestSupport {
     /** The object behind one of the app component's providers, e.g. "provideProgressSyncManagerProvider". */
     @SuppressWarnings("unchecked")
     private static <T> T provided(String providerField) {
-        TestServers.start();
         try {
             Object component = HostApplication.getComponent();
             Field field = component.getClass().getDeclaredField(providerField);
@@ -56,7 +54,6 @@ public final class ProgressTestSupport {
      * for the process), so each test starts from an empty record.
      */
     public static void reset() {
-        TestServers.start();
         OrmDatabaseHelper db = HelperFactory.getHelper();
         db.getSessionDAO().removeAll();
         db.getLearningTabsDAO().removeAll();

@@ -9,7 +9,6 @@ import com.raldara.model.account.AccountUtils;
 import com.raldara.rest.api.NewApiNetworkClient;
 import com.raldara.rest.api.ServerResponse;
 import com.raldara.rest.api.Status;
-import com.raldara.rest.api.TestServers;
 import com.raldara.rest.api.tab.TabDataNetworkClient;
 import com.raldara.rest.api.url.NewApiUrlBuilder;
 
@@ -24,7 +23,6 @@ final class TextTabScreens {
 
     /** The tab as TabDescriptor.checkContentBeforeOpen hands it to the screen. */
     static TabDescriptor fetchTab(long id, String artist, String song, TabDescriptor.TabType type) {
-        TestServers.start();
         AtomicReference<TabDescriptor> ready = new AtomicReference<>();
         TabDescriptor.checkContentBeforeOpen(new TabDataNetworkClient(new NewApiNetworkClient()),
                 new TabDescriptor(artist, song, id, type), new TabDescriptor.CheckCallback() {
@@ -44,7 +42,6 @@ final class TextTabScreens {
 
     /** Signs the demo user in against the API stand-in, as the sign-in screen does. */
     static void signIn() {
-        TestServers.start();
         ServerResponse response = new NewApiNetworkClient().putResponse(NewApiUrlBuilder.login("demo", "demo123"));
         try {
             AccountUtils.saveUserDataFromJson(response.getJsonObject());

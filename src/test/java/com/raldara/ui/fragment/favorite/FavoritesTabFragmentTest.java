@@ -14,7 +14,6 @@ import com.raldara.tabs.R;
 import com.raldara.ui.activity.home.TpuHomeActivity;
 import com.roughike.bottombar.BottomBar;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,11 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTabFragmentTest {
-
-    @BeforeClass
-    public static void startServers() {
-        TestServers.start();
-    }
 
     /** H6: a tab added to favourites and to a new playlist is listed there, comes back from the server on sync, and goes when deleted. */
     @Test
