@@ -9,12 +9,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import com.raldara.constants.FeedbackConstants;
 import com.raldara.stubs.server.Router.Req;
 import com.raldara.stubs.server.Router.Resp;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.URI;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -26,6 +28,8 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 final class OtherHosts {
+    private static final String FEEDBACK_HOST = URI.create(FeedbackConstants.getActualFeedbackUrl()).getHost();
+
     private final Store s;
 
     OtherHosts(Store store) {
@@ -34,6 +38,7 @@ final class OtherHosts {
 
     Resp handle(String host, Req r) throws Exception {
         synchronized (s) {
+            if (host.equals(FEEDBACK_HOST)) return received(host, r);
             switch (host) {
                 case "www.googleapis.com":
                     if (r.path.equals("/youtube/v3/search")) return youtubeSearch(r);
@@ -43,7 +48,6 @@ final class OtherHosts {
                     return geoIp(r);
                 case "api.vimeo.com":
                     return vimeo(r);
-                case "app.ultimate-guitar.com":
                 case "docs.google.com":
                     return received(host, r);
                 case "cdn.example":

@@ -50,7 +50,7 @@ public final class StubServers {
         return base;
     }
 
-    /** The fields of each post the feedback or forms host got (e.g. "app.ultimate-guitar.com"), oldest first. */
+    /** The fields of each post the given host got (e.g. the feedback host), oldest first. */
     public static synchronized List<Map<String, String>> received(String host) {
         synchronized (store) {
             return new ArrayList<>(store.received.getOrDefault(host, new ArrayList<>()));

@@ -3,7 +3,6 @@ package com.raldara.model.tab.pro.soundfont;
 import android.support.annotation.NonNull;
 
 import com.raldara.rest.api.url.Address;
-import com.raldara.rest.api.url.Address;
 import com.raldara.rest.parser.CommandErrorInfo;
 import com.raldara.rest.parser.CommandResponse;
 
@@ -41,7 +40,7 @@ public class SoundFontsListCommand implements Runnable {
 
     private static final List<String> SOUND_FONT_URLS = new ArrayList<String>();
     static {
-        SOUND_FONT_URLS.add(Address.local("https://cdn.example/api/soundfont/0c1bb3da69a203cebb0b63c285af98d4.sf2"));
+        SOUND_FONT_URLS.add("https://cdn.example/api/soundfont/0c1bb3da69a203cebb0b63c285af98d4.sf2");
     }
 
     private SoundFontsListCommandListener mListener = null;
