@@ -17,11 +17,13 @@ import com.raldara.ui.fragment.news.NewsFragment;
 import com.raldara.ui.fragment.top.TopHitsFragment;
 import com.roughike.bottombar.BottomBar;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 
 import static android.os.Looper.getMainLooper;
@@ -33,11 +35,19 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeBrowsingTest {
 
+    private ActivityController<TpuHomeActivity> controller;
     private TpuHomeActivity home;
 
     @Before
     public void startHome() {
-        home = Robolectric.buildActivity(TpuHomeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(TpuHomeActivity.class).setup();
+        home = controller.get();
+    }
+
+    /** Paused, the news page leaves the app-wide bus: a later test's news event must not reach it. */
+    @After
+    public void leaveHome() {
+        controller.pause();
     }
 
     /** H1: the bottom bar's four tabs each show their own screen and hide the others. */

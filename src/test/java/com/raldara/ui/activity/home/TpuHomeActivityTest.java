@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -23,7 +24,8 @@ public class TpuHomeActivityTest {
     /** H1 frame: four bottom tabs, the drawer's items, and a drawer item opens its screen. */
     @Test
     public void homeShowsFourTabsAndTheDrawer() {
-        TpuHomeActivity home = Robolectric.buildActivity(TpuHomeActivity.class).setup().get();
+        ActivityController<TpuHomeActivity> controller = Robolectric.buildActivity(TpuHomeActivity.class).setup();
+        TpuHomeActivity home = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
 
         BottomBar bottomBar = home.findViewById(R.id.bottomBar);
@@ -42,5 +44,6 @@ public class TpuHomeActivityTest {
         home.findViewById(R.id.drawer_metronome_btn).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(MetronomeActivity.class.getName(), next.getComponent().getClassName());
+        controller.pause(); // the news page leaves the app-wide bus, as on leaving the screen
     }
 }
