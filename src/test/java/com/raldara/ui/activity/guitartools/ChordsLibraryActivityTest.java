@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSoundPool;
 
-import java.util.ConcurrentModificationException;
 import java.util.concurrent.Callable;
 
 /** G4: root and type give the chord's shapes, which play. */
@@ -56,16 +55,12 @@ public class ChordsLibraryActivityTest {
                 R.raw.chlib_e3, R.raw.chlib_a3, R.raw.chlib_d4, R.raw.chlib_g4, R.raw.chlib_b4, R.raw.chlib_e5};
         Callable<Integer> played = () -> {
             int count = 0;
-            try {
-                for (int sample : samples) {
-                    for (ShadowSoundPool.Playback playback : pool.getResourcePlaybacks(sample)) {
-                        if (playback.leftVolume > 0) {
-                            count++;
-                        }
+            for (int sample : samples) {
+                for (ShadowSoundPool.Playback playback : pool.getResourcePlaybacks(sample)) {
+                    if (playback.leftVolume > 0) {
+                        count++;
                     }
                 }
-            } catch (ConcurrentModificationException stillStrumming) {
-                return 0; // the strum's timer thread is adding a playback: read again
             }
             return count;
         };
