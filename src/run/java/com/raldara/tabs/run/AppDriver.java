@@ -1,6 +1,7 @@
 package com.raldara.tabs.run;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.Application;
@@ -8,22 +9,34 @@ import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.os.SystemClock;
+import android.provider.BaseColumns;
+import android.provider.MediaStore;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManagerGlobal;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -31,20 +44,28 @@ import android.widget.AutoCompleteTextView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.ProgressBar;
+import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.net.URLConnection;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 import org.junit.After;
@@ -54,12 +75,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.reflector.ForType;
 
 /**
  * The host's part of ./run: Robolectric has built the manifest's application; this starts its launcher activity as
@@ -68,10 +93,13 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = AppDriver.PhoneDialogs.class)
 public class AppDriver {
   private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
   /** For an activity started for a result: who started it and with which request. */
   private final Map<Activity, Object[]> callers = new HashMap<>();
+  /** Requests to another app for a result, not yet answered: the activity that asked and the request. */
+  private final List<Object[]> pending = new ArrayList<>();
   private Application app;
 
   @After
@@ -97,6 +125,11 @@ public class AppDriver {
     for (String line : Files.readAllLines(Paths.get(System.getProperty("run.steps")))) {
       String[] w = line.trim().split("\\s+", 3);
       if (w[0].isEmpty() || w[0].startsWith("#")) continue;
+      if (w.length > 1 && w[1].startsWith("\"")) { // a shown text in place of an id
+        String rest = line.trim().substring(w[0].length()).trim();
+        int end = rest.indexOf('"', 1);
+        w = new String[] {w[0], rest.substring(0, end + 1), rest.substring(end + 1).trim()};
+      }
       System.out.println("> " + line.trim());
       switch (w[0]) {
         case "start":
@@ -112,10 +145,23 @@ public class AppDriver {
           putExtra(extras, w[1], w.length > 2 ? w[2] : "");
           break;
         case "click":
-          find(w[1]).performClick();
+          find(w[1], View::isClickable).performClick();
           break;
         case "longclick":
-          find(w[1]).performLongClick();
+          find(w[1], View::isLongClickable).performLongClick();
+          break;
+        case "tap":
+          tap(find(w[1]));
+          break;
+        case "slide":
+          slide((SeekBar) find(w[1]), Integer.parseInt(w[2]));
+          break;
+        case "allow":
+        case "deny":
+          answerPermissions(w[0].equals("allow"));
+          break;
+        case "pick":
+          pick(w[1]);
           break;
         case "type":
           EditText edit = (EditText) find(w[1]);
@@ -128,7 +174,8 @@ public class AppDriver {
           field.onEditorAction(action == EditorInfo.IME_ACTION_UNSPECIFIED ? EditorInfo.IME_ACTION_DONE : action);
           break;
         case "item":
-          item(find(w[1]), Integer.parseInt(w[2]));
+          item(find(w[1], x -> x instanceof AdapterView || x instanceof RecyclerView || x instanceof TabLayout
+              || x instanceof ViewPager), Integer.parseInt(w[2]));
           break;
         case "link":
           WebView page = (WebView) first(window(), x -> x instanceof WebView);
@@ -206,6 +253,7 @@ public class AppDriver {
         }
         if (cn == null || !cn.getPackageName().equals(app.getPackageName())) {
           System.out.println("(intent to another app: " + next.intent + ")");
+          if (next.requestCode >= 0) pending.add(new Object[] {top, next.intent});
           continue;
         }
         launch(new Intent(next.intent).setComponent(cn), top, next.requestCode);
@@ -273,11 +321,25 @@ public class AppDriver {
 
   /** The shown view with that id: in the dialog on top if there is one, else in the activity. */
   private View find(String name) {
-    int id = id(name);
+    return find(name, x -> true);
+  }
+
+  /**
+   * The shown view with that id, or for a "text" in quotes the first shown view with that text, or its nearest parent
+   * that the step acts on: in the dialog on top if there is one, else in the activity.
+   */
+  private View find(String name, Predicate<View> acts) {
+    boolean text = name.startsWith("\"");
+    String shown = text ? name.substring(1, name.length() - 1) : null;
+    int id = text ? 0 : id(name);
+    Predicate<View> test = text ? x -> x instanceof TextView && ((TextView) x).getText().toString().equals(shown) : x -> x.getId() == id;
     Dialog d = dialog();
-    View v = d != null ? first(d.getWindow().getDecorView(), x -> x.getId() == id) : null;
-    if (v == null) v = first(top().getWindow().getDecorView(), x -> x.getId() == id);
-    if (v == null) throw new IllegalArgumentException("no shown view #" + name);
+    View v = d != null ? first(d.getWindow().getDecorView(), test) : null;
+    if (v == null) v = first(top().getWindow().getDecorView(), test);
+    if (v == null) throw new IllegalArgumentException("no shown view " + (text ? name : "#" + name));
+    for (View p = v; text && p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+      if (acts.test(p)) return p;
+    }
     return v;
   }
 
@@ -343,6 +405,17 @@ public class AppDriver {
       shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(id));
       return;
     }
+    // a support-library popup, which Robolectric does not track: a tap on the item's row in the popup's window
+    List<View> windows = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
+    for (int i = windows.size() - 1; i >= 0; i--) {
+      ListView rows = (ListView) first(windows.get(i), x -> x instanceof ListView && menuRow((ListView) x, id) >= 0);
+      if (rows != null) {
+        int pos = menuRow(rows, id);
+        View row = rows.getChildAt(pos - rows.getFirstVisiblePosition());
+        rows.performItemClick(row != null ? row : rows.getAdapter().getView(pos, null, rows), pos, rows.getAdapter().getItemId(pos));
+        return;
+      }
+    }
     View toolbar = first(top().getWindow().getDecorView(), x -> toolbarMenu(x) != null && toolbarMenu(x).findItem(id) != null);
     if (toolbar != null) {
       toolbarMenu(toolbar).performIdentifierAction(id, 0);
@@ -352,6 +425,71 @@ public class AppDriver {
     MenuItem item = options != null ? options.findItem(id) : null;
     if (item != null) top().onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
     else shadowOf(top()).clickMenuItem(id);
+  }
+
+  /** The row of a popup's menu list that holds the item with that id, or -1. */
+  private static int menuRow(ListView rows, int id) {
+    ListAdapter a = rows.getAdapter();
+    for (int i = 0; a != null && i < a.getCount(); i++) {
+      if (a.getItem(i) instanceof MenuItem && ((MenuItem) a.getItem(i)).getItemId() == id) return i;
+    }
+    return -1;
+  }
+
+  /** A finger's touch down and up at the view's centre, dispatched through its window. */
+  private static void tap(View v) {
+    int[] at = new int[2];
+    v.getLocationInWindow(at);
+    float x = at[0] + v.getWidth() / 2f;
+    float y = at[1] + v.getHeight() / 2f;
+    long down = SystemClock.uptimeMillis();
+    for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+      MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+      v.getRootView().dispatchTouchEvent(e);
+      e.recycle();
+    }
+  }
+
+  /** The user drags the seek bar's thumb to that progress: its listener hears start tracking, the change, stop tracking. */
+  private static void slide(SeekBar bar, int progress) {
+    ReflectionHelpers.callInstanceMethod(bar, "onStartTrackingTouch");
+    ReflectionHelpers.callInstanceMethod(bar, "setProgressInternal", ReflectionHelpers.ClassParameter.from(int.class, progress),
+        ReflectionHelpers.ClassParameter.from(boolean.class, true), ReflectionHelpers.ClassParameter.from(boolean.class, false));
+    ReflectionHelpers.callInstanceMethod(bar, "onStopTrackingTouch");
+  }
+
+  /** The latest unanswered request to another app, for permissions or for anything else; null if none. */
+  private Object[] pending(boolean permissions) {
+    for (int i = pending.size() - 1; i >= 0; i--) {
+      if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(((Intent) pending.get(i)[1]).getAction()) == permissions) {
+        return pending.remove(i);
+      }
+    }
+    throw new IllegalStateException(permissions ? "no permission request is pending" : "no request for a file is pending");
+  }
+
+  /** The user's answer to the pending permission request: the permissions granted or refused, then its result. */
+  private void answerPermissions(boolean grant) {
+    Object[] p = pending(true);
+    Intent request = (Intent) p[1];
+    String[] names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+    int[] results = new int[names.length];
+    Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+    if (grant) shadowOf(app).grantPermissions(names); else shadowOf(app).denyPermissions(names);
+    shadowOf((Activity) p[0]).receiveResult(request, Activity.RESULT_OK, new Intent()
+        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+  }
+
+  /** The picker's (or camera's) answer to the pending request: RESULT_OK and the file's Uri in the device's media store. */
+  private void pick(String file) {
+    Object[] p = pending(false);
+    File f = new File(file).getAbsoluteFile();
+    if (!f.isFile()) throw new IllegalArgumentException("no file " + file);
+    if (MediaFiles.FILES.isEmpty()) Robolectric.setupContentProvider(MediaFiles.class, MediaStore.AUTHORITY);
+    MediaFiles.FILES.add(f);
+    Uri uri = MediaStore.Files.getContentUri(MediaStore.VOLUME_EXTERNAL, MediaFiles.FILES.size());
+    shadowOf((Activity) p[0]).receiveResult((Intent) p[1], Activity.RESULT_OK, new Intent().setData(uri)
+        .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
   }
 
   /** What a drawn frame does for scrolls and slides under way (a drawer opening, a list flung). */
@@ -427,6 +565,102 @@ public class AppDriver {
       bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
     }
     System.out.println("wrote " + file + " " + bmp.getWidth() + "x" + bmp.getHeight());
+  }
+
+  /** The device's media store as a picked file's Uri reaches it: the file's path, name, size and type, and its bytes. */
+  public static final class MediaFiles extends ContentProvider {
+    static final List<File> FILES = new ArrayList<>();
+
+    @Override
+    public boolean onCreate() {
+      return true;
+    }
+
+    private static File file(Uri uri) {
+      return FILES.get((int) ContentUris.parseId(uri) - 1);
+    }
+
+    @Override
+    public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+      File f = file(uri);
+      String[] columns = projection != null ? projection
+          : new String[] {BaseColumns._ID, MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.DISPLAY_NAME, MediaStore.MediaColumns.SIZE,
+              MediaStore.MediaColumns.MIME_TYPE};
+      Object[] row = new Object[columns.length];
+      for (int i = 0; i < columns.length; i++) {
+        switch (columns[i]) {
+          case BaseColumns._ID: row[i] = ContentUris.parseId(uri); break;
+          case MediaStore.MediaColumns.DATA: row[i] = f.getPath(); break;
+          case MediaStore.MediaColumns.DISPLAY_NAME: row[i] = f.getName(); break;
+          case MediaStore.MediaColumns.SIZE: row[i] = f.length(); break;
+          case MediaStore.MediaColumns.MIME_TYPE: row[i] = getType(uri); break;
+          default: row[i] = null;
+        }
+      }
+      MatrixCursor c = new MatrixCursor(columns);
+      c.addRow(row);
+      return c;
+    }
+
+    @Override
+    public String getType(Uri uri) {
+      return URLConnection.guessContentTypeFromName(file(uri).getName());
+    }
+
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+      return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.MODE_READ_ONLY);
+    }
+
+    @Override
+    public Uri insert(Uri uri, ContentValues values) {
+      throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public int delete(Uri uri, String selection, String[] args) {
+      throw new UnsupportedOperationException();
+    }
+
+    @Override
+    public int update(Uri uri, ContentValues values, String selection, String[] args) {
+      throw new UnsupportedOperationException();
+    }
+  }
+
+  /**
+   * Activity.showDialog as on a phone: a new dialog is created (its onCreate builds its views) before onPrepareDialog,
+   * which runs at each showing. Robolectric's own prepares a new dialog before creating it, and a kept one never.
+   */
+  @Implements(Activity.class)
+  public static class PhoneDialogs extends ShadowActivity {
+    @Implementation
+    @Override
+    protected boolean showDialog(int id, Bundle args) {
+      return reflector(ManagedDialogs.class, realActivity).showDialog(id, args);
+    }
+
+    @Implementation
+    @Override
+    protected void dismissDialog(int id) {
+      reflector(ManagedDialogs.class, realActivity).dismissDialog(id);
+    }
+
+    @Implementation
+    @Override
+    protected void removeDialog(int id) {
+      reflector(ManagedDialogs.class, realActivity).removeDialog(id);
+    }
+  }
+
+  /** The platform's own managed-dialog methods. */
+  @ForType(value = Activity.class, direct = true)
+  public interface ManagedDialogs {
+    boolean showDialog(int id, Bundle args);
+
+    void dismissDialog(int id);
+
+    void removeDialog(int id);
   }
 
   /** What the microphone hears next: a 16-bit PCM WAV file, resampled to each recorder's rate, then silence. */

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import com.raldara.rest.api.url.Address;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -106,7 +107,7 @@ final class WebPages {
         return new String(Files.readAllBytes(Paths.get(url.substring(7).split("[?#]")[0])), StandardCharsets.UTF_8);
       }
       if (url.startsWith("http")) {
-        return Jsoup.connect(url).ignoreContentType(true).execute().body();
+        return Jsoup.connect(Address.local(url)).ignoreContentType(true).execute().body(); // as the app's own requests
       }
     } catch (Exception e) {
       return "<p>(" + e + ")</p>";
