@@ -458,7 +458,7 @@ public class AppDriver {
     ReflectionHelpers.callInstanceMethod(bar, "onStopTrackingTouch");
   }
 
-  /** The latest unanswered request to another app, for permissions or for anything else; null if none. */
+  /** The latest unanswered request to another app, for permissions or for anything else. */
   private Object[] pending(boolean permissions) {
     for (int i = pending.size() - 1; i >= 0; i--) {
       if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(((Intent) pending.get(i)[1]).getAction()) == permissions) {
