@@ -3,6 +3,11 @@ function ug(action, params) {
   window.location.href = 'ugremote://marketing?json=' +
       encodeURIComponent(JSON.stringify([{action: action, params: params || {}}]));
 }
+// Shows the page and asks the app for the local prices of the products it offers, in one message.
+function showWithPrices(products) {
+  window.location.href = 'ugremote://marketing?json=' + encodeURIComponent(JSON.stringify([
+      {action: 'splash_show', params: {}}, {action: 'local_prices', params: {products: products}}]));
+}
 function buy(productId) {
   ug('buy_product', {product_id: productId});
 }

@@ -69,10 +69,14 @@ public class NewsDbItem {
     }
 
     /**
-     * All stored news, newest first.
+     * Stored regular news (no giveaway, which the lists put on top themselves), newest first.
      */
     public static List<NewsDbItem> getNewsSorted() {
-        return sortByDate(HelperFactory.getHelper().getNewsDAO().getAllNews());
+        List<NewsDbItem> news = new ArrayList<>();
+        for (NewsDbItem item : HelperFactory.getHelper().getNewsDAO().getAllNews()) {
+            if (!TYPE_GIVEAWAY.equals(item.type)) news.add(item);
+        }
+        return sortByDate(news);
     }
 
     public static List<NewsDbItem> getUnreadNewsSorted() {

@@ -970,7 +970,10 @@ final class Api {
                     }
                     a.add(c);
                 }
-                return a.size() == 0 ? Resp.error(422, "No chords given") : Resp.ok(a);
+                if (a.size() == 0) return Resp.error(422, "No chords given");
+                JsonArray all = new JsonArray();
+                for (JsonObject c : u.chords.values()) all.add(c);
+                return Resp.ok(all);
             }
             case "DELETE":
                 return u.chords.remove(r.n("id", -1)) != null ? Resp.done() : Resp.error(404, "Chord not found");
@@ -1281,6 +1284,13 @@ final class Api {
                 v.addProperty("date", System.currentTimeMillis() / 1000);
                 v.addProperty("likes", 0);
                 u.videos.put(v.get("vimeo_id").getAsLong(), v);
+                return Resp.done();
+            }
+            case "PUT": {
+                JsonObject v = u.videos.get(r.n("vimeo_id", -1));
+                if (v == null) return Resp.error(404, "Video not found");
+                v.addProperty("name", r.p("name", str(v, "name", "")));
+                v.addProperty("access", r.p("access", str(v, "access", "public")));
                 return Resp.done();
             }
             case "DELETE":

@@ -598,6 +598,20 @@ public class GuitarProgressNetworkClient extends BaseNetworkClient {
     }
 
     public void editVideo(VideoMyItem item, final VideosMethodsCallback callback) {
+        ServerResponse response = client.putResponse(NewApiUrlBuilder.editVideo(
+                item.videoUrl.replace("/videos/", ""),
+                VideoMyItem.getShareToUgForServer(item),
+                item.title
+        ));
+
+        switch (response.code) {
+            case HttpURLConnection.HTTP_OK:
+                callback.onReady(new ArrayList<>());
+                break;
+            default:
+                callback.onError(response.code, response.response);
+                break;
+        }
     }
 
     /**

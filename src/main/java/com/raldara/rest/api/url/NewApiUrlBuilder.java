@@ -287,6 +287,14 @@ public class NewApiUrlBuilder {
         return address;
     }
 
+    public static Address editVideo(String vimeoId, String access, String name) {
+        Address address = new Address(PAGE.VIMEO_VIDEOS);
+        address.addParameter("vimeo_id", vimeoId);
+        address.addParameter("access", access);
+        address.addParameter("name", name);
+        return address;
+    }
+
     public static Address addTechnique(long id) {
         Address address = new Address(PAGE.TECHNIQUES);
         address.addParameter("technique_id", String.valueOf(id));
