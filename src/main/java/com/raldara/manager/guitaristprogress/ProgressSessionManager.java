@@ -66,11 +66,15 @@ public class ProgressSessionManager implements IProgressSessionManager
                 }, false, false);
             }
             // The local table is replaced only when something arrived, so a failure on page 1
-            // keeps the old sessions.
+            // keeps the old sessions. Remove and add are one step, so two syncs at once store
+            // each session once.
             if (itemsResult.size() > 0)
             {
-                HelperFactory.getHelper().getSessionDAO().removeAll();
-                HelperFactory.getHelper().getSessionDAO().addItems(itemsResult);
+                synchronized (this)
+                {
+                    HelperFactory.getHelper().getSessionDAO().removeAll();
+                    HelperFactory.getHelper().getSessionDAO().addItems(itemsResult);
+                }
             }
         }).start();
     }
