@@ -7,9 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.raldara.database.ormlite.HelperFactory;
+import com.raldara.database.ormlite.dao.CanPlayChordsDAO;
 import com.raldara.entity.CanPlayChordDbItem;
+import com.raldara.entity.entities.Chord;
 import com.raldara.tabs.R;
+import com.raldara.ui.activity.tabtracker.ProgressTestSupport;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -18,27 +23,35 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** G5: a chord is added to the chords I can play. */
+/** G5: a chord is added to the chords I can play, beside those known already. */
 @RunWith(RobolectricTestRunner.class)
 public class AddChordActivityTest {
 
     @Test
     public void addedChordIsInTheChordsICanPlay() {
-        // a user who knows no chord yet (the database helper outlives a test's application)
-        HelperFactory.getHelper().getCanPlayChordsDao().removeAll();
+        // a signed-in user who knows Am already (the database helper outlives a test's application)
+        ProgressTestSupport.reset();
+        ProgressTestSupport.signIn("demo", "demo123");
+        CanPlayChordsDAO dao = HelperFactory.getHelper().getCanPlayChordsDao();
+        ProgressTestSupport.chordsManager().addChords(Collections.singletonList(new Chord("Am")), "E A D G B E", "guitar");
+        ProgressTestSupport.waitFor("Am on the server", () -> dao.getNotSentAddChords().isEmpty() && !dao.getAllCanPlayChordsDbItems().isEmpty());
         ActivityController<AddChordActivity> controller = Robolectric.buildActivity(AddChordActivity.class).setup();
         AddChordActivity screen = controller.get();
         String[] notes = screen.getResources().getStringArray(R.array.progressNoteNamesArray);
         screen.findViewById(R.id.add_chord_btn).performClick();
 
-        List<CanPlayChordDbItem> chords = HelperFactory.getHelper().getCanPlayChordsDao().getAllCanPlayChordsDbItems();
-        assertEquals(1, chords.size());
-        assertEquals(notes[0], chords.get(0).name);
-        assertEquals("guitar", chords.get(0).instrument);
-        assertEquals("E A D G B E", chords.get(0).tuning);
+        List<String> names = new ArrayList<>();
+        ProgressTestSupport.waitFor("both chords after the server's answer", () -> {
+            names.clear();
+            for (CanPlayChordDbItem chord : dao.getAllCanPlayChordsDbItems()) names.add(chord.name);
+            return dao.getNotSentAddChords().isEmpty() && names.contains("Am") && names.contains(notes[0]);
+        });
+        CanPlayChordDbItem added = dao.getAllCanPlayChordsDbItems().get(names.indexOf(notes[0]));
+        assertEquals("guitar", added.instrument);
+        assertEquals("E A D G B E", added.tuning);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());
         controller.pause().stop().destroy();
-        HelperFactory.getHelper().getCanPlayChordsDao().removeAll();
+        dao.removeAll();
     }
 }

@@ -21,7 +21,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** R4: a recorded video goes up to Vimeo in its resumable steps and is registered as the user's. */
+/** R4: a recorded video goes up to Vimeo in its resumable steps, is registered as the user's and edited. */
 @RunWith(RobolectricTestRunner.class)
 public class AddVideoActivityTest {
 
@@ -49,8 +49,13 @@ public class AddVideoActivityTest {
         assertEquals(tab.id, video.tabId);
         assertTrue(video.videoUrl.startsWith("/videos/"));
 
+        ProgressTestSupport.videoManager().editVideo(video, "My best take", false, true);
+        assertEquals(VideoMyItem.STATUS_SENT_TO_SERVER, video.status);
         HelperFactory.getHelper().getVideoDAO().removeAll();
         ProgressTestSupport.videoManager().getServerVideos();
-        ProgressTestSupport.waitFor("the server lists it", () -> HelperFactory.getHelper().getVideoDAO().getAllVideos().size() == 1);
+        ProgressTestSupport.waitFor("the server lists it, edited", () -> {
+            List<VideoMyItem> videos = HelperFactory.getHelper().getVideoDAO().getAllVideos();
+            return videos.size() == 1 && videos.get(0).title.equals("My best take") && !videos.get(0).isPublic;
+        });
     }
 }
