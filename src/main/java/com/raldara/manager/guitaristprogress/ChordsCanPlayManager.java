@@ -136,8 +136,8 @@ public class ChordsCanPlayManager implements IProgressChordsManager
                 @Override
                 public void onReady(List<CanPlayChordDbItem> dbChords)
                 {
-                    // The server's answer replaces the local table, carrying whatever it returns
-                    // for the rows just sent.
+                    // The server answers with the user's whole list, which replaces the local
+                    // table.
                     HelperFactory.getHelper().getCanPlayChordsDao().removeAll();
                     HelperFactory.getHelper().getCanPlayChordsDao().addItems(dbChords);
                 }
