@@ -31,7 +31,7 @@ public class AddChordActivityTest {
     public void addedChordIsInTheChordsICanPlay() {
         // a signed-in user who knows Am already (the database helper outlives a test's application)
         ProgressTestSupport.reset();
-        ProgressTestSupport.signIn("demo", "demo123");
+        ProgressTestSupport.signIn("riverside", "strings42");
         CanPlayChordsDAO dao = HelperFactory.getHelper().getCanPlayChordsDao();
         ProgressTestSupport.chordsManager().addChords(Collections.singletonList(new Chord("Am")), "E A D G B E", "guitar");
         ProgressTestSupport.waitFor("Am on the server", () -> dao.getNotSentAddChords().isEmpty() && !dao.getAllCanPlayChordsDbItems().isEmpty());
