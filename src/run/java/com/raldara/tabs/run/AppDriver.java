@@ -82,6 +82,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.reflector.ForType;
@@ -481,15 +483,31 @@ public class AppDriver {
   }
 
   /** The picker's (or camera's) answer to the pending request: RESULT_OK and the file's Uri in the device's media store. */
-  private void pick(String file) {
+  private void pick(String file) throws java.io.IOException {
     Object[] p = pending(false);
     File f = new File(file).getAbsoluteFile();
     if (!f.isFile()) throw new IllegalArgumentException("no file " + file);
     if (MediaFiles.FILES.isEmpty()) Robolectric.setupContentProvider(MediaFiles.class, MediaStore.AUTHORITY);
     MediaFiles.FILES.add(f);
     Uri uri = MediaStore.Files.getContentUri(MediaStore.VOLUME_EXTERNAL, MediaFiles.FILES.size());
+    int ms = movieDuration(f);
+    if (ms >= 0) ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, uri), new ShadowMediaPlayer.MediaInfo(ms, 0));
     shadowOf((Activity) p[0]).receiveResult((Intent) p[1], Activity.RESULT_OK, new Intent().setData(uri)
         .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
+  }
+
+  /** The length in ms that a phone's player reads from an MP4 file's movie header (mvhd), or -1 for another file. */
+  private static int movieDuration(File f) throws java.io.IOException {
+    ByteBuffer b = ByteBuffer.wrap(Files.readAllBytes(f.toPath()));
+    for (int i = 0; i + 36 <= b.limit(); i++) {
+      if (b.get(i) == 'm' && b.get(i + 1) == 'v' && b.get(i + 2) == 'h' && b.get(i + 3) == 'd') {
+        boolean v1 = b.get(i + 4) == 1;
+        long scale = b.getInt(i + (v1 ? 24 : 16)) & 0xffffffffL;
+        long length = v1 ? b.getLong(i + 28) : b.getInt(i + 20) & 0xffffffffL;
+        return scale == 0 ? -1 : (int) (length * 1000 / scale);
+      }
+    }
+    return -1;
   }
 
   /** What a drawn frame does for scrolls and slides under way (a drawer opening, a list flung). */
