@@ -52,11 +52,30 @@ final class Store {
         }
         for (JsonElement e : data.getAsJsonArray("users")) {
             JsonObject u = e.getAsJsonObject();
-            addUser(u.get("user_id").getAsLong(), u.get("username").getAsString(), u.get("password").getAsString(),
+            User user = addUser(u.get("user_id").getAsLong(), u.get("username").getAsString(), u.get("password").getAsString(),
                     u.get("email").getAsString());
+            addPractice(u, user, System.currentTimeMillis() / 1000);
         }
         for (JsonElement e : data.getAsJsonArray("comments")) {
             comments.add(e.getAsJsonObject().deepCopy());
+        }
+    }
+
+    /** Practice a user of the data set already has: trackers and sessions, their times given in seconds before now ("ago"). */
+    private static void addPractice(JsonObject from, User u, long now) {
+        if (!from.has("sessions")) return;
+        for (JsonElement e : from.getAsJsonArray("trackers")) {
+            JsonObject tr = e.getAsJsonObject().deepCopy();
+            tr.addProperty("date_start", now - tr.remove("ago").getAsLong());
+            tr.addProperty("date_finish", 0);
+            u.trackers.put(tr.get("tracker_id").getAsLong(), tr);
+        }
+        for (JsonElement e : from.getAsJsonArray("sessions")) {
+            JsonObject se = e.getAsJsonObject().deepCopy();
+            long start = now - se.remove("ago").getAsLong();
+            se.addProperty("date_start", start);
+            se.addProperty("date_finish", start + se.remove("seconds").getAsLong());
+            u.sessions.add(se);
         }
     }
 
