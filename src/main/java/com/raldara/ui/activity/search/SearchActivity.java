@@ -157,7 +157,7 @@ public class SearchActivity extends AbsActivity implements UGTSearchView.BoxList
             public void onTabSelected(TabLayout.Tab tab) {
                 // This fires when returning to the results page. The current text is searched
                 // again with the filter settings, and an empty box starts no search.
-                if (mViewPager.getCurrentItem() == 0) {
+                if (tab.getPosition() == 0) {
                     forceAdvanced = true;
                     if(!TextUtils.isEmpty(searchView.getTrimmedText()))
                         checkSearchRequestAndStartSearch(searchView.getTrimmedText());

@@ -170,8 +170,8 @@ public class MyChordsFragment extends DashboardFragment implements IProgressChor
 
         final ArrayList<Chord> chordsToSend = new ArrayList<>();
         final ArrayList<Chord> chordsUkuToSend = new ArrayList<>();
-        // With no stored chords it shows the empty state and returns without any request, so the
-        // grid, filter and sort controls are not set up.
+        // With no stored chords it shows the empty state; no request is made, and the grid, filter
+        // and sort controls are still set up.
         if(chords == null){
             items = HelperFactory.getHelper().getCanPlayChordsDao().getAllCanPlayChordsDbItems();
             if(items != null && items.size() != 0) {
@@ -180,8 +180,6 @@ public class MyChordsFragment extends DashboardFragment implements IProgressChor
             }else{
                 rootView.findViewById(R.id.empty_chords).setVisibility(View.VISIBLE);
                 gridView.setVisibility(View.GONE);
-                updateCount();
-                return;
             }
         }else{
             enableDelete = false;

@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.GridView;
+import android.widget.TextView;
 
 import com.raldara.database.ormlite.HelperFactory;
 import com.raldara.database.ormlite.dao.CanPlayChordsDAO;
 import com.raldara.entity.CanPlayChordDbItem;
 import com.raldara.entity.entities.Chord;
 import com.raldara.tabs.R;
+import com.raldara.ui.activity.tabtracker.MyChordsActivity;
 import com.raldara.ui.activity.tabtracker.ProgressTestSupport;
 
 import java.util.ArrayList;
@@ -23,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** G5: a chord is added to the chords I can play, beside those known already. */
+/** G5: a chord is added to the chords I can play, beside those known already, or as the first one. */
 @RunWith(RobolectricTestRunner.class)
 public class AddChordActivityTest {
 
@@ -53,5 +57,31 @@ public class AddChordActivityTest {
         assertTrue(screen.isFinishing());
         controller.pause().stop().destroy();
         dao.removeAll();
+    }
+
+    @Test
+    public void fromNoChordsMyChordsAddListsTheAddedChord() {
+        // a new user: signed out (no account's chords come from the server), no chords stored
+        ProgressTestSupport.reset();
+        ActivityController<MyChordsActivity> myChords = Robolectric.buildActivity(MyChordsActivity.class).setup();
+        assertTrue(myChords.get().findViewById(R.id.empty_chords).isShown());
+        myChords.get().findViewById(R.id.add_fab).performClick();
+        Intent add = shadowOf(myChords.get()).getNextStartedActivity();
+        assertEquals(AddChordActivity.class.getName(), add.getComponent().getClassName());
+
+        myChords.pause().stop();
+        ActivityController<AddChordActivity> controller = Robolectric.buildActivity(AddChordActivity.class, add).setup();
+        String[] notes = controller.get().getResources().getStringArray(R.array.progressNoteNamesArray);
+        controller.get().findViewById(R.id.add_chord_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+        myChords.restart().start().resume();
+
+        GridView grid = myChords.get().findViewById(R.id.grid_view);
+        ProgressTestSupport.waitFor("the chord in My chords", () -> grid.isShown() && grid.getChildCount() == 1);
+        assertEquals(notes[0], ((TextView) grid.getChildAt(0).findViewById(R.id.tab_text_chord_name)).getText().toString());
+        myChords.pause().stop().destroy();
+        HelperFactory.getHelper().getCanPlayChordsDao().removeAll();
     }
 }

@@ -1,6 +1,7 @@
 package com.raldara.ui.activity.search;
 
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,8 +18,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
@@ -55,6 +58,44 @@ public class SearchActivityTest {
         pager.setCurrentItem(0); // back to the results, as a swipe does
         TestServers.await(() -> songs(list).size() == 1);
         assertEquals("Amazing Grace", songs(list).get(0));
+    }
+
+    /** H2: a part chosen on the Filters tab narrows the results once the Results tab is tapped. */
+    @Test
+    public void aPartChosenInFiltersNarrowsTheResultsWhenTheResultsTabIsTapped() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
+                .putExtra("com.raldara.intent.extra.SEARCH_TERM", "riverside");
+        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.list_view);
+        // the second page loads at once (the list asks for it twice): the progress dialog shows
+        // until the first answer is in, and a moment later the other is too, as a user waits
+        TestServers.await(() -> songs(list).size() == 2 && !ShadowDialog.getLatestDialog().isShowing());
+        long settled = System.currentTimeMillis() + 500;
+        TestServers.await(() -> System.currentTimeMillis() > settled);
+
+        TabLayout tabs = activity.findViewById(R.id.tab_layout);
+        tabs.getTabAt(1).select(); // the Filters tab, as a tap on it does
+        shadowOf(getMainLooper()).idle();
+        tap(activity.findViewById(R.id.scroll_view_content), "Part");
+        tap(activity.findViewById(R.id.scroll_view_content), "Solo");
+        tabs.getTabAt(0).select(); // the Results tab
+        TestServers.await(() -> songs(list).equals(Collections.singletonList("Scarborough Fair")));
+    }
+
+    /** A tap on the row showing this text: the click goes to its nearest clickable parent. */
+    private static void tap(View root, String text) {
+        View view = withText(root, text);
+        while (!view.isClickable()) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static List<String> songs(RecyclerView list) {
