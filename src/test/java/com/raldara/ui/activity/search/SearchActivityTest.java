@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.raldara.rest.api.TestServers;
 import com.raldara.tabs.R;
+import com.raldara.ui.activity.tabtracker.ProgressViews;
 import com.raldara.ui.adapter.filter.RatingFilterAdapter;
 import com.raldara.ui.view.cell.FilterGroupView;
 
@@ -84,18 +85,10 @@ public class SearchActivityTest {
 
     /** A tap on the row showing this text: the click goes to its nearest clickable parent. */
     private static void tap(View root, String text) {
-        View view = withText(root, text);
+        View view = ProgressViews.ofType(root, TextView.class).stream()
+                .filter(t -> t.getText().toString().equals(text)).findFirst().get();
         while (!view.isClickable()) view = (View) view.getParent();
         view.performClick();
-    }
-
-    private static View withText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return view;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     private static List<String> songs(RecyclerView list) {
