@@ -36,9 +36,7 @@ public class SearchActivityTest {
     /** H2: a word lists the songs that match it; the five-star rating filter narrows them. */
     @Test
     public void aWordListsMatchingSongsAndTheRatingFilterNarrowsThem() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
-                .putExtra("com.raldara.intent.extra.SEARCH_TERM", "mara");
-        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        SearchActivity activity = searchFor("mara");
         RecyclerView list = activity.findViewById(R.id.list_view);
         TestServers.await(() -> songs(list).size() == 2);
         assertTrue(songs(list).contains("Amazing Grace"));
@@ -64,9 +62,7 @@ public class SearchActivityTest {
     /** H2: a part chosen on the Filters tab narrows the results once the Results tab is tapped. */
     @Test
     public void aPartChosenInFiltersNarrowsTheResultsWhenTheResultsTabIsTapped() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
-                .putExtra("com.raldara.intent.extra.SEARCH_TERM", "riverside");
-        SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        SearchActivity activity = searchFor("riverside");
         RecyclerView list = activity.findViewById(R.id.list_view);
         // the second page loads at once (the list asks for it twice): the progress dialog shows
         // until the first answer is in, and a moment later the other is too, as a user waits
@@ -81,6 +77,13 @@ public class SearchActivityTest {
         tap(activity.findViewById(R.id.scroll_view_content), "Solo");
         tabs.getTabAt(0).select(); // the Results tab
         TestServers.await(() -> songs(list).equals(Collections.singletonList("Scarborough Fair")));
+    }
+
+    /** The search screen started with a term, as the home screen's search box starts it. */
+    private static SearchActivity searchFor(String term) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchActivity.class)
+                .putExtra("com.raldara.intent.extra.SEARCH_TERM", term);
+        return Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
     }
 
     /** A tap on the row showing this text: the click goes to its nearest clickable parent. */
