@@ -67,7 +67,9 @@ public class ExploreVideosPresenter extends BasePresenter<ExploreVideosView> {
 
                 @Override
                 public void onError(int code, String message) {
-
+                    if (getView() != null) {
+                        getView().hideLoader();
+                    }
                 }
             }, true, true, isTop);
         }
