@@ -174,7 +174,7 @@ public class TextTabAutoscrollPresenter extends BasePresenter<TextTabAutoscrollV
 
     public void playFromStartClick() {
         isAutoScrolling = true;
-        getView().getScrollView().smoothScrollTo(0, 0);
+        getView().getScrollView().scrollTo(0, 0);
         handler.post(autoscrollRunnable);
         handler.postDelayed(hideRunnable, 3000L);
     }
