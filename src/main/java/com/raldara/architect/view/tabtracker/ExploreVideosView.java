@@ -212,6 +212,9 @@ public class ExploreVideosView implements BaseView {
             // a recycled holder shows nothing of the last video.
             holder.resetHolderVisibility();
             holder.videoView.clear();
+            if(holder == currentPlayingVideoHolder){
+                currentPlayingVideoHolder = null;
+            }
             holder.videoView.setOnViewedListener(()-> presenter.viewed(item));
             holder.muteBtn.setOnClickListener( view -> onMuteClick(holder, view));
             holder.likeBtn.setOnClickListener( view -> onLikeClick(item, holder.likesTv, view));
