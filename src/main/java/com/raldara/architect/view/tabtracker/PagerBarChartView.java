@@ -57,6 +57,7 @@ public class PagerBarChartView implements PeriodChangerView {
     private ViewPager viewPager;
     private ViewPagerCircles viewPagerCircles;
     private ArrayList<Fragment> fragments = new ArrayList<>();
+    private long dataVersion = 0;
 
     private void setViewPagerListener() {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -96,6 +97,7 @@ public class PagerBarChartView implements PeriodChangerView {
         fragments.add(BarChartFragment.getInstance(SessionsBarChartView.ChartPeriod.Days, dataForDays));
         fragments.add(BarChartFragment.getInstance(SessionsBarChartView.ChartPeriod.Weeks, dataForWeeks));
         viewPager.setAdapter(new ChartPagerAdapter(fragmentManager));
+        dataVersion++;
     }
 
     /**
@@ -103,6 +105,8 @@ public class PagerBarChartView implements PeriodChangerView {
      * setChartsData call.
      */
     public class ChartPagerAdapter extends FragmentPagerAdapter {
+        private final long idBase = dataVersion * 2;
+
         public ChartPagerAdapter(FragmentManager fm) {
             super(fm);
         }
@@ -121,6 +125,11 @@ public class PagerBarChartView implements PeriodChangerView {
         @Override
         public int getCount() {
             return fragments.size();
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return idBase + position;
         }
     }
 
