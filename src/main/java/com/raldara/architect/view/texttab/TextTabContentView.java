@@ -27,6 +27,7 @@ import com.raldara.ui.view.texttab.ZoomTrackingView;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
  * Draws tab text as parsed rows that are measured once per width and scale. Chord parts are drawn
@@ -121,7 +122,7 @@ public class TextTabContentView extends View implements BaseWidgetView<TextTabCo
     }
 
     /**
-     * parsedRows is not cleared here, so rows parsed from earlier text stay in use.
+     * parsedRows and saved measures are cleared here, so rows are parsed again from the new text.
      */
     public void init(String htmlOriginal, boolean isChordsTab, Typeface font, float textSize, boolean fitScreen, HashMap<String, String> chordsReplaceMap){
         currentFont = font;
@@ -130,8 +131,11 @@ public class TextTabContentView extends View implements BaseWidgetView<TextTabCo
         this.htmlOriginal = htmlOriginal;
         this.isChordsTab = isChordsTab;
         makeProcessedHtmlFromMap(chordsReplaceMap);
+        resetParsedRows();
+        clearSavedMeasures();
 
         initTextPaints(font, textSize);
+        requestLayout();
     }
 
     private void initOtherPaints(){
@@ -183,7 +187,7 @@ public class TextTabContentView extends View implements BaseWidgetView<TextTabCo
             // that was already replaced. For example, with A->B and B->C, an A must end as B, not
             // C. Entries mapping a name to itself are skipped.
             if(!replaceEntry.getKey().equals(replaceEntry.getValue()))                                 //[ch] starts start tag of chord
-                htmlProcessed = htmlProcessed.replaceAll("\\" + "[ch]" + replaceEntry.getKey() + "\\[/ch\\]", "[chr]" + replaceEntry.getValue() + "[/chr]");
+                htmlProcessed = htmlProcessed.replaceAll("\\" + "[ch]" + Pattern.quote(replaceEntry.getKey()) + "\\[/ch\\]", "[chr]" + replaceEntry.getValue() + "[/chr]");
         }
         // Only after every entry has run are the temporary tags turned back into [ch].
         htmlProcessed = htmlProcessed.replaceAll("\\[chr\\]", "[ch]");
