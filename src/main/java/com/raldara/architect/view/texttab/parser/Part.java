@@ -60,7 +60,7 @@ public class Part
 
         Part smallerPart = new Part( start, text.substring( 0, end - start + 1 ), canBreak );
         smallerPart.startPositionAfterReplace = startPositionAfterReplace;
-        smallerPart.endPosition = end - start;
+        smallerPart.endPosition = end;
 
         Part smallerPart2 = new Part( end + 1, text.substring( end - start + 1 ), canBreak );
         smallerPart2.startPositionAfterReplace = smallerPart.endPosition + 1;
