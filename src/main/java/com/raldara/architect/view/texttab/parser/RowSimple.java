@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
 
 public class RowSimple extends BreakableIntoRows {
 
-    private Pattern chordsRegexPattern = Pattern.compile("\\[ch\\]([^\\[)]+)\\[/ch\\]");
+    private Pattern chordsRegexPattern = Pattern.compile("\\[ch\\]([^\\[]+)\\[/ch\\]");
     private Pattern spacesRegexPattern = Pattern.compile("\\s+");
     private Pattern wordsPattern = Pattern.compile("\\S+");
 
@@ -97,7 +97,7 @@ public class RowSimple extends BreakableIntoRows {
             String partText = m.group(0);
             int startPos = m.start(0);
             if (partText.contains("[ch]")) {
-                partText = partText.replaceAll("\\[ch\\]([^\\[)]+)\\[/ch\\]", "");
+                partText = partText.replaceAll("\\[ch\\]([^\\[]+)\\[/ch\\]", "");
                 if (partText.equals("")) continue;
             }
             parts.add(new Part(startPos, partText, true));
