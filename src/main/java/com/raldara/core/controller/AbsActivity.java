@@ -166,11 +166,12 @@ public abstract class AbsActivity extends AnalyticsActivity implements DialogGen
     }
 
     /**
-     * Does nothing when the dialog was never created or is not showing. A failed dismiss is
-     * recorded as a pending hide.
+     * Drops any pending show, then does nothing more when the dialog was never created or is not
+     * showing. A failed dismiss is recorded as a pending hide.
      */
     public void hideProgressDialog()
     {
+        needShow = false;
         try
         {
             if (progressDialog != null && progressDialog.isShowing())
