@@ -313,33 +313,33 @@ public class OrmDatabaseHelper extends OrmLiteSqliteOpenHelper {
                 }
             }
 
-            // The statements run table by table in one try. If an ALTER on learning_descriptors
-            // throws, the later tables in this block get no new columns.
+            // Each statement runs on its own, so a column that already exists on one table does
+            // not stop the later statements in this block.
             if (oldVer < 22) {
                 try {
-                    getLearningTabsDAO().executeRaw("ALTER TABLE learning_descriptors ADD COLUMN videosCount INTEGER;");
-                    getLearningTabsDAO().executeRaw("ALTER TABLE learning_descriptors ADD COLUMN strummingJson LONGVARCHAR ;");
-                    getLearningTabsDAO().executeRaw("ALTER TABLE learning_descriptors ADD COLUMN versions LONGVARCHAR ;");
+                    executeAlter("ALTER TABLE learning_descriptors ADD COLUMN videosCount INTEGER;");
+                    executeAlter("ALTER TABLE learning_descriptors ADD COLUMN strummingJson LONGVARCHAR ;");
+                    executeAlter("ALTER TABLE learning_descriptors ADD COLUMN versions LONGVARCHAR ;");
 
-                    getPlayLaterTabsDao().executeRaw("ALTER TABLE play_later_descriptors ADD COLUMN videosCount INTEGER;");
-                    getPlayLaterTabsDao().executeRaw("ALTER TABLE play_later_descriptors ADD COLUMN strummingJson LONGVARCHAR ;");
-                    getPlayLaterTabsDao().executeRaw("ALTER TABLE play_later_descriptors ADD COLUMN versions LONGVARCHAR ;");
+                    executeAlter("ALTER TABLE play_later_descriptors ADD COLUMN videosCount INTEGER;");
+                    executeAlter("ALTER TABLE play_later_descriptors ADD COLUMN strummingJson LONGVARCHAR ;");
+                    executeAlter("ALTER TABLE play_later_descriptors ADD COLUMN versions LONGVARCHAR ;");
 
-                    getPlaylistTabsDAO().executeRaw("ALTER TABLE playlists_descriptors ADD COLUMN videosCount INTEGER;");
-                    getPlaylistTabsDAO().executeRaw("ALTER TABLE playlists_descriptors ADD COLUMN strummingJson LONGVARCHAR ;");
-                    getPlaylistTabsDAO().executeRaw("ALTER TABLE playlists_descriptors ADD COLUMN versions LONGVARCHAR ;");
+                    executeAlter("ALTER TABLE playlists_descriptors ADD COLUMN videosCount INTEGER;");
+                    executeAlter("ALTER TABLE playlists_descriptors ADD COLUMN strummingJson LONGVARCHAR ;");
+                    executeAlter("ALTER TABLE playlists_descriptors ADD COLUMN versions LONGVARCHAR ;");
 
-                    getCanPlayTabsDao().executeRaw("ALTER TABLE canplay_descriptors ADD COLUMN videosCount INTEGER;");
-                    getCanPlayTabsDao().executeRaw("ALTER TABLE canplay_descriptors ADD COLUMN strummingJson LONGVARCHAR ;");
-                    getCanPlayTabsDao().executeRaw("ALTER TABLE canplay_descriptors ADD COLUMN versions LONGVARCHAR ;");
+                    executeAlter("ALTER TABLE canplay_descriptors ADD COLUMN videosCount INTEGER;");
+                    executeAlter("ALTER TABLE canplay_descriptors ADD COLUMN strummingJson LONGVARCHAR ;");
+                    executeAlter("ALTER TABLE canplay_descriptors ADD COLUMN versions LONGVARCHAR ;");
 
-                    getHistoryTabsDAO().executeRaw("ALTER TABLE history_descriptors ADD COLUMN videosCount INTEGER;");
-                    getHistoryTabsDAO().executeRaw("ALTER TABLE history_descriptors ADD COLUMN strummingJson LONGVARCHAR ;");
-                    getHistoryTabsDAO().executeRaw("ALTER TABLE history_descriptors ADD COLUMN versions LONGVARCHAR ;");
+                    executeAlter("ALTER TABLE history_descriptors ADD COLUMN videosCount INTEGER;");
+                    executeAlter("ALTER TABLE history_descriptors ADD COLUMN strummingJson LONGVARCHAR ;");
+                    executeAlter("ALTER TABLE history_descriptors ADD COLUMN versions LONGVARCHAR ;");
 
-                    getRecommendedTabsDAO().executeRaw("ALTER TABLE recommended_descriptors ADD COLUMN videosCount INTEGER;");
-                    getRecommendedTabsDAO().executeRaw("ALTER TABLE recommended_descriptors ADD COLUMN strummingJson LONGVARCHAR ;");
-                    getRecommendedTabsDAO().executeRaw("ALTER TABLE recommended_descriptors ADD COLUMN versions LONGVARCHAR ;");
+                    executeAlter("ALTER TABLE recommended_descriptors ADD COLUMN videosCount INTEGER;");
+                    executeAlter("ALTER TABLE recommended_descriptors ADD COLUMN strummingJson LONGVARCHAR ;");
+                    executeAlter("ALTER TABLE recommended_descriptors ADD COLUMN versions LONGVARCHAR ;");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -348,13 +348,13 @@ public class OrmDatabaseHelper extends OrmLiteSqliteOpenHelper {
             // The threshold is 24, so installs at 23 also run this block.
             if (oldVer < 24){
 			    try{
-                    getFavoriteTabsDAO().executeRaw("ALTER TABLE favorites_descriptors ADD COLUMN preset_id INTEGER;");
-                    getPlaylistTabsDAO().executeRaw("ALTER TABLE playlists_descriptors ADD COLUMN preset_id INTEGER;");
-                    getLearningTabsDAO().executeRaw("ALTER TABLE learning_descriptors ADD COLUMN preset_id INTEGER;");
-                    getPlayLaterTabsDao().executeRaw("ALTER TABLE play_later_descriptors ADD COLUMN preset_id INTEGER;");
-                    getCanPlayTabsDao().executeRaw("ALTER TABLE canplay_descriptors ADD COLUMN preset_id INTEGER;");
-                    getHistoryTabsDAO().executeRaw("ALTER TABLE history_descriptors ADD COLUMN preset_id INTEGER;");
-                    getRecommendedTabsDAO().executeRaw("ALTER TABLE recommended_descriptors ADD COLUMN preset_id INTEGER;");
+                    executeAlter("ALTER TABLE favorites_descriptors ADD COLUMN preset_id INTEGER;");
+                    executeAlter("ALTER TABLE playlists_descriptors ADD COLUMN preset_id INTEGER;");
+                    executeAlter("ALTER TABLE learning_descriptors ADD COLUMN preset_id INTEGER;");
+                    executeAlter("ALTER TABLE play_later_descriptors ADD COLUMN preset_id INTEGER;");
+                    executeAlter("ALTER TABLE canplay_descriptors ADD COLUMN preset_id INTEGER;");
+                    executeAlter("ALTER TABLE history_descriptors ADD COLUMN preset_id INTEGER;");
+                    executeAlter("ALTER TABLE recommended_descriptors ADD COLUMN preset_id INTEGER;");
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -380,14 +380,14 @@ public class OrmDatabaseHelper extends OrmLiteSqliteOpenHelper {
             // block.
             if (oldVer<= 29){
                 try{
-                    getFavoriteTabsDAO().executeRaw("ALTER TABLE favorites_descriptors ADD COLUMN tonality_name LONGVARCHAR;");
-                    getPersonalTabsDAO().executeRaw("ALTER TABLE personal_descriptors ADD COLUMN tonality_name LONGVARCHAR;");
-                    getPlaylistTabsDAO().executeRaw("ALTER TABLE playlists_descriptors ADD COLUMN tonality_name LONGVARCHAR;");
-                    getLearningTabsDAO().executeRaw("ALTER TABLE learning_descriptors ADD COLUMN tonality_name LONGVARCHAR;");
-                    getPlayLaterTabsDao().executeRaw("ALTER TABLE play_later_descriptors ADD COLUMN tonality_name LONGVARCHAR;");
-                    getCanPlayTabsDao().executeRaw("ALTER TABLE canplay_descriptors ADD COLUMN tonality_name LONGVARCHAR;");
-                    getHistoryTabsDAO().executeRaw("ALTER TABLE history_descriptors ADD COLUMN tonality_name LONGVARCHAR;");
-                    getRecommendedTabsDAO().executeRaw("ALTER TABLE recommended_descriptors ADD COLUMN tonality_name LONGVARCHAR;");
+                    executeAlter("ALTER TABLE favorites_descriptors ADD COLUMN tonality_name LONGVARCHAR;");
+                    executeAlter("ALTER TABLE personal_descriptors ADD COLUMN tonality_name LONGVARCHAR;");
+                    executeAlter("ALTER TABLE playlists_descriptors ADD COLUMN tonality_name LONGVARCHAR;");
+                    executeAlter("ALTER TABLE learning_descriptors ADD COLUMN tonality_name LONGVARCHAR;");
+                    executeAlter("ALTER TABLE play_later_descriptors ADD COLUMN tonality_name LONGVARCHAR;");
+                    executeAlter("ALTER TABLE canplay_descriptors ADD COLUMN tonality_name LONGVARCHAR;");
+                    executeAlter("ALTER TABLE history_descriptors ADD COLUMN tonality_name LONGVARCHAR;");
+                    executeAlter("ALTER TABLE recommended_descriptors ADD COLUMN tonality_name LONGVARCHAR;");
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -398,38 +398,38 @@ public class OrmDatabaseHelper extends OrmLiteSqliteOpenHelper {
 				// upgrade. Failures in the ALTERs below are only logged.
 				TableUtils.createTable(connectionSource, TestTabDbItem.class);
 				try {
-					getFavoriteTabsDAO().executeRaw("ALTER TABLE favorites_descriptors ADD COLUMN midiURL VARCHAR;");
-					getFavoriteTabsDAO().executeRaw("ALTER TABLE favorites_descriptors ADD COLUMN jsonURL VARCHAR;");
-					getFavoriteTabsDAO().executeRaw("ALTER TABLE favorites_descriptors ADD COLUMN tgURL VARCHAR;");
-					getFavoriteTabsDAO().executeRaw("ALTER TABLE favorites_descriptors ADD COLUMN sourceURL VARCHAR;");
-					getPersonalTabsDAO().executeRaw("ALTER TABLE personal_descriptors ADD COLUMN midiURL VARCHAR;");
-					getPersonalTabsDAO().executeRaw("ALTER TABLE personal_descriptors ADD COLUMN jsonURL VARCHAR;");
-					getPersonalTabsDAO().executeRaw("ALTER TABLE personal_descriptors ADD COLUMN tgURL VARCHAR;");
-					getPersonalTabsDAO().executeRaw("ALTER TABLE personal_descriptors ADD COLUMN sourceURL VARCHAR;");
-					getPlaylistTabsDAO().executeRaw("ALTER TABLE playlists_descriptors ADD COLUMN midiURL VARCHAR;");
-					getPlaylistTabsDAO().executeRaw("ALTER TABLE playlists_descriptors ADD COLUMN jsonURL VARCHAR;");
-					getPlaylistTabsDAO().executeRaw("ALTER TABLE playlists_descriptors ADD COLUMN tgURL VARCHAR;");
-					getPlaylistTabsDAO().executeRaw("ALTER TABLE playlists_descriptors ADD COLUMN sourceURL VARCHAR;");
-					getLearningTabsDAO().executeRaw("ALTER TABLE learning_descriptors ADD COLUMN midiURL VARCHAR;");
-					getLearningTabsDAO().executeRaw("ALTER TABLE learning_descriptors ADD COLUMN jsonURL VARCHAR;");
-					getLearningTabsDAO().executeRaw("ALTER TABLE learning_descriptors ADD COLUMN tgURL VARCHAR;");
-					getLearningTabsDAO().executeRaw("ALTER TABLE learning_descriptors ADD COLUMN sourceURL VARCHAR;");
-					getPlayLaterTabsDao().executeRaw("ALTER TABLE play_later_descriptors ADD COLUMN midiURL VARCHAR;");
-					getPlayLaterTabsDao().executeRaw("ALTER TABLE play_later_descriptors ADD COLUMN jsonURL VARCHAR;");
-					getPlayLaterTabsDao().executeRaw("ALTER TABLE play_later_descriptors ADD COLUMN tgURL VARCHAR;");
-					getPlayLaterTabsDao().executeRaw("ALTER TABLE play_later_descriptors ADD COLUMN sourceURL VARCHAR;");
-					getCanPlayTabsDao().executeRaw("ALTER TABLE canplay_descriptors ADD COLUMN midiURL VARCHAR;");
-					getCanPlayTabsDao().executeRaw("ALTER TABLE canplay_descriptors ADD COLUMN jsonURL VARCHAR;");
-					getCanPlayTabsDao().executeRaw("ALTER TABLE canplay_descriptors ADD COLUMN tgURL VARCHAR;");
-					getCanPlayTabsDao().executeRaw("ALTER TABLE canplay_descriptors ADD COLUMN sourceURL VARCHAR;");
-					getHistoryTabsDAO().executeRaw("ALTER TABLE history_descriptors ADD COLUMN midiURL VARCHAR;");
-					getHistoryTabsDAO().executeRaw("ALTER TABLE history_descriptors ADD COLUMN jsonURL VARCHAR;");
-					getHistoryTabsDAO().executeRaw("ALTER TABLE history_descriptors ADD COLUMN tgURL VARCHAR;");
-					getHistoryTabsDAO().executeRaw("ALTER TABLE history_descriptors ADD COLUMN sourceURL VARCHAR;");
-					getRecommendedTabsDAO().executeRaw("ALTER TABLE recommended_descriptors ADD COLUMN midiURL VARCHAR;");
-					getRecommendedTabsDAO().executeRaw("ALTER TABLE recommended_descriptors ADD COLUMN jsonURL VARCHAR;");
-					getRecommendedTabsDAO().executeRaw("ALTER TABLE recommended_descriptors ADD COLUMN tgURL VARCHAR;");
-					getRecommendedTabsDAO().executeRaw("ALTER TABLE recommended_descriptors ADD COLUMN sourceURL VARCHAR;");
+					executeAlter("ALTER TABLE favorites_descriptors ADD COLUMN midiURL VARCHAR;");
+					executeAlter("ALTER TABLE favorites_descriptors ADD COLUMN jsonURL VARCHAR;");
+					executeAlter("ALTER TABLE favorites_descriptors ADD COLUMN tgURL VARCHAR;");
+					executeAlter("ALTER TABLE favorites_descriptors ADD COLUMN sourceURL VARCHAR;");
+					executeAlter("ALTER TABLE personal_descriptors ADD COLUMN midiURL VARCHAR;");
+					executeAlter("ALTER TABLE personal_descriptors ADD COLUMN jsonURL VARCHAR;");
+					executeAlter("ALTER TABLE personal_descriptors ADD COLUMN tgURL VARCHAR;");
+					executeAlter("ALTER TABLE personal_descriptors ADD COLUMN sourceURL VARCHAR;");
+					executeAlter("ALTER TABLE playlists_descriptors ADD COLUMN midiURL VARCHAR;");
+					executeAlter("ALTER TABLE playlists_descriptors ADD COLUMN jsonURL VARCHAR;");
+					executeAlter("ALTER TABLE playlists_descriptors ADD COLUMN tgURL VARCHAR;");
+					executeAlter("ALTER TABLE playlists_descriptors ADD COLUMN sourceURL VARCHAR;");
+					executeAlter("ALTER TABLE learning_descriptors ADD COLUMN midiURL VARCHAR;");
+					executeAlter("ALTER TABLE learning_descriptors ADD COLUMN jsonURL VARCHAR;");
+					executeAlter("ALTER TABLE learning_descriptors ADD COLUMN tgURL VARCHAR;");
+					executeAlter("ALTER TABLE learning_descriptors ADD COLUMN sourceURL VARCHAR;");
+					executeAlter("ALTER TABLE play_later_descriptors ADD COLUMN midiURL VARCHAR;");
+					executeAlter("ALTER TABLE play_later_descriptors ADD COLUMN jsonURL VARCHAR;");
+					executeAlter("ALTER TABLE play_later_descriptors ADD COLUMN tgURL VARCHAR;");
+					executeAlter("ALTER TABLE play_later_descriptors ADD COLUMN sourceURL VARCHAR;");
+					executeAlter("ALTER TABLE canplay_descriptors ADD COLUMN midiURL VARCHAR;");
+					executeAlter("ALTER TABLE canplay_descriptors ADD COLUMN jsonURL VARCHAR;");
+					executeAlter("ALTER TABLE canplay_descriptors ADD COLUMN tgURL VARCHAR;");
+					executeAlter("ALTER TABLE canplay_descriptors ADD COLUMN sourceURL VARCHAR;");
+					executeAlter("ALTER TABLE history_descriptors ADD COLUMN midiURL VARCHAR;");
+					executeAlter("ALTER TABLE history_descriptors ADD COLUMN jsonURL VARCHAR;");
+					executeAlter("ALTER TABLE history_descriptors ADD COLUMN tgURL VARCHAR;");
+					executeAlter("ALTER TABLE history_descriptors ADD COLUMN sourceURL VARCHAR;");
+					executeAlter("ALTER TABLE recommended_descriptors ADD COLUMN midiURL VARCHAR;");
+					executeAlter("ALTER TABLE recommended_descriptors ADD COLUMN jsonURL VARCHAR;");
+					executeAlter("ALTER TABLE recommended_descriptors ADD COLUMN tgURL VARCHAR;");
+					executeAlter("ALTER TABLE recommended_descriptors ADD COLUMN sourceURL VARCHAR;");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -451,6 +451,18 @@ public class OrmDatabaseHelper extends OrmLiteSqliteOpenHelper {
 			// makes SQLiteOpenHelper roll back the transaction and keep the old version, so the
 			// whole upgrade is retried on the next open.
 			throw new RuntimeException(e);
+		}
+	}
+
+	/**
+	 * Runs one raw ALTER statement on the shared connection. A failure is only logged, so the
+	 * statements after it still run.
+	 */
+	private void executeAlter(String sql) {
+		try {
+			getFavoriteTabsDAO().executeRaw(sql);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
