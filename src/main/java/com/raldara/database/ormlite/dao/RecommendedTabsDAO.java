@@ -108,7 +108,19 @@ public class RecommendedTabsDAO extends BaseDaoImpl<RecommendedTabDbItem, Long> 
             // Mutates the caller's list, so it must be modifiable. New items come first, so
             // trimming from the end drops the oldest stored tabs first. Example: 80 new plus 40
             // stored is 120, and the last 20 non-pinned entries are removed.
-            items.addAll(getAllTabs());
+            int newCount = items.size();
+            for (TabDescriptor stored : getAllTabs()) {
+                boolean present = false;
+                for (int j = 0; j < newCount; j++) {
+                    if (items.get(j).id == stored.id) {
+                        present = true;
+                        break;
+                    }
+                }
+                if (!present) {
+                    items.add(stored);
+                }
+            }
             final long id = RecommendedTabsManager.getRecID();
             final long id2 = RecommendedTabsManager.getRecTodayID();
             int i = items.size() - 1;
@@ -121,7 +133,7 @@ public class RecommendedTabsDAO extends BaseDaoImpl<RecommendedTabDbItem, Long> 
             }
 
             // The table is rebuilt from the trimmed list. When an id appears both in the new list
-            // and among the stored tabs, the stored copy comes later and is written last.
+            // and among the stored tabs, only the new copy is kept.
             removeAll();
 
             for (TabDescriptor t : items) {
