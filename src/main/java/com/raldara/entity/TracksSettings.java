@@ -51,6 +51,7 @@ public class TracksSettings {
         this.tabId = tabId;
         this.trackIndex = trackIndex;
         solomute = DEFAULT_SOLOMUTE;
+        volume = DEFAULT_VOLUME;
     }
 
     /**
