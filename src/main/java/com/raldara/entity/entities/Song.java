@@ -124,9 +124,9 @@ public final class Song implements Comparable<Song>, Cloneable {
 	}
 
 	public void addTabDescriptor(TabDescriptor tabDescriptor, boolean safely) {
-		// With safely true nothing is ever added; with false the descriptor must match this song's
-		// name and artist.
-		final boolean canAddTab = !safely && isAcceptableForDescriptor(tabDescriptor);
+		// With safely true the descriptor must match this song's name and artist; with false it is
+		// added without that check.
+		final boolean canAddTab = !safely || isAcceptableForDescriptor(tabDescriptor);
 
 		if (canAddTab) {
 			final List<TabDescriptor> descriptors = mTabDescriptorMap.get(tabDescriptor.type);
