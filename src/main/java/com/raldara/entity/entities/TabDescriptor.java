@@ -657,6 +657,7 @@ public class TabDescriptor implements Cloneable, ProgressFeedFragment.ProgressFe
         descr.type = type;
         descr.part = part;
         descr.difficulty = difficulty;
+        descr.capo = capo;
         descr.version = version;
         descr.votes = votes;
         descr.rating = rating;
@@ -677,10 +678,12 @@ public class TabDescriptor implements Cloneable, ProgressFeedFragment.ProgressFe
         descr.applicature = applicature;
         descr.applicature_ukulele = applicature_ukulele;
         descr.versions = versions;
+        descr.versionsJson = versionsJson;
         descr.recommended = recommended;
         descr.videosCount = videosCount;
         descr.versionDescription = versionDescription;
         descr.strummingPatterns = strummingPatterns;
+        descr.strummingJson = strummingJson;
         descr.preset_id = preset_id;
         descr.key = key;
         return descr;
