@@ -54,11 +54,11 @@ public class TextTabScrollPosition implements Comparable<TextTabScrollPosition>,
 	public int compareTo(TextTabScrollPosition anotherPosition) {
 
     	//Сравнение происходит адаптировано к сравнению в лексиграфическом порядке - по строчкам и по букве
-    	int result = Integer.valueOf(letter).compareTo(anotherPosition.letter);
+    	int result = Integer.valueOf(line).compareTo(anotherPosition.line);
     	
     	if (result == 0) {
     		
-    		result = Integer.valueOf(line).compareTo(anotherPosition.line);
+    		result = Integer.valueOf(letter).compareTo(anotherPosition.letter);
     		
     	}
     	
