@@ -27,7 +27,7 @@ public class Guitar6StringTuningTable {
         tunings.add(new Tuning(R.string.tuningOpenD, false, n(2, D), n(2, A), n(3, D), n(3, FS), n(3, A), n(4, D)));
         tunings.add(new Tuning(R.string.tuningOpenE, false, n(2, E), n(2, B), n(3, E), n(3, GS), n(3, B), n(4, E)));
         tunings.add(new Tuning(R.string.tuningOpenG, false, n(2, D), n(2, G), n(3, D), n(3, G), n(3, B), n(4, D)));
-        tunings.add(new Tuning(R.string.tuningOpenA, false, n(2, E), n(2, A), n(3, E), n(3, A), n(3, CS), n(4, E)));
+        tunings.add(new Tuning(R.string.tuningOpenA, false, n(2, E), n(2, A), n(3, E), n(3, A), n(4, CS), n(4, E)));
         tunings.add(new Tuning(R.string.tuningDADGAD, false, n(2, D), n(2, A), n(3, D), n(3, G), n(3, A), n(4, D)));
         return tunings;
     }
