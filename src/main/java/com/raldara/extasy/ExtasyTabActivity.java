@@ -245,7 +245,9 @@ public class ExtasyTabActivity extends ExtasyAbsTabActivity implements ExtasyCal
             songInfoList.add(songInfo);
         }
         mTrackPanelView.setTgSong(tgSong);
-        mTrackPanelView.setSongInfo(songInfoList.get(0), 0);
+        if (!songInfoList.isEmpty()) {
+            mTrackPanelView.setSongInfo(songInfoList.get(0), 0);
+        }
 
         mAllTracksPanelView.setSongInfoData(songInfoList, tgSong);
 
@@ -257,7 +259,9 @@ public class ExtasyTabActivity extends ExtasyAbsTabActivity implements ExtasyCal
 
         mTopPanelView.setTabInFavorites(mTabInFavorites);
 
-        mFretboardView.setStringCount(songInfoList.get(0).stringsCount);
+        if (!songInfoList.isEmpty()) {
+            mFretboardView.setStringCount(songInfoList.get(0).stringsCount);
+        }
 
         updateExtasyMargin();
         // The zoom is issued as a start, zoom, end sequence at point (0,0) with a step of -20. The
@@ -356,7 +360,9 @@ public class ExtasyTabActivity extends ExtasyAbsTabActivity implements ExtasyCal
                 finish();
             });
             builder.setCancelable(false);
-            builder.create().show();
+            if (!isFinishing()) {
+                builder.create().show();
+            }
         }
     }
 
