@@ -50,8 +50,8 @@ public final class ExtasyController {
 
     @NonNull
     public static ExtasyController getInstance(Context applicationContext) {
-        // Only the first call's context is kept and Initialize runs once; context arguments passed
-        // on later calls are ignored.
+        // Until destroy, only the first call's context is kept and Initialize runs once; context
+        // arguments passed on later calls are ignored.
         if (instance == null) {
             instance = new ExtasyController(applicationContext);
             instance.initialize();
@@ -293,14 +293,15 @@ public final class ExtasyController {
     }
 
     public void destroy() {
-        // The static instance is kept, so getInstance after this returns the same object without
-        // calling Initialize again.
+        // The static instance is cleared, so getInstance after this creates a new object and
+        // calls Initialize again.
         loadScoreRunnable = null;
         trackIndex = 0;
         measureIndex = 0;
         loopEnabled = false;
         Log.i(TAG, "destroy");
         NativeAPI.Shutdown();
+        instance = null;
     }
 
     public boolean isPlaying() {
