@@ -12,6 +12,7 @@ import com.raldara.model.guitartools.notation.MusicFacade;
 import com.raldara.tabs.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -50,7 +51,7 @@ public final class ChordsLibrarySoundManager extends BaseApplicationScopeManager
         mSoundPool = soundPool;
         // playSound looks notes up in this list by their full note index.
         mFrequencies = MusicFacade.generateNoteSystem(Temperament.TemperamentTypes.EQUAL_12, MusicFacade.BASENOTE).getListNotes();
-        mSoundIds = new ArrayList<>();
+        mSoundIds = Collections.synchronizedList(new ArrayList<Integer>());
         prepareOnWorkerThreadIfNeeded(null);
     }
 
