@@ -123,7 +123,6 @@ public class DialogManager {
 				new AlertDialog.Builder(context, R.style.DialogTheme);
 		dialogBuilder.setCancelable(true);
 		dialogBuilder.setTitle(DialogManager.getTitleForDialog(dialogId));
-		dialogBuilder.setMessage(DialogManager.getMessageForDialog(dialogId));
 
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(context,
 				android.R.layout.simple_list_item_1, values);
