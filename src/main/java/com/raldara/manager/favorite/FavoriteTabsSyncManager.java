@@ -110,7 +110,7 @@ public class FavoriteTabsSyncManager {
                     favoriteTabNetworkClient.addTabToFavoritesRequest(new FavoriteTabNetworkClient.FavoriteMethodsListener() {
                         @Override
                         public void onReady() {
-                            descriptor.date = System.currentTimeMillis();
+                            descriptor.date = System.currentTimeMillis() / 1000;
                             HelperFactory.getHelper().getFavoriteTabsDAO().addItem(descriptor);
                             callbackAddTabToFavorites(new Status());
                             FavoriteAppHolder.getInstance().addDescriptorToFavorite(descriptor.id);
