@@ -472,8 +472,8 @@ public final class DefaultFeatureManager implements IFeatureManager
                                             }
                                             intent.setClass(activity, NewTabTextActivity.class);
                                             intent.putExtra("com.raldara.constants.CREATION_SOURCE_KEY", creationCause);
-                                            HostApplication.getInstance().analytics.logTabOpen(creationCause, tabDescriptor);
-                                            HostApplication.getInstance().setSelectedTabDescriptor(tabDescriptor);
+                                            HostApplication.getInstance().analytics.logTabOpen(creationCause, readyTabDescriptor);
+                                            HostApplication.getInstance().setSelectedTabDescriptor(readyTabDescriptor);
                                             activity.startActivity(intent);
                                             ActivityCompat.finishAfterTransition(activity);
                                         }
@@ -485,8 +485,8 @@ public final class DefaultFeatureManager implements IFeatureManager
                                             // tab, leaving brotherId at 0.
                                             intent.setClass(activity, NewTabTextActivity.class);
                                             intent.putExtra("com.raldara.constants.CREATION_SOURCE_KEY", creationCause);
-                                            HostApplication.getInstance().analytics.logTabOpen(creationCause, tabDescriptor);
-                                            HostApplication.getInstance().setSelectedTabDescriptor(tabDescriptor);
+                                            HostApplication.getInstance().analytics.logTabOpen(creationCause, readyTabDescriptor);
+                                            HostApplication.getInstance().setSelectedTabDescriptor(readyTabDescriptor);
                                             ((AbsActivity) activity).hideProgressDialog();
                                             activity.startActivity(intent);
                                             ActivityCompat.finishAfterTransition(activity);
@@ -497,8 +497,8 @@ public final class DefaultFeatureManager implements IFeatureManager
                                 {
                                     intent.setClass(activity, NewTabTextActivity.class);
                                     intent.putExtra("com.raldara.constants.CREATION_SOURCE_KEY", creationCause);
-                                    HostApplication.getInstance().analytics.logTabOpen(creationCause, tabDescriptor);
-                                    HostApplication.getInstance().setSelectedTabDescriptor(tabDescriptor);
+                                    HostApplication.getInstance().analytics.logTabOpen(creationCause, readyTabDescriptor);
+                                    HostApplication.getInstance().setSelectedTabDescriptor(readyTabDescriptor);
                                     ((AbsActivity) activity).hideProgressDialog();
                                     activity.startActivity(intent);
                                     ActivityCompat.finishAfterTransition(activity);
