@@ -140,6 +140,7 @@ public class ChordsCanPlayManager implements IProgressChordsManager
                     // table.
                     HelperFactory.getHelper().getCanPlayChordsDao().removeAll();
                     HelperFactory.getHelper().getCanPlayChordsDao().addItems(dbChords);
+                    chordsUpdated();
                 }
 
                 @Override
