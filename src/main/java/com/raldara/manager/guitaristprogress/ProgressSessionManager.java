@@ -33,6 +33,7 @@ public class ProgressSessionManager implements IProgressSessionManager
         ArrayList<SessionDbItem> itemsResult = new ArrayList<>();
         errorHappened = false;
         page = 1;
+        final boolean[] failed = {false};
         new Thread(() -> {
             // Requests pages 1 to 4 at most, which is up to 200 sessions at 50 per page. The flag
             // is read only between calls, so paging stops early only if getAllSessions calls back
@@ -61,14 +62,15 @@ public class ProgressSessionManager implements IProgressSessionManager
                     public void onError(int code, String message)
                     {
                         errorHappened = true;
+                        failed[0] = true;
                         UgLogger.logShit("SESSIONS error happened " + code + " with page " + page);
                     }
                 }, false, false);
             }
-            // The local table is replaced only when something arrived, so a failure on page 1
-            // keeps the old sessions. Remove and add are one step, so two syncs at once store
-            // each session once.
-            if (itemsResult.size() > 0)
+            // The local table is replaced only when something arrived and no page failed, so a
+            // failure on any page keeps the old sessions. Remove and add are one step, so two
+            // syncs at once store each session once.
+            if (itemsResult.size() > 0 && !failed[0])
             {
                 synchronized (this)
                 {
