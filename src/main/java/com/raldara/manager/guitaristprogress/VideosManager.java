@@ -487,10 +487,31 @@ public class VideosManager implements IProgressVideoManager
         } );
     }
 
+    private void registerOnServer(VideoMyItem videoItem)
+    {
+        changeVimeoVideoTitle( videoItem );
+
+        Log.d( "Flow", "Sending to server..." );
+        guitarProgressNetworkClient.addVideo( videoItem, new GuitarProgressNetworkClient.VideosMethodsCallback( )
+        {
+            @Override public void onReady(List<VideoMyItem> items)
+            {
+                Log.d( "Flow", "Sending to server Success" );
+                videoItem.status = 5;
+                HelperFactory.getHelper().getVideoDAO().addItem( videoItem );
+                onUploadFinish( videoItem );
+            }
+            @Override public void onError(int error_code, String message)
+            {
+                Log.d( "Flow", "Sending to server Fail" );
+            }
+        });
+    }
+
     /**
      * Resumes an item from its stored status. 0 starts the PUT at byte 0; 1 or 2 asks Vimeo how
-     * many bytes arrived and continues from there; 3 only retries the ticket delete. Status 4 and
-     * above have no branch, so nothing is done for them.
+     * many bytes arrived and continues from there; 3 retries the ticket delete and then registers
+     * the video. Status 4 and above have no branch, so nothing is done for them.
      */
     private void doActionBasedOnStatus(VideoMyItem videoItem)
     {
@@ -583,8 +604,8 @@ public class VideosManager implements IProgressVideoManager
         else if ( videoItem.status == 3 )
         {
             Log.d( "Flow", "Need to finish delete item" );
-            // Only the ticket delete and status 4 happen here. The rename and the server call are
-            // not made, and listeners are not notified on success.
+            // The ticket delete and status 4 happen here, followed by the rename and the server
+            // call.
             FuckingVimeoHelper.deleteTicket( new FuckingVimeoHelper.TicketData( videoItem.ticketId, videoItem.completeUrl, videoItem.uploadHttpsUrl ), AUTH_TOKEN, new FuckingVimeoHelper.DeleteTicketCallback() {
                 @Override
                 public void onSuccess(String response)
@@ -595,6 +616,8 @@ public class VideosManager implements IProgressVideoManager
                     videoItem.status = 4;
                     videoItem.videoUrl = response;
                     HelperFactory.getHelper().getVideoDAO().addItem( videoItem );
+
+                    registerOnServer( videoItem );
                 }
 
                 @Override
