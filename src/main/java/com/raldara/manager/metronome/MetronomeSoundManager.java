@@ -210,7 +210,7 @@ public final class MetronomeSoundManager extends BaseApplicationScopeManager {
 		startMetronome();
 	}
 
-	public void startMetronome() {
+	public synchronized void startMetronome() {
 		mRunning = true;
 		// Cancels any previous timer so that two timers never tick at once.
 		if (mTimer != null) {
@@ -227,6 +227,11 @@ public final class MetronomeSoundManager extends BaseApplicationScopeManager {
 				// Sound 0 is played silently; the first audible tick comes PRELOAD_DELAY ms later.
 				mSoundPool.play(mSoundIds.get(0), 0.0f, 0.0f, 1, 0, 1.0f);
 
+				synchronized (MetronomeSoundManager.this) {
+				// A stop or restart since this thread was started leaves nothing to schedule.
+				if (mMetronomeThread != Thread.currentThread()) {
+					return;
+				}
 				mTimer = null;
 				mTimer = new Timer();
 				mTimer.scheduleAtFixedRate(new TimerTask() {
@@ -255,6 +260,7 @@ public final class MetronomeSoundManager extends BaseApplicationScopeManager {
 								% (mTickMask * mSubtickMask);
 					}
 				}, PRELOAD_DELAY, (int) (60000.0 / finalSpeed + 0.5));
+				}
 			}
 		});
 		mMetronomeThread.setPriority(Thread.MAX_PRIORITY);
@@ -262,7 +268,7 @@ public final class MetronomeSoundManager extends BaseApplicationScopeManager {
 
 	}
 
-	public void stopMetronome() {
+	public synchronized void stopMetronome() {
 		mRunning = false;
 		if (mTimer != null) {
 			mTimer.cancel();
