@@ -480,12 +480,15 @@ public class SoundFontsManager extends BaseApplicationScopeManager
     {
         public void run()
         {
-            for (SoundFontDescriptor desc : mLoadedSoundFonts)
+            synchronized (mLoadCommand)
             {
-                if (desc.isNotFullLoaded())
+                for (SoundFontDescriptor desc : mLoadedSoundFonts)
                 {
-                    mLoadCommand.prepare(desc);
-                    mLoadCommand.run();
+                    if (desc.isNotFullLoaded())
+                    {
+                        mLoadCommand.prepare(desc);
+                        mLoadCommand.run();
+                    }
                 }
             }
         }
