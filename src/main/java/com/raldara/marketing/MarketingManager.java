@@ -3,6 +3,7 @@ package com.raldara.marketing;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.util.Log;
 
 import com.raldara.analytics.base.AnalyticNames;
@@ -212,7 +213,7 @@ public class MarketingManager {
 
     private String addParamToUrl(String url, String param, String value) {
         // Always prefixes "&", so it relies on the URL already having a "?".
-        return url + "&" + param + "=" + value;
+        return url + "&" + param + "=" + Uri.encode(value);
     }
 
 }
