@@ -128,7 +128,7 @@ public class MarketingView extends FrameLayout {
                     Log.d("webView", "url: " + url + " scheme: " + scheme + " action: " + action);
 
                     try {
-                        JSONArray actionsJsonArray = new JSONArray(action);
+                        JSONArray actionsJsonArray = new JSONArray(action != null ? action : "[]");
 
                         ArrayList<UgRemoteAction> remoteActions = new ArrayList<>();
                         for (int i = 0; i < actionsJsonArray.length(); i++) {
@@ -277,7 +277,12 @@ public class MarketingView extends FrameLayout {
         String title = ugRemoteAction.params.get("title");
         String titleBg = ugRemoteAction.params.get("title_bg");
 
-        OfferTimerController.setTimerStartEndTime(Long.parseLong(start) * 1000, Long.parseLong(finish) * 1000);
+        try {
+            OfferTimerController.setTimerStartEndTime(Long.parseLong(start) * 1000, Long.parseLong(finish) * 1000);
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+            return;
+        }
         AppUtils.getApplicationPreferences().edit().putString("com.raldara.ui.view.tour.PREF_HOME_TEXT", title).apply();
         AppUtils.getApplicationPreferences().edit().putString("com.raldara.ui.view.tour.PREF_HOME_TEXT_BG", titleBg).apply();
     }
@@ -333,6 +338,9 @@ public class MarketingView extends FrameLayout {
 
     private void setOrientation(UgRemoteAction ugRemoteAction) {
         String orientation = ugRemoteAction.params.get("orientation");
+        if (orientation == null) {
+            return;
+        }
         switch (orientation) {
             case "portrait":
                 marketingViewActivity.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
