@@ -42,7 +42,7 @@ public final class AccountDialogGenerator extends DialogGenerator {
         String text = getString(R.string.acc_dialog_forgotten_password_text);
 
         TextPickerDialog dialog = createTextPickerDialog(dialogId, title, text);
-        dialog.getEditText().setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS |
+        dialog.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS |
                 InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         return dialog;
     }
