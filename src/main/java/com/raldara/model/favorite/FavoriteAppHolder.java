@@ -195,9 +195,11 @@ public final class FavoriteAppHolder {
     }
 
     public List<TabDescriptor> getPlaylistDescriptors(long playlistId) {
-        for (Map.Entry<Playlist, List<TabDescriptor>> entry : tabletPlaylistMap.entrySet()) {
-            if (entry.getKey().getPlaylistId() == playlistId) {
-                return new ArrayList<TabDescriptor>(entry.getValue());
+        synchronized (allPlaylists) {
+            for (Map.Entry<Playlist, List<TabDescriptor>> entry : tabletPlaylistMap.entrySet()) {
+                if (entry.getKey().getPlaylistId() == playlistId) {
+                    return new ArrayList<TabDescriptor>(entry.getValue());
+                }
             }
         }
         return new ArrayList<TabDescriptor>();
