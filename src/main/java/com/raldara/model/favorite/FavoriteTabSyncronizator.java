@@ -109,11 +109,10 @@ public class FavoriteTabSyncronizator {
     }
 
     private void postProgress(boolean finished, String status, boolean showInformation) {
-        // Progress is sent only when the run asked to show information. The finished argument is
-        // not forwarded; false is always passed.
+        // Progress is sent only when the run asked to show information.
         if (progressCallback != null && showInformation) {
             progressCallback.postProgress(
-                    false,
+                    finished,
                     totalTabs,
                     loadedTabs,
                     status
@@ -159,11 +158,12 @@ public class FavoriteTabSyncronizator {
                 result = logList();
             }
 
-            // Runs whether or not logList succeeded or the run was stopped, so every queued task
-            // still in the table is dropped here. The playlist table is emptied too and refilled
+            // Queued tasks are dropped only when logList finished and the run was not stopped, so
+            // unsent tasks stay for the next sync. The playlist table is emptied and refilled
             // from loadPlaylists in saveFavoritesToDB.
-            HelperFactory.getHelper().getLoggedTasksDAO().removeAll();
-            HelperFactory.getHelper().getPlaylistDAO().removeAll();
+            if (result && !stopped) {
+                HelperFactory.getHelper().getLoggedTasksDAO().removeAll();
+            }
 
             if (stopped) result = false;
 
@@ -254,7 +254,12 @@ public class FavoriteTabSyncronizator {
         if (thread != null) {
             thread.interrupt();
         }
-        onError(ignoreOnError);
+        // The lists are left to the worker, which clears them in its own onError when it ends.
+        Callback callback = this.callback;
+        if (callback != null && !ignoreOnError) {
+            uiHandler.post(() -> callback.onError(is429));
+        }
+        this.callback = null;
     }
 
     // речь про избранные и плейлисты
@@ -779,6 +784,7 @@ public class FavoriteTabSyncronizator {
         // An exception returns false, but writes that finished before it are not undone here.
         try {
             HelperFactory.getHelper().getFavoriteTabsDAO().addItems(downloadedFavoritesTabs);
+            HelperFactory.getHelper().getPlaylistDAO().removeAll();
             HelperFactory.getHelper().getPlaylistDAO().addItems(playlists);
             HelperFactory.getHelper().getPlaylistTabsDAO().addItems(downloadedPlaylistsTabs);
             List<TabDescriptor> allDBtabs = new ArrayList<>();
