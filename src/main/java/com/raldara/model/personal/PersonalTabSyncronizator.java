@@ -88,7 +88,7 @@ public class PersonalTabSyncronizator {
         if (progressCallback != null && needSendToUI) {
             // This is called directly on the sync thread, not posted through uiHandler, so
             // listeners must handle their own threading.
-            progressCallback.postProgress(false, totalTabs, loadedTabs, progText);
+            progressCallback.postProgress(finished, totalTabs, loadedTabs, progText);
         }
     }
 
@@ -158,7 +158,9 @@ public class PersonalTabSyncronizator {
             }
             else {
                 postProgress(true, "error", needSendToUI);
-                onError();
+                if (!stopped) {
+                    onError();
+                }
             }
 
         });
@@ -172,8 +174,8 @@ public class PersonalTabSyncronizator {
             thread.interrupt();
         }
 
-        // The worker thread may also call onError when it next checks stopped, so a cancelled sync
-        // can deliver onError twice.
+        // The worker thread skips its own onError once stopped is set, so a cancelled sync
+        // delivers onError from here.
         onError();
     }
 
