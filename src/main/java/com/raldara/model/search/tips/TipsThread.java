@@ -74,18 +74,19 @@ public final class TipsThread extends Thread {
     }
 
     private void retrieveTips() {
+        final String title = mTitle;
         // Only titles of 1 to 5 characters are sent. Empty or longer titles make no request.
-        if (!TextUtils.isEmpty(mTitle) && mTitle.length() <= 5) {
+        if (!TextUtils.isEmpty(title) && title.length() <= 5) {
             // Skip titles that start with a title whose request already failed
-            if (mLastErrorTitle.length() > 0 && mTitle.length() >= mLastErrorTitle.length()) {
+            if (mLastErrorTitle.length() > 0 && title.length() >= mLastErrorTitle.length()) {
                 // For example, after "abc" fails, "abcd" and "ABCx" are skipped, while "ab" is
                 // still sent.
-                String error_substring = mTitle.substring(0, mLastErrorTitle.length());
+                String error_substring = title.substring(0, mLastErrorTitle.length());
                 if (error_substring.equalsIgnoreCase(mLastErrorTitle)) {
                     return;
                 }
             }
-            networkClient.requestSearchSuggestions(mTitle, new SearchNetworkClient.SearchSuggestionsCallback() {
+            networkClient.requestSearchSuggestions(title, new SearchNetworkClient.SearchSuggestionsCallback() {
                 @Override
                 public void onResult(List<String> list) {
                     // A success clears the failed prefix, so later titles are no longer filtered
@@ -98,7 +99,7 @@ public final class TipsThread extends Thread {
                 public void onError(Status status) {
                     // Stores the current title as the failed prefix checked at the top of
                     // retrieveTips.
-                    mLastErrorTitle = new String(mTitle);
+                    mLastErrorTitle = new String(title);
                 }
             }, false, false);
         }
