@@ -634,12 +634,12 @@ public class SongInfo {
 
 		// Beats with jump above 1 carry no time of their own, so the position moves to the start
 		// of the next measure. On the last measure the index steps back and the pixel becomes that
-		// measure's pixelDuration.
+		// measure's end pixel.
 		if (measures.get(currentMeasureIndex).beats.get(currentNoteIndex).jump > 1){
 			currentMeasureIndex++;
 			currentNoteIndex = 0;
 			if (currentMeasureIndex >= measuresCnt) {
-				changedPixelPosition = measures.get(currentMeasureIndex - 1).pixelDuration;
+				changedPixelPosition = measures.get(currentMeasureIndex - 1).pixelPosition + measures.get(currentMeasureIndex - 1).pixelDuration;
 				currentMeasureIndex--;
 			}
 			else {
@@ -665,8 +665,8 @@ public class SongInfo {
 		} else {
 		    // With no following beat, a slope of one time unit per pixel keeps the divisor
 		    // non-zero.
-		    nextNoteStartPosition = measures.get(currentMeasureIndex).pixelPosition + 1;
-		    nextNoteStartTimePosition = measures.get(currentMeasureIndex).timePosition + 1;
+		    nextNoteStartPosition = thisNoteStartPosition + 1;
+		    nextNoteStartTimePosition = thisNoteStartTimePosition + 1;
 		}
 
 		double changedPlayerTimePosition = measures.get(currentMeasureIndex).timePosition + measures.get(currentMeasureIndex).beats.get(currentNoteIndex).deltaTimePosition;
