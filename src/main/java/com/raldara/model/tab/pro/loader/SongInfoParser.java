@@ -307,7 +307,7 @@ public final class SongInfoParser {
                         }
                     }
 
-                    double timeRestSize = getBeatTimeDuration(siBeat, siMeasure.bpm);
+                    double timeRestSize = getBeatTimeDuration(siBeat, siMeasure.bpm) / rate;
                     siBeat.rest = true;
                     siBeat.timeDuration = 1000 * timeRestSize;
                     siBeat.deltaTimePosition = 1000 * timePosition;
