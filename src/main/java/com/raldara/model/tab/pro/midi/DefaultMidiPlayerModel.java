@@ -143,6 +143,7 @@ public final class DefaultMidiPlayerModel extends AbsMidiPlayerModel
         super.setTrackVolume(trackIndex, volumePercent);
 
         mResumePlayback = isPlaying();
+        pause();
 
         generateMidi();
     }
@@ -152,6 +153,7 @@ public final class DefaultMidiPlayerModel extends AbsMidiPlayerModel
         super.setTrackSoloMute(trackIndex, solo, mute);
 
         mResumePlayback = isPlaying();
+        pause();
 
         generateMidi();
     }
