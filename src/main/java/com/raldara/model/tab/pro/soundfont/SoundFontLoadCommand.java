@@ -152,6 +152,7 @@ public class SoundFontLoadCommand implements Runnable {
             urlConnection = (HttpURLConnection) url.openConnection();
 
             urlConnection.setConnectTimeout(30000);
+            urlConnection.setReadTimeout(30000);
             urlConnection.setDoInput(true);
 
             urlConnection.connect();
