@@ -1566,7 +1566,7 @@ public class MeasureDrawable {
 
             // The harmonic text is indexed by harmonic - 1. The constructor logs beats whose value
             // exceeds the table length.
-            if (beat.harmonic > 0) {
+            if (beat.harmonic > 0 && beat.harmonic <= mTp.harmonicText.length) {
                 float leftPos = 1 * mTp.scale;
                 c.drawText(mTp.harmonicText[beat.harmonic - 1],
                         x + leftPos, yCoordinateOfHighEffect,
@@ -2298,6 +2298,7 @@ public class MeasureDrawable {
                     songName = mSongInfo.artistName + mSongInfo.songName;
                 }
                 Crashlytics.logException(new Throwable("mMeasureBeatsPositionInfoList.size == 0 for song: " + songName));
+                return new BeatPositionInfo();
             }
 
             info = mMeasureBeatsPositionInfoList.get(0);
