@@ -115,6 +115,7 @@ public class MeasureLine {
                     measureDrawable.setLoopInfo(loopInfo);
                     loopInfo.setNewEndCenterY(measureDrawable.calcLoopCenterY());
                     loopInfo.setNewEndX(measureDrawable.getLoopEndX(mIsPortrait));
+                    break;
                 }
             }
         } else {
