@@ -130,8 +130,8 @@ public class NewTablatureGraphicSurface{
             Canvas c = mSurfaceHolder.lockCanvas(null);
             if (c != null){
                 // Read once per frame so every measure compares against the same measure and beat.
-                int readOnlyMeasureIndex = songInfo.currentMeasureIndex;
-                int readOnlyBeatIndex = songInfo.currentBeatIndex;
+                int readOnlyMeasureIndex = songInfo != null ? songInfo.currentMeasureIndex : -1;
+                int readOnlyBeatIndex = songInfo != null ? songInfo.currentBeatIndex : -1;
                 draw(c,pixelsPosition, readOnlyMeasureIndex, readOnlyBeatIndex);
                 try {
                     mSurfaceHolder.unlockCanvasAndPost(c);
