@@ -1456,8 +1456,7 @@ public class OldGraphicsSurface {
                 float y2 = yLocal - 6 * sScale;
                 for (int crl = 0; crl < 3; crl++) {
                     canvas.drawBitmap(mVibratoBMP, xLocal
-                                    + crl * mVibratoBMP.getWidth() * 12
-                                    * sScale, y2, null
+                                    + crl * mVibratoBMP.getWidth(), y2, null
                     );
                 }
                 yLocal -= 12 * sScale;
