@@ -183,6 +183,7 @@ public final class PlayerModel implements MediaPlayer.OnCompletionListener {
 	public void pause() {
 		mHandler.removeCallbacksAndMessages(null);
 		if (mSpotifyInfo.mSpotify) {
+			mSpotifyInfo.mIsPlaying = false;
 			mSpotifyInfo.mSpotifyPlayer.pause(null);
 			mSpotifyInfo.mSpotifyPlayer.removeNotificationCallback(mNotificationCallback);
 		} else {
