@@ -63,6 +63,7 @@ public final class FrequencyAnalyzerCommand implements Runnable {
                         Thread.sleep(50);
                     }
                     catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
                     }
                 }
             }
