@@ -161,8 +161,8 @@ public final class FourierUtils {
         System.arraycopy(spectrum, 0, spectrumIntermediate, 0, spectrum.length);
         int cepstrumLength = spectrumIntermediate.length / 2;
         for (int i = 0; i < cepstrumLength; i++) {
-            double value = Math.log(Math.pow(Math.abs(spectrumIntermediate[i * 2]
-                    + Math.abs(spectrumIntermediate[i * 2 + 1])), 2));
+            double value = Math.log(Math.pow(Math.abs(spectrumIntermediate[i * 2])
+                    + Math.abs(spectrumIntermediate[i * 2 + 1]), 2));
             spectrumIntermediate[i * 2] = (float) value * signalWindow.getValue(i, cepstrumLength);
             spectrumIntermediate[i * 2 + 1] = 0;
         }
