@@ -45,7 +45,8 @@ public final class CepstrumPDA extends FourierPDA {
 
             int quefrencyPitchIndex = -1;
             float quefrencyVolume = -1.0f;
-            for (int i = MIN_INDEX_FOR_VOLUME_ARRAY, length = mVolumeArrayRecycle.length; i < length; i++) {
+            // The interpolation reads up to four bins past the peak, so the last four bins are not searched.
+            for (int i = MIN_INDEX_FOR_VOLUME_ARRAY, length = mVolumeArrayRecycle.length - 4; i < length; i++) {
                 // A later bin must beat the current best by more than 0.03 to replace it, so
                 // near-ties keep the lower quefrency.
                 if (mVolumeArrayRecycle[i] > quefrencyVolume + 0.03) {
