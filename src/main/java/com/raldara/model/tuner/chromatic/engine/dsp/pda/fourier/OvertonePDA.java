@@ -135,14 +135,15 @@ public class OvertonePDA extends FourierPDA {
                 && mVolumePikes[2] / fundamentalVolume >= SIGNAL_LEVEL) {
             diff = mFrequencyPikes[2] / fundamentalFrequency;
             possibleFreq = fundamentalFrequency / 2;
-            // Starting at 2 * mEps only matters in that the halving happens when some distance
-            // falls below mEps.
-            double min = mEps * 2;
+            final float eps = 0.03f;
+            // Starting at 2 * eps only matters in that the halving happens when some distance
+            // falls below eps.
+            double min = eps * 2;
 
             for (int i = 0; i < 4; i++) {
                 min = Math.min(min, Math.abs(diff - (i * 2 + 1) / 2.));
             }
-            if (min < mEps) fundamentalFrequency = possibleFreq;
+            if (min < eps) fundamentalFrequency = possibleFreq;
         }
         return fundamentalFrequency;
     }
