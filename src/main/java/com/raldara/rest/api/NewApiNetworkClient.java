@@ -850,8 +850,8 @@ public class NewApiNetworkClient {
 				}
 
 				ServerResponse tokenResponse = postResponse(address2);
-				// A token response that is not OK skips the save but still falls through to result
-				// = true, so the original request is repeated with the old token.
+				// A token response that is not OK returns false, so the original request is not
+				// repeated.
 				if (tokenResponse != null && StatusCode.isOk(tokenResponse.code)) {
 					try {
 						JSONObject json = new JSONObject(tokenResponse.response);
@@ -860,6 +860,8 @@ public class NewApiNetworkClient {
 						ThrowableExtension.printStackTrace(e);
 						return result;
 					}
+				} else {
+					return result;
 				}
 			}
 			result = true;
@@ -888,11 +890,15 @@ public class NewApiNetworkClient {
 
 	/**
 	 * execute() is synchronous and blocks the calling thread until the response headers arrive.
-	 * The HTTP status code is not inspected before the body stream is returned.
+	 * A status code that is not successful closes the response and throws an IOException.
 	 */
 	private static InputStream getStreamOkHttp(String webUrl) throws IOException {
 		Request request = new Request.Builder().url(webUrl).build();
 		Response response = OK_HTTP_CLIENT.newCall(request).execute();
+		if (!response.isSuccessful()) {
+			response.close();
+			throw new IOException("code=" + response.code());
+		}
 		return response.body().byteStream();
 	}
 }
