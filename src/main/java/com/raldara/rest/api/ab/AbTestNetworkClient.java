@@ -169,6 +169,7 @@ public class AbTestNetworkClient extends BaseNetworkClient {
 				// Unzip starts only after both the download and the asset move have finished, so
 				// the move never overlaps extraction into the same storage.
 				zipFilePath = dlFuture.get();
+				isCashAvailable = zipFilePath != null;
 			}
 			// ensure we moved old assets to internalStorage
 			assetsFuture.get();
@@ -254,6 +255,10 @@ public class AbTestNetworkClient extends BaseNetworkClient {
 				.url(webUrl)
 				.build();
 		Response response = OK_HTTP_CLIENT.newCall(request).execute();
+		if (!response.isSuccessful()) {
+			response.close();
+			throw new IOException("Unexpected response code " + response.code());
+		}
 
 		return response.body().byteStream();
 	}
