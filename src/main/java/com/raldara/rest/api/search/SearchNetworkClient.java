@@ -276,6 +276,7 @@ public class SearchNetworkClient extends BaseNetworkClient {
                                         callback.onError(new Status(serverResponse));
                                     }
                                 }, UI);
+                                return;
                             }
                             postResult(new Runnable() {
                                 @Override
