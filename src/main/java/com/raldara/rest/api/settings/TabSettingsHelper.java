@@ -47,9 +47,9 @@ public class TabSettingsHelper {
 
                 if(tracksSettings != null) {
                     for (TracksSettings track : tracksSettings) {
-                        // Tracks are marked sent before any request, even when sendToServer is
-                        // false.
-                        track.isSentToServer = true;
+                        // Tracks are stored unsent first; they are marked sent only after a
+                        // successful send.
+                        track.isSentToServer = false;
                         HelperFactory.getHelper().getTracksSettingsDAO().addItem(track);
                     }
                 }
