@@ -257,6 +257,10 @@ public class CreateAccountActivity extends SocialButtonsActivity implements View
                         msg = R.string.acc_dialog_error_username_censored;
                     }
 
+                    if (msg == 0) {
+                        status.showDialogMessageFromErrorBody(CreateAccountActivity.this);
+                        return;
+                    }
                     AlertDialog.Builder builder = new AlertDialog.Builder(CreateAccountActivity.this);
                     builder.setTitle(title);
                     builder.setMessage(msg);
