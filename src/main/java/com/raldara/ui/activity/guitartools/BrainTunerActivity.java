@@ -67,7 +67,7 @@ public final class BrainTunerActivity extends BaseAbstractPinterestActivity impl
      */
     private Handler handler;
     /**
-     * Stays false until the sound manager reports state 1. onPause, onDestroy and the settings
+     * Stays false until the sound manager reports state 1. onResume, onPause and the settings
      * menu check it so they never touch an uninitialised head stock.
      */
     private boolean readyForUse = false;
@@ -158,6 +158,12 @@ public final class BrainTunerActivity extends BaseAbstractPinterestActivity impl
     public void onPostCreate(@Nullable Bundle savedInstanceState, @Nullable PersistableBundle persistentState)
     {
         super.onPostCreate(savedInstanceState, persistentState);
+    }
+
+    @Override
+    public void onPostCreate(@Nullable Bundle savedInstanceState)
+    {
+        super.onPostCreate(savedInstanceState);
         onPostCreateDrawer();
     }
 
@@ -230,10 +236,7 @@ public final class BrainTunerActivity extends BaseAbstractPinterestActivity impl
         // Stops the readiness polling. Otherwise a pending run could fire after the activity is
         // gone.
         handler.removeCallbacks(initRunnable);
-        if(readyForUse)
-        {
-            mMusicGlobalStateManager.unregisterStateListener(this);
-        }
+        mMusicGlobalStateManager.unregisterStateListener(this);
     }
 
     @Override
