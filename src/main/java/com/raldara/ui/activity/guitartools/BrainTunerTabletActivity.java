@@ -91,8 +91,12 @@ public class BrainTunerTabletActivity extends BaseAbstractPinterestActivity impl
                     mTuningsFragment = new ToolsTuningsFragment();
                 }
                 final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.add(R.id.brt_tablet_headstock_container, mHeadStockTabletFragment, HeadStockTabletFragment.TAG);
-                transaction.add(R.id.brt_tablet_tunings_container, mTuningsFragment, ToolsTuningsFragment.TAG);
+                if (!mHeadStockTabletFragment.isAdded()) {
+                    transaction.add(R.id.brt_tablet_headstock_container, mHeadStockTabletFragment, HeadStockTabletFragment.TAG);
+                }
+                if (!mTuningsFragment.isAdded()) {
+                    transaction.add(R.id.brt_tablet_tunings_container, mTuningsFragment, ToolsTuningsFragment.TAG);
+                }
                 // commit() is asynchronous, so the fragments are not added yet when the next lines
                 // run.
                 transaction.commit();
@@ -170,6 +174,11 @@ public class BrainTunerTabletActivity extends BaseAbstractPinterestActivity impl
     @Override
     public void onPostCreate(@Nullable Bundle savedInstanceState, @Nullable PersistableBundle persistentState) {
         super.onPostCreate(savedInstanceState, persistentState);
+    }
+
+    @Override
+    protected void onPostCreate(@Nullable Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         onPostCreateDrawer();
     }
     
