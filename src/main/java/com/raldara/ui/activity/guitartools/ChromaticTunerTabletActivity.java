@@ -120,6 +120,12 @@ public class ChromaticTunerTabletActivity extends BaseAbstractPinterestActivity 
     public void onPostCreate(@Nullable Bundle savedInstanceState, @Nullable PersistableBundle persistentState)
     {
         super.onPostCreate(savedInstanceState, persistentState);
+    }
+
+    @Override
+    protected void onPostCreate(@Nullable Bundle savedInstanceState)
+    {
+        super.onPostCreate(savedInstanceState);
 
         onPostCreateDrawer();
     }
