@@ -113,6 +113,12 @@ public final class MetronomeActivity extends BaseAbstractPinterestActivity imple
     public void onPostCreate(@Nullable Bundle savedInstanceState, @Nullable PersistableBundle persistentState)
     {
         super.onPostCreate(savedInstanceState, persistentState);
+    }
+
+    @Override
+    protected void onPostCreate(@Nullable Bundle savedInstanceState)
+    {
+        super.onPostCreate(savedInstanceState);
 
         onPostCreateDrawer();
     }
@@ -273,7 +279,10 @@ public final class MetronomeActivity extends BaseAbstractPinterestActivity imple
         if( mStartSettings == null || !mStartSettings.equals(mFinishSettings) )
         {
             mFinishSettings.saveInPreferences( AppUtils.getApplicationPreferences().edit() );
-            mStartSettings = mFinishSettings; // if activity will be resume it is necessary
+            if( !mDonotStop )
+            {
+                mStartSettings = mFinishSettings; // if activity will be resume it is necessary
+            }
         }
     }
 
