@@ -113,6 +113,12 @@ public class MetronomeTabletActivity extends BaseAbstractPinterestActivity imple
   public void onPostCreate(@Nullable Bundle savedInstanceState, @Nullable PersistableBundle persistentState)
   {
     super.onPostCreate(savedInstanceState, persistentState);
+  }
+
+  @Override
+  protected void onPostCreate(@Nullable Bundle savedInstanceState)
+  {
+    super.onPostCreate(savedInstanceState);
 
     onPostCreateDrawer();
   }
@@ -280,10 +286,12 @@ public class MetronomeTabletActivity extends BaseAbstractPinterestActivity imple
           metronomeSettingsFragment = new MetronomeSettingsFragment();
         }
         trx = getSupportFragmentManager().beginTransaction();
-        trx.add(R.id.metronome_tablet_container, metronomeFragment, MetronomeFragment.TAG);
-        trx.add(R.id.metronome_tablet_settings_container, metronomeSettingsFragment, MetronomeSettingsFragment.TAG);
-        // commit() schedules the transaction; it is not executed immediately.
-        trx.commit();
+        if (!metronomeFragment.isAdded())
+          trx.add(R.id.metronome_tablet_container, metronomeFragment, MetronomeFragment.TAG);
+        if (!metronomeSettingsFragment.isAdded())
+          trx.add(R.id.metronome_tablet_settings_container, metronomeSettingsFragment, MetronomeSettingsFragment.TAG);
+        // commitAllowingStateLoss() schedules the transaction; it is not executed immediately.
+        trx.commitAllowingStateLoss();
       }
       else
       {
