@@ -195,9 +195,14 @@ public class TpuHomeActivity extends HomeAppIndexingActivity implements UGTSearc
     }
 
     @Override
+    protected void onPostCreate(@Nullable Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        onPostCreateDrawer();
+    }
+
+    @Override
     public void onPostCreate(@Nullable Bundle savedInstanceState, @Nullable PersistableBundle persistentState) {
         super.onPostCreate(savedInstanceState, persistentState);
-        onPostCreateDrawer();
     }
 
     @Override
