@@ -64,6 +64,12 @@ public class PacksActivity extends AbsActivity implements PackListFragment.OnPac
     }
 
     @Override
+    public void onDestroy() {
+        holder.removeCallback(callback);
+        super.onDestroy();
+    }
+
+    @Override
     public AnalyticNames getAnalyticsScreen() {
         return AnalyticNames.TAB_PACKS;
     }
@@ -82,8 +88,8 @@ public class PacksActivity extends AbsActivity implements PackListFragment.OnPac
             packListFragment = PackListFragment.getInstance(packs);
 
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.add(R.id.packs_list_fragment, packListFragment, PackListFragment.TAG);
-            fragmentTransaction.add(R.id.packs_detailed_fragment, packDetailedFragment, PackDetailedFragment.TAG);
+            fragmentTransaction.replace(R.id.packs_list_fragment, packListFragment, PackListFragment.TAG);
+            fragmentTransaction.replace(R.id.packs_detailed_fragment, packDetailedFragment, PackDetailedFragment.TAG);
             fragmentTransaction.commitAllowingStateLoss();
 
             if (isTablet)
