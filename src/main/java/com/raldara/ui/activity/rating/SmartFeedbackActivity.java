@@ -122,6 +122,12 @@ public class SmartFeedbackActivity extends AbsActivity
     }
 
     @Override
+    protected void onPostCreate(@Nullable Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        onPostCreateDrawer();
+    }
+
+    @Override
     public void onPostCreate(@Nullable Bundle savedInstanceState, @Nullable PersistableBundle persistentState) {
         super.onPostCreate(savedInstanceState, persistentState);
         onPostCreateDrawer();
