@@ -221,6 +221,10 @@ public class GuitaristProgressActivity extends AbsActivity implements IProgressT
             }, false, false);
             if (demoTab == null) {
                 UgLogger.logApi("Demo tab not found. ID: " + DEMO_TAB_ID);
+                runOnUiThread(() -> {
+                    hideProgressDialog();
+                    setColdViewState();
+                });
             } else {
                 guitarProgressNetworkClient.getTabTechniques(demoTab.id, new GuitarProgressNetworkClient.TechniquesMethodsCallback() {
                     @Override
