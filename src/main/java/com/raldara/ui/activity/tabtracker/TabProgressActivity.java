@@ -71,6 +71,7 @@ public class TabProgressActivity extends AbsActivity {
                 setContentView(R.layout.activity_tab_progress);
 
                 initFragments();
+                adoptRestoredFragments();
                 initViewPager();
             }
         } else {
@@ -113,6 +114,38 @@ public class TabProgressActivity extends AbsActivity {
             techFragment.setTechs(techs);
             fragments.add(techFragment);
         }
+    }
+
+    private void adoptRestoredFragments() {
+        for (Fragment restored : getSupportFragmentManager().getFragments()) {
+            if (restored instanceof TabProgressFragment) {
+                ((TabProgressFragment) restored).setData(tabDescriptor, techs, chords, tuning, instrument);
+                progressFragment = swapIn(progressFragment, (TabProgressFragment) restored);
+            } else if (restored instanceof MyVideosFragment) {
+                MyVideosFragment videos = (MyVideosFragment) restored;
+                videos.setTab(tabDescriptor);
+                videos.hideFilterBlock();
+                videos.showAddVideoFab();
+                videosFragment = swapIn(videosFragment, videos);
+            } else if (restored instanceof MyChordsFragment) {
+                MyChordsFragment chordsPage = (MyChordsFragment) restored;
+                chordsPage.setChords(chords, tuning, instrument);
+                chordsPage.hideHeader();
+                chordsFragment = swapIn(chordsFragment, chordsPage);
+            } else if (restored instanceof TechniquesTabFragment) {
+                ((TechniquesTabFragment) restored).setTechs(techs);
+                techFragment = swapIn(techFragment, (TechniquesTabFragment) restored);
+            }
+        }
+    }
+
+    private <T extends DashboardFragment> T swapIn(T built, T restored) {
+        int index = fragments.indexOf(built);
+        if (built == null || index < 0) {
+            return built;
+        }
+        fragments.set(index, restored);
+        return restored;
     }
 
     public void swipePagerToPosition(int position) {
