@@ -96,6 +96,7 @@ public final class AudioSettingsFragment extends DialogFragment
 	@NonNull
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		mAbsActivity = (AbsActivity) getActivity();
 		AlertDialog.Builder builder = new AlertDialog.Builder(mAbsActivity);
 		AlertDialog dialog;
 		// Fields are null when the fragment was recreated without setFragmentPlayer. The removal
