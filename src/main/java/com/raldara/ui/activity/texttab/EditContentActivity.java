@@ -304,8 +304,8 @@ public class EditContentActivity extends AbsActivity implements PersonalTabsSync
 	}
 
 	/**
-	 * True only when name, artist, content and capo equal the stored values and the tab is already
-	 * personal. Tuning is not part of the comparison.
+	 * True only when name, artist, content, capo and tuning equal the stored values and the tab is
+	 * already personal.
 	 */
 	private boolean checkDifferencesForPersonalTab()
 	{
@@ -313,7 +313,14 @@ public class EditContentActivity extends AbsActivity implements PersonalTabsSync
 			&& artist.equals(tabDescriptor.artist)
 			&& content.equals(mContentET.getText().toString())
 			&& capo == tabDescriptor.capo
+			&& sameTuning()
 			&& textTabPersonalModel.isTabInPersonal(tabDescriptor);
+	}
+
+	private boolean sameTuning()
+	{
+		String storedTuning = getKeyByValue(tuningValuesInitialize(), tabDescriptor.tuning);
+		return tuning == null ? storedTuning == null : tuning.equals(storedTuning);
 	}
 
 	@Override
