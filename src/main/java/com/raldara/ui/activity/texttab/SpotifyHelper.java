@@ -71,6 +71,7 @@ public final class SpotifyHelper {
         mApi = new SpotifyApi();
         mSharedPrefs = absActivity.getSharedPreferences("SpotifyHelper", Context.MODE_PRIVATE);
         mAccessToken = mSharedPrefs.getString(ACCESS_TOKEN_KEY, null);
+        mApi.setAccessToken(mAccessToken);
     }
 
     /**
