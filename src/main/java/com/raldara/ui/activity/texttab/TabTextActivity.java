@@ -876,7 +876,9 @@ public final class TabTextActivity
         // Request codes in this screen: 3 returns metronome settings from onMetronomeButtonClick.
         // 17 returns a chosen video from onYoutubeButtonClick. 9 returns the sign-in started from
         // the favorites error dialog. Results consumed by the billing manager go no further.
-        trackerPanelPresenter.onActivityResult(requestCode, resultCode, data);
+        if (trackerPanelPresenter != null) {
+            trackerPanelPresenter.onActivityResult(requestCode, resultCode, data);
+        }
         if (!exitWithError
                 && (billingManager == null || !billingManager.onActivityResult(requestCode, resultCode, data))) {
             if (requestCode == 3) {
@@ -1328,14 +1330,10 @@ public final class TabTextActivity
     @Override
     public void onOriginalButtonClick(TransposeView sender) {
         mAutoScrollView.showIfNeed();
-        // Resetting needs no request. The container's actual chords are shown directly with a
-        // transpose of 0.
+        // Resetting transposes by the opposite of the current offset, which brings the chords
+        // back to a transpose of 0.
         if (getTranspose() != 0) {
-            tabSettings.transpose = 0;
-            mToolbarView.setTransposeDiff(tabSettings.transpose);
-            mToolbarView.setTransposeButtonSelected(true);
-            mTransposeView.setTransposeDiff(tabSettings.transpose);
-            mView.setNewChords(chordsContainer.getActualChords());
+            onTransposeTouch(-getTranspose());
         }
     }
 
@@ -1992,7 +1990,9 @@ public final class TabTextActivity
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            @NonNull String permissions[], @NonNull int[] grantResults) {
-        trackerPanelPresenter.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (trackerPanelPresenter != null) {
+            trackerPanelPresenter.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
         switch (requestCode) {
             case MY_PERMISSIONS_REQUEST_GET_STORAGE:
                 // An interrupted request yields an empty grantResults, which the length check
