@@ -68,8 +68,9 @@ public class AddVideoActivity extends AbsActivity{
 
         // The path comes only from the launching intent's VIDEO_PATH_EXTRA.
         videoPath = getIntent().getStringExtra(VIDEO_PATH_EXTRA);
-        if (videoPath == null) {
+        if (videoPath == null || tab == null) {
             finish();
+            return;
         }
 
         editText = (EditText) findViewById(R.id.title_edit_text);
