@@ -40,6 +40,10 @@ public class VideoListActivity extends AbsActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (tab == null) {
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_videolist);
 
         setTitle(tab.artist + " - " + tab.name);
