@@ -170,6 +170,7 @@ public abstract class FavoriteBaseRecyclerAdapter extends RecyclerView.Adapter i
             if ("personal".equals(td.tab_access_type)) {
                 tmpHolder.version.setVisibility(View.GONE);
             } else {
+                tmpHolder.version.setVisibility(View.VISIBLE);
                 tmpHolder.version.setText(aVer);
             }
 
