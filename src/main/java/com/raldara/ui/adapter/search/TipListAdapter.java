@@ -98,10 +98,13 @@ public class TipListAdapter extends BaseAdapter implements Filterable {
 
   private String mText = "";
 
+  private final AtomicInteger mSearchGeneration = new AtomicInteger();
+
   public void makeItemsFromAllSources() {
     // The query is read once before the thread starts, so a later setText does not change a search
     // that is already running.
     final String text = mText;
+    final int generation = mSearchGeneration.incrementAndGet();
 
     // The lookups run off the UI thread. mItems is only changed inside refreshList, which is
     // posted back with runOnUiThread.
@@ -169,7 +172,8 @@ public class TipListAdapter extends BaseAdapter implements Filterable {
           ((Activity) mContext).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-              refreshList(resultAdvanced, recentQueries);
+              if (generation == mSearchGeneration.get())
+                refreshList(resultAdvanced, recentQueries);
             }
           });
         }
