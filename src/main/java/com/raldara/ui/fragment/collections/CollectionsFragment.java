@@ -86,6 +86,10 @@ public class CollectionsFragment extends AbsFragment implements CollectionsManag
 					(MarketingView.IMarketingViewActivity) getActivity());
 			adapter.updateBannerState(productManager, featureManager);
 		}
+		if (adapter != null)
+		{
+			recyclerView.setAdapter(adapter);
+		}
 
 
 		// With an empty list the spinner stays visible until onLoaded delivers songbooks.
