@@ -52,9 +52,9 @@ public class MyTabsFragment extends AbsFragment {
     }
 
     private void initViewPager() {
-        // Uses the activity's fragment manager, so the page fragments are registered there rather
-        // than as children of this fragment.
-        pagerAdapter = new TabsPageAdapter(getActivity().getSupportFragmentManager(), sFragments);
+        // Uses the child fragment manager, so the page fragments are registered as children of
+        // this fragment.
+        pagerAdapter = new TabsPageAdapter(getChildFragmentManager(), sFragments);
         viewPager.setAdapter(pagerAdapter);
 
     }
