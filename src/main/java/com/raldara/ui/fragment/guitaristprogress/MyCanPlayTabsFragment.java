@@ -319,6 +319,9 @@ public class MyCanPlayTabsFragment extends DashboardFragment implements IProgres
             int fileLengthMb = (int) (file.length() / 1024 / 1024);
             Log.d("file.length() mb", fileLengthMb+"");
             MediaPlayer mp = MediaPlayer.create(getContext(), videoUri);
+            if (mp == null) {
+                return;
+            }
             // Milliseconds to whole seconds, rounded down: 300,999 ms gives 300 and still passes
             // the five-minute check.
             int durationSec = mp.getDuration() / 1000;
@@ -341,6 +344,9 @@ public class MyCanPlayTabsFragment extends DashboardFragment implements IProgres
             int fileLengthMb = (int) (file.length() / 1024 / 1024);
             Log.d("file.length() mb",  fileLengthMb+"");
             MediaPlayer mp = MediaPlayer.create(getContext(), videoUri);
+            if (mp == null) {
+                return;
+            }
             int durationSec = mp.getDuration() / 1000;
             mp.release();
 
