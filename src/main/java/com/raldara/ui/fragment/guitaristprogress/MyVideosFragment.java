@@ -468,6 +468,7 @@ public class MyVideosFragment extends DashboardFragment implements IProgressVide
             setVimeoPlayOnClick(holder.clickContainer, entity);
             setOnCardMenuListener(holder.cardMenuBtn, entity);
             // Registers this holder under the video id so later upload callbacks find the card.
+            holderHashMap.values().remove(holder);
             holderHashMap.put(entity.id, holder);
         }
 
@@ -524,10 +525,14 @@ public class MyVideosFragment extends DashboardFragment implements IProgressVide
                 videoManager.deleteVideo(item, new IProgressVideoManager.VideoDeleteCallback() {
                     @Override
                     public void onSuccess() {
+                        final AbsActivity activity = (AbsActivity) getActivity();
+                        if (activity == null) {
+                            return;
+                        }
                         // Delete callbacks may run off the main thread.
-                        getActivity().runOnUiThread(() -> {
-                            Toast.makeText(getContext(), R.string.video_deleted, Toast.LENGTH_SHORT).show();
-                            ((AbsActivity) getActivity()).hideProgressDialog();
+                        activity.runOnUiThread(() -> {
+                            Toast.makeText(activity, R.string.video_deleted, Toast.LENGTH_SHORT).show();
+                            activity.hideProgressDialog();
                             // The list is rebuilt only after a successful delete.
                             changeFilterSort();
                         });
@@ -535,9 +540,13 @@ public class MyVideosFragment extends DashboardFragment implements IProgressVide
 
                     @Override
                     public void onError() {
-                        getActivity().runOnUiThread(() -> {
-                            Toast.makeText(getContext(), R.string.error_deleting_video, Toast.LENGTH_SHORT).show();
-                            ((AbsActivity) getActivity()).hideProgressDialog();
+                        final AbsActivity activity = (AbsActivity) getActivity();
+                        if (activity == null) {
+                            return;
+                        }
+                        activity.runOnUiThread(() -> {
+                            Toast.makeText(activity, R.string.error_deleting_video, Toast.LENGTH_SHORT).show();
+                            activity.hideProgressDialog();
                         });
                     }
                 });
