@@ -1,5 +1,6 @@
 package com.raldara.ui.fragment.guitaristprogress;
 
+import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -238,7 +239,9 @@ public class ProgressFeedFragment extends AbsFragment implements IProgressTechni
                 // 300, 200 becomes 300, 200, 100.
                 Collections.sort(resultList,(item1, item2) ->
                         (Long.valueOf( item2.getTimestamp() ).compareTo( Long.valueOf( item1.getTimestamp() ) )));
-                getActivity().runOnUiThread(()->{
+                final Activity activity = getActivity();
+                if ( activity == null ) return;
+                activity.runOnUiThread(()->{
                     // For example, 55 items give a 40-row list of the newest.
                     if ( resultList.size() > MAX_FEED_ITEMS ) {
                         recyclerView.setAdapter(new FeedAdapter(resultList.subList(0, 40)));
@@ -367,6 +370,8 @@ public class ProgressFeedFragment extends AbsFragment implements IProgressTechni
                 } else {
                     holder.dateTv.setVisibility(View.VISIBLE);
                 }
+            } else {
+                holder.dateTv.setVisibility(View.VISIBLE);
             }
             // Stored after the comparison, so the next position compares against this row.
             itemPosDateMap.put(position, date);
