@@ -118,7 +118,9 @@ public class StatisticsFragment extends DashboardFragment implements IProgressTe
         // so the next onResume rebuilds the graph.
         setTotalNumbers();
 
-        addFeedFragment();
+        if (getChildFragmentManager().findFragmentById(R.id.feed_fragment_container) == null) {
+            addFeedFragment();
+        }
 
         techniquesManager.addListener(this);
         chordsManager.addListener(this);
@@ -231,6 +233,7 @@ public class StatisticsFragment extends DashboardFragment implements IProgressTe
         super.onDestroyView();
         techniquesManager.removeListener(this);
         chordsManager.removeListener(this);
+        tabsCanPlayManager.removeListener(this);
     }
 
     /**
@@ -239,7 +242,7 @@ public class StatisticsFragment extends DashboardFragment implements IProgressTe
      */
     @Override
     public void onCanPlayTabsUpdate(TabDescriptor tab) {
-        initBarDataArraysSongs();
+        initBarDataArraysAndSetView(currentGraphType);
         drawBarByPeriod();
         updateSongsCount();
     }
@@ -376,12 +379,11 @@ public class StatisticsFragment extends DashboardFragment implements IProgressTe
                 calendar.set(Calendar.MILLISECOND, 0);
 
                 Float count = eventsPerMonth.get(calendar.getTimeInMillis());
-                if (count == null) {
-                    count = 0f;
-                }
-                count++;
+                if (count != null) {
+                    count++;
 
-                eventsPerMonth.put(calendar.getTimeInMillis(), count);
+                    eventsPerMonth.put(calendar.getTimeInMillis(), count);
+                }
             }
 
             Calendar calendar = Calendar.getInstance();
