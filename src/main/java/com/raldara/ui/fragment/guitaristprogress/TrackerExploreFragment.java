@@ -47,13 +47,18 @@ public class TrackerExploreFragment extends BasePresenterFragment {
     private ExploreVideosPresenter exploreVideosPresenter;
 
 
+    private static final String ARG_IS_TOP = "is_top";
+
     /**
-     * isTop is a plain field, not an argument. A fragment recreated by the system through the
-     * no-arg constructor would have isTop false.
+     * isTop is also kept as an argument, so a fragment recreated by the system through the
+     * no-arg constructor reads it back.
      */
     public static TrackerExploreFragment getInstance(boolean isTop) {
         TrackerExploreFragment fragment = new TrackerExploreFragment();
         fragment.isTop = isTop;
+        Bundle args = new Bundle();
+        args.putBoolean(ARG_IS_TOP, isTop);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -64,6 +69,9 @@ public class TrackerExploreFragment extends BasePresenterFragment {
         // Retaining the instance keeps isTop and the presenter across configuration changes,
         // although the view is inflated again.
         setRetainInstance(true);
+        if (getArguments() != null && getArguments().containsKey(ARG_IS_TOP)) {
+            isTop = getArguments().getBoolean(ARG_IS_TOP);
+        }
         rootView = inflater.inflate(R.layout.fragment_tracker_explore, container, false);
 
         int screenOrientation = AppUtils.getScreenOrientation(getResources());
