@@ -92,8 +92,8 @@ public class TrackerPublicFragment extends AbsFragment {
     }
 
     private void initViewPager() {
-        // Pages are added to this fragment's own manager, not a child manager.
-        adapter = new PublicAdapter(getFragmentManager());
+        // Pages are added to this fragment's child manager.
+        adapter = new PublicAdapter(getChildFragmentManager());
         viewPager.setAdapter(adapter);
     }
 
