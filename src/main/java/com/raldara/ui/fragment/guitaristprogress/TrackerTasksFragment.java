@@ -130,7 +130,7 @@ public class TrackerTasksFragment extends AbsFragment {
     }
 
     private void initViewPager() {
-        viewPager.setAdapter(new TasksAdapter(getFragmentManager()));
+        viewPager.setAdapter(new TasksAdapter(getChildFragmentManager()));
     }
 
     private class TasksAdapter extends FragmentPagerAdapter {
