@@ -227,14 +227,18 @@ public class VideosUploadsActivity extends AbsActivity implements IProgressVideo
             holder.songNameTv.setText(entity.songName);
             holder.artistTv.setText(entity.artistName);
             // Statuses below 4 show the upload bar; status 2 also shows the retry message.
+            holder.uploadText.setText("");
             if (entity.status < 4) {
                 holder.uploadContainer.setVisibility(View.VISIBLE);
                 if (entity.status == 2) {
                     holder.uploadText.setText(R.string.upload_error_try_again);
                 }
             }
+            holder.cardMenuBtn.setVisibility(View.VISIBLE);
+            holder.cardMenuBtn.setOnClickListener(null);
             setOnCardMenuListener(holder.cardMenuBtn, entity);
             // A later binding for the same id replaces the earlier holder.
+            holderHashMap.values().remove(holder);
             holderHashMap.put(entity.id, holder);
         }
 
@@ -315,12 +319,15 @@ public class VideosUploadsActivity extends AbsActivity implements IProgressVideo
 
     /**
      * Reloads not-uploaded videos, sorts them and installs a new adapter, which starts with an
-     * empty holder map. With no videos it returns and leaves the current adapter untouched.
+     * empty holder map. With no videos it removes the current adapter and returns.
      */
     private void changeFilterSort(){
         List<VideoMyItem> entities = HelperFactory.getHelper().getVideoDAO()
                 .getNotUploadedVideos(0L);
-        if(entities.size() == 0) return;
+        if(entities.size() == 0) {
+            recyclerView.setAdapter(null);
+            return;
+        }
 
         // Sorting a separate list leaves the list returned by the DAO in its original order.
         ArrayList<VideoMyItem> entitiesOfNeededType = new ArrayList<>();
