@@ -334,7 +334,9 @@ public class FreemiumTrackerFragment extends AbsFragment {
 
                     @Override
                     public void onResult(TabDescriptor tabDescriptor) {
-                        featureManager.onChooseTab(getActivity(), tabDescriptor, AnalyticNames.TRACKER, -1, new Intent());
+                        if (getActivity() != null) {
+                            featureManager.onChooseTab(getActivity(), tabDescriptor, AnalyticNames.TRACKER, -1, new Intent());
+                        }
                     }
 
                     @Override
