@@ -45,8 +45,10 @@ public class LessonVideoActivity extends AbsYouTubeActivity {
         final int millisekToSeekVideo = getMillisecToSeekVideo();
         // Cueing loads the video at the given millisecond offset without starting it; play()
         // starts it.
-        player.cueVideo(videoId, millisekToSeekVideo);
-        player.play();
+        if (!wasRestored) {
+            player.cueVideo(videoId, millisekToSeekVideo);
+            player.play();
+        }
     }
 
     @Override
