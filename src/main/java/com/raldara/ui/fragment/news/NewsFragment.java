@@ -178,7 +178,7 @@ public class NewsFragment extends AbsFragment {
 
     private NewsDetailedBodyView.OnHyperlinkClickListener linkListener = (webView, urlString) -> {
         Uri uri = Uri.parse(urlString);
-        String deepLinkType = uri.getScheme();
+        String deepLinkType = uri.getScheme() == null ? "" : uri.getScheme();
         try {
             if (deepLinkType.equals("texttab") || deepLinkType.equals("protab") || deepLinkType.equals("freeprotab")) {
                 long id = Long.parseLong(uri.getAuthority());
