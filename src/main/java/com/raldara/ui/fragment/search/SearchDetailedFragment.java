@@ -96,8 +96,13 @@ public class SearchDetailedFragment extends AbsFragment implements AdapterView.O
     public void onResume() {
         super.onResume();
         if (mSong != null) {
-            // Hands the current song back to the existing adapter each time the fragment resumes.
-            mTabListAdapter.setSong(mSong);
+            // Builds the adapter if none exists yet, otherwise hands the current song back to it
+            // each time the fragment resumes.
+            if (mTabListAdapter == null) {
+                refreshView(mSong);
+            } else {
+                mTabListAdapter.setSong(mSong);
+            }
         }
     }
 
