@@ -126,7 +126,8 @@ public class SearchResultFragment extends AbsFragment
             {
                 // Requests a page only while pages remain. This assumes startSearch has already
                 // set mCurrentSearchResult.
-                if((mCurrentSearchResult.getCurrentPage() < mCurrentSearchResult.getTotalPageCount()))
+                if((mCurrentSearchResult.getCurrentPage() < mCurrentSearchResult.getTotalPageCount())
+                        && mCurrentSearchResult.getInvocationCause() != SearchInvocationCause.BAND)
                 {
                     onFooterItemClick();
                 }
