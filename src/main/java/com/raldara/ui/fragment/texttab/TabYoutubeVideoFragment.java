@@ -168,6 +168,7 @@ public class TabYoutubeVideoFragment extends AbsYouTubePlayerFragment implements
         } catch (Exception ex) {
         }
 
+        mPlayer = null;
         mPlaybackListener = null;
     }
 
