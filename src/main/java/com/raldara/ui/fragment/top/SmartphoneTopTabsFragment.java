@@ -62,6 +62,9 @@ public class SmartphoneTopTabsFragment extends TopTabsAppIndexingFragment
     public static SmartphoneTopTabsFragment getInstance(boolean daily){
         SmartphoneTopTabsFragment result = new SmartphoneTopTabsFragment();
         result.daily=daily;
+        Bundle args = new Bundle();
+        args.putBoolean("daily", daily);
+        result.setArguments(args);
         return result;
     }
 
@@ -69,6 +72,9 @@ public class SmartphoneTopTabsFragment extends TopTabsAppIndexingFragment
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            daily = getArguments().getBoolean("daily", daily);
+        }
         // inflate layout
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.top100_list_view_layout, container, false);
@@ -101,10 +107,12 @@ public class SmartphoneTopTabsFragment extends TopTabsAppIndexingFragment
         mTop100Adapter = new TopTabsListAdapter(getActivity());
 
         //inflate footer
-        mFooterView = LayoutInflater.from(getActivity()).inflate(R.layout.uv_loading_item, mListView, false);
-        // The footer is added before setAdapter because older ListView versions reject
-        // addFooterView after an adapter is set.
-        mListView.addFooterView(mFooterView);
+        if (mFooterView == null) {
+            mFooterView = LayoutInflater.from(getActivity()).inflate(R.layout.uv_loading_item, mListView, false);
+            // The footer is added before setAdapter because older ListView versions reject
+            // addFooterView after an adapter is set.
+            mListView.addFooterView(mFooterView);
+        }
 
         mListView.setAdapter(mTop100Adapter);
 
@@ -162,7 +170,9 @@ public class SmartphoneTopTabsFragment extends TopTabsAppIndexingFragment
                             }
                             // Only this path closes the activity on a null result, after the
                             // dialog has been requested.
-                            getActivity().finish();
+                            if (getActivity() != null) {
+                                getActivity().finish();
+                            }
                         }
                         onReceiveTopTabs(top100tabs);
                         ++pageN;
@@ -190,9 +200,9 @@ public class SmartphoneTopTabsFragment extends TopTabsAppIndexingFragment
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        // Loads only when no load is pending, the page limit is not yet reached, and the list is
-        // non-empty. totalItemCount counts the footer too.
-        if (mAllowFooter && pageN <= MAX_PAGES && totalItemCount > 0) {
+        // Loads only when no load is pending, page 1 has arrived, the page limit is not yet
+        // reached, and the list is non-empty. totalItemCount counts the footer too.
+        if (mAllowFooter && pageN > 1 && pageN <= MAX_PAGES && totalItemCount > 0) {
             // Fires when the last row is visible. For example, first 40 plus visible 10 equals
             // total 50.
             if (firstVisibleItem + visibleItemCount == totalItemCount) {
@@ -239,7 +249,7 @@ public class SmartphoneTopTabsFragment extends TopTabsAppIndexingFragment
         final int headersCount = mListView.getHeaderViewsCount();
         //if position is in list range
         position -= headersCount;
-        if (position >= 0) {
+        if (position >= 0 && position < mTop100Adapter.getCount()) {
             TabDescriptor tab = mTop100Adapter.getItem(position);
             final Intent intent = new Intent();
             if (tab.isPro()) {
