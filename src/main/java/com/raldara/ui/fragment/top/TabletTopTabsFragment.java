@@ -49,6 +49,9 @@ public class TabletTopTabsFragment extends TopTabsAppIndexingFragment
     public static TabletTopTabsFragment getInstance(boolean daily) {
         TabletTopTabsFragment result = new TabletTopTabsFragment();
         result.daily = daily;
+        Bundle args = new Bundle();
+        args.putBoolean("daily", daily);
+        result.setArguments(args);
         return result;
     }
 
@@ -56,6 +59,9 @@ public class TabletTopTabsFragment extends TopTabsAppIndexingFragment
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            daily = getArguments().getBoolean("daily", daily);
+        }
         // inflate layout
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.tablet_top_tabs_layout, container, false);
@@ -150,9 +156,9 @@ public class TabletTopTabsFragment extends TopTabsAppIndexingFragment
 
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        // Same guards as the phone version. pageN is 2 after the first load, so exactly one more
-        // page can load.
-        if (mAllowFooter && pageN <= MAX_PAGES && totalItemCount > 0) {
+        // Guards follow the phone version. pageN stays 1 until page 1 arrives and is 2 after it,
+        // so exactly one more page can load.
+        if (mAllowFooter && pageN > 1 && pageN <= MAX_PAGES && totalItemCount > 0) {
             if (firstVisibleItem + visibleItemCount == totalItemCount) {
                 // Cleared before the request starts. If the request fails, it stays false, and no
                 // more pages load until a type change.
@@ -196,7 +202,7 @@ public class TabletTopTabsFragment extends TopTabsAppIndexingFragment
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The tabs list has no header views, so position is used directly as the adapter index.
-        if (parent.getId() == mTabsListView.getId()) {
+        if (parent.getId() == mTabsListView.getId() && position < mTop100Adapter.getCount()) {
             TabDescriptor tab = mTop100Adapter.getItem(position);
             final Intent intent = new Intent();
             if (tab.isPro()) {
