@@ -117,7 +117,8 @@ public class TopHitsFragment extends AbsFragment implements FilterGroupView.OnHe
 
                             @Override
                             public void onError(Status status) {
-
+                                mFooterView.setVisibility(View.GONE);
+                                mAllowFooter = true;
                             }
                         }, tabDataNetworkClient);
             }
@@ -154,7 +155,7 @@ public class TopHitsFragment extends AbsFragment implements FilterGroupView.OnHe
 
                     @Override
                     public void onError(Status status) {
-
+                        onReceiveTopTabs(null);
                     }
                 }, tabDataNetworkClient);
     }
