@@ -97,7 +97,11 @@ public class CollectionsViewPager extends ViewPager {
         @Override
         public CollectionItem instantiateItem(ViewGroup pager, int position) {
             // For example, with 5 songbooks, position 7 shows item 2.
-            CollectionItem item = items.get(position % songbooks.size());
+            int index = position % songbooks.size();
+            CollectionItem item = items.get(index);
+            if (item.getParent() != null) {
+                item = new CollectionItem(pager.getContext(), songbooks.get(index), callback);
+            }
             pager.addView(item);
             return item;
         }
