@@ -63,6 +63,7 @@ public class ChordPickView extends FrameLayout {
     public void setIndexes(int indexNote, int indexType) {
         namePicker.setValue(indexNote);
         nameSecondPicker.setValue(indexType);
+        initStartValues();
     }
 
     private void initButtonListeners() {
