@@ -155,8 +155,7 @@ public class TabsDrawerView extends FrameLayout {
 
             ImageLoaderUtils.loadProfileImage(AccountUtils.getDisplayAvatarUrl(), profileImage);
         } else {
-            // Only the two texts change when signed out; profileImage keeps whatever it last
-            // showed.
+            profileImage.setImageResource(R.drawable.empty_user_image_placeholder);
             accountName.setText(R.string.account_settings);
             accountEmail.setText(StringUtils.getCapitalize(getResources().getString(R.string.sign_in).toLowerCase()));
         }
