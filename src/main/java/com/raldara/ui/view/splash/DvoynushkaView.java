@@ -30,7 +30,7 @@ public class DvoynushkaView extends FrameLayout implements View.OnClickListener 
     private View mTextContainer;
 
     public DvoynushkaView(Context context) {
-        super(context, null);
+        this(context, null);
     }
 
     public DvoynushkaView(Context context, AttributeSet attrs) {
