@@ -678,22 +678,26 @@ public class NewTablatureView implements Runnable {
 
 		// run() only schedules the timer and returns, so all the work happens on the timer's
 		// thread, one tick every mTimerDuration ms.
-		mScrollTimer = new Timer();
+		if (mScrollTimer != null) {
+			mScrollTimer.cancel();
+		}
+		final Timer scrollTimer = new Timer();
+		mScrollTimer = scrollTimer;
 
-		mScrollTimer.schedule(new TimerTask() {
+		scrollTimer.schedule(new TimerTask() {
 			@Override
 			public synchronized void run() {
 				if (mNeedStopInertionAndExit) {
 					mNeedStopInertionAndExit = false;
 					mInertionMoving = false;
-					cancel();
+					scrollTimer.cancel();
 					mListener.destroyData();
 					return;
 				}
 				if (mNeedStopInertion) {
 					mNeedStopInertion = false;
 					mInertionMoving = false;
-					cancel();
+					scrollTimer.cancel();
 					return;
 				}
 				// This branch draws the tab exactly once per runRedrawAfterUnlock. mKey starts
@@ -742,9 +746,12 @@ public class NewTablatureView implements Runnable {
 						mInertionY = 0;
 						mSurfaceFingerMode = FINGER_MODE_DEFAULT;
 						mInertionMoving = false;
-						cancel();
+						scrollTimer.cancel();
 						return;
 					}
+				} else {
+					mInertionMoving = false;
+					scrollTimer.cancel();
 				}
 			}
 		}, 0, mTimerDuration);
@@ -805,7 +812,8 @@ public class NewTablatureView implements Runnable {
 				if (event.getAction() == MotionEvent.ACTION_UP
 						|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 					if (mLoopFingerStartMove || mLoopFingerEndMove
-							|| mLoopAutoScroll) {
+							|| mLoopAutoScroll || mIsLeftLoopAreaMoving
+							|| mIsRightLoopAreaMoving) {
 						mIsRightLoopAreaMoving = false;
 						mIsLeftLoopAreaMoving = false;
 						mIsLoopAreaJustStopMoving = true;
@@ -1239,7 +1247,7 @@ public class NewTablatureView implements Runnable {
 	};
 
 	/**
-	 * Zeroing the speed and the mode stops a running inertion on its next tick without cancelling
+	 * Zeroing the speed and the mode stops a running inertion on its next tick, which then cancels
 	 * the timer.
 	 */
 	public void stopRedrawAfterUnlock() {
