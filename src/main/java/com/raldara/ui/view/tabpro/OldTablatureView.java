@@ -305,7 +305,7 @@ public class OldTablatureView implements Runnable, View.OnClickListener
 			mLoopInfo.setPrevEndBeat(mSongInfo);
 
 		int	centerY = mGraphicsView.calcLoopCenterY();
-		mLoopInfo.recalcParametres(mSongInfo, (int)(mScrollPosition + eventX), centerY);
+		mLoopInfo.recalcParametres(mSongInfo, (int) mScrollPosition, centerY);
 
 		mLoopOldFingerX = eventX;
 		
@@ -635,6 +635,10 @@ public class OldTablatureView implements Runnable, View.OnClickListener
 	{
 		mInertionMoving = true;
 		mNeedStopInertion = false;
+		if (mScrollTimer != null)
+		{
+			mScrollTimer.cancel();
+		}
 		mScrollTimer = new Timer();
 		mScrollTimer.schedule(new TimerTask()
 		{
@@ -778,6 +782,12 @@ public class OldTablatureView implements Runnable, View.OnClickListener
 		mInertionX = 0;
 		mRedrawAfterUnlock = false;
 		mSurfaceFingerMode = -1;
+		if (mScrollTimer != null)
+		{
+			mInertionMoving = false;
+			mScrollTimer.cancel();
+			mScrollTimer = null;
+		}
 	}
 	
 	public void setTimerDuration(int timerDuration)
