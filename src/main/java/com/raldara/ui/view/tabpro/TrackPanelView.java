@@ -54,7 +54,7 @@ public class TrackPanelView extends FrameLayout implements View.OnClickListener,
 
 	public TrackPanelView(Context context)
 	{
-		super(context);
+		this(context, null);
 	}
 
 	public TrackPanelView(Context context, AttributeSet attrs)
@@ -84,9 +84,9 @@ public class TrackPanelView extends FrameLayout implements View.OnClickListener,
 	}
 
 	/**
-	 * With existing items, updates them in place on a worker thread and then notifies the adapter
-	 * on the UI thread; otherwise builds one item per measure, marks the first as playing and
-	 * creates the adapter on the UI thread.
+	 * With existing items, updates them in place and notifies the adapter on the UI thread;
+	 * otherwise builds one item per measure on a worker thread, marks the first as playing and
+	 * fills the list and creates the adapter on the UI thread.
 	 */
 	private void runInitializationThread()
 	{
@@ -96,18 +96,17 @@ public class TrackPanelView extends FrameLayout implements View.OnClickListener,
 			{
 				public void run()
 				{
-					for (int i = 0; i < mItemsList.size(); i++)
-					{
-						MeasureRectItem item = mItemsList.get(i);
-						item.setPlaying(i == mPlayingMeasureIndex);
-						item.setData(i, mSongInfo.isMeasureNotRest(i), true);
-					}
-
 					((Activity) getContext()).runOnUiThread(new Runnable()
 					{
 						@Override
 						public void run()
 						{
+							for (int i = 0; i < mItemsList.size(); i++)
+							{
+								MeasureRectItem item = mItemsList.get(i);
+								item.setPlaying(i == mPlayingMeasureIndex);
+								item.setData(i, mSongInfo.isMeasureNotRest(i), true);
+							}
 							mAdapter.notifyDataSetChanged();
 						}
 					});
@@ -121,6 +120,7 @@ public class TrackPanelView extends FrameLayout implements View.OnClickListener,
 			{
 				public void run()
 				{
+					final ArrayList<MeasureRectItem> items = new ArrayList<>();
 					for (int i = 0; i < mSongInfo.measures.size(); i++)
 					{
 						MeasureRectItem item = new MeasureRectItem();
@@ -131,7 +131,7 @@ public class TrackPanelView extends FrameLayout implements View.OnClickListener,
 							mPlayingMeasureIndex = 0;
 						}
 						// The list is empty on this path, so adding at i appends in measure order.
-						mItemsList.add(i, item);
+						items.add(i, item);
 					}
 
 					((Activity) getContext()).runOnUiThread(new Runnable()
@@ -139,6 +139,8 @@ public class TrackPanelView extends FrameLayout implements View.OnClickListener,
 						@Override
 						public void run()
 						{
+							mItemsList.clear();
+							mItemsList.addAll(items);
 							mAdapter = new MeasuresRectAdapter(getContext(), mItemsList, mRecyclerView, TrackPanelView.this);
                             mRecyclerView.setAdapter(mAdapter);
 						}
