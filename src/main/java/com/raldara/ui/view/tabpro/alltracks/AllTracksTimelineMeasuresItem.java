@@ -50,7 +50,7 @@ public class AllTracksTimelineMeasuresItem extends FrameLayout {
 
 
     /**
-     * Each call starts a thread that appends items to mItemsList, which isn't cleared here.
+     * Each call starts a thread that builds a new item list, which replaces mItemsList on the UI thread.
      */
     public void setTrackData(AllTracksPanelView.Track track) {
         mTrack = track;
@@ -59,14 +59,16 @@ public class AllTracksTimelineMeasuresItem extends FrameLayout {
 
 
     private void runTimeLineInitializationThread() {
+        final AllTracksPanelView.Track track = mTrack;
         Thread thread = new Thread() {
             @Override
             public void run() {
-                for (int i = 0; i < mTrack.songInfo.measures.size(); i++) {
+                final ArrayList<MeasureTimeLineItem> items = new ArrayList<>();
+                for (int i = 0; i < track.songInfo.measures.size(); i++) {
                     MeasureTimeLineItem item = new MeasureTimeLineItem();
                     // Each cell gets its own index and the total measure count.
-                    item.setItemData(i, mTrack.songInfo.measures.size());
-                    mItemsList.add(item);
+                    item.setItemData(i, track.songInfo.measures.size());
+                    items.add(item);
                 }
                 ((Activity) (getContext())).runOnUiThread(new Runnable() {
                     @Override
@@ -74,6 +76,10 @@ public class AllTracksTimelineMeasuresItem extends FrameLayout {
                         // The adapter is only attached on the UI thread once the list is full;
                         // until then getAdapter() returns null, which the playing-measure update
                         // checks for.
+                        if (track != mTrack) {
+                            return;
+                        }
+                        mItemsList = items;
                         mAdapter = new MeasuresTimelineAdapter(mItemsList);
                         mRecyclerView.setAdapter(mAdapter);
                     }
