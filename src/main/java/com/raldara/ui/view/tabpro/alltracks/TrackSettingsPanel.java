@@ -58,6 +58,7 @@ public class TrackSettingsPanel extends FrameLayout {
      */
     public void initTracksList() {
         mTrackSettingsItemList = new ArrayList<TrackSettingsItem>();
+        mSelectedTrack = 0;
         for (int i = 0; i < mTracks.size(); i++) {
             final TrackSettingsItem settingsItem = new TrackSettingsItem(getContext());
             settingsItem.setTrackSettingsPanel(this);
