@@ -118,6 +118,10 @@ public class AnimationPanelView extends FrameLayout implements Animation.Animati
         if (show) {
           // The list is added only on show and taken off by a queued message after the closing
           // animation, so calls are expected to alternate true and false.
+          mHandler.removeMessages(sRemoveTracksListMessage);
+          if (mTracksListView.getParent() != null) {
+              ((ViewGroup)mTracksListView.getParent()).removeView(mTracksListView);
+          }
           addView(mTracksListView);
         }
 
@@ -173,21 +177,23 @@ public class AnimationPanelView extends FrameLayout implements Animation.Animati
 
         startCountDownNotificationTask(secs);
 
+        final View toast = addedView;
+
         // fade the toast out once the countdown is over, then remove it
         handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
-                addedView.startAnimation(anim);
+                toast.startAnimation(anim);
 
                 handler.postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
-                        addedView.clearAnimation();
-                        addedView.setVisibility(View.INVISIBLE);
+                        toast.clearAnimation();
+                        toast.setVisibility(View.INVISIBLE);
 
-                        removeView(addedView);
+                        removeView(toast);
                     }
                 }, 900);
             }
@@ -294,22 +300,24 @@ public class AnimationPanelView extends FrameLayout implements Animation.Animati
         // steps.
         final Handler handler = new Handler(Looper.getMainLooper());
 
+        final View toast = addedView;
+
         // The toast stays fully visible for 2000 ms, then fades and is removed 900 ms after the
         // fade begins.
         handler.postDelayed(new Runnable() {
 
             @Override
             public void run() {
-                addedView.startAnimation(anim);
+                toast.startAnimation(anim);
 
                 handler.postDelayed(new Runnable() {
 
                     @Override
                     public void run() {
-                        addedView.clearAnimation();
-                        addedView.setVisibility(View.INVISIBLE);
+                        toast.clearAnimation();
+                        toast.setVisibility(View.INVISIBLE);
 
-                        removeView(addedView);
+                        removeView(toast);
                     }
                 }, 900);
             }
