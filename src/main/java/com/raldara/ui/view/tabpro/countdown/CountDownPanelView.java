@@ -22,7 +22,7 @@ public class CountDownPanelView extends FrameLayout implements SeekBar.OnSeekBar
 
     public CountDownPanelView(Context context)
     {
-        super(context);
+        this(context, null);
     }
 
     public CountDownPanelView(Context context, AttributeSet attrs)
