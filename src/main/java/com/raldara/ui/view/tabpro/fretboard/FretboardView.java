@@ -315,7 +315,7 @@ public final class FretboardView extends View {
         float fretAreaWidth = fretPositions[MAX_FRETS + 1];
         float fretAreaSize = drawableWidth - fretAreaStart;
         float fretLengthMultiplyer = fretAreaSize/fretAreaWidth;
-        for(int fret = 0 ; fret < MAX_FRETS; fret++) {
+        for(int fret = 0 ; fret <= MAX_FRETS; fret++) {
             for(int string = 0 ; string < getActualStringCount(); string++) {
                 int chipFlag = mChipFlagArray[fret][string];
                 if (chipFlag != CHIP_FLAG_NONE){
@@ -487,7 +487,7 @@ public final class FretboardView extends View {
                 // When mStringCount exceeds the 8 drawn rows, strings shift down by the
                 // difference, so the last eight fill the rows and the first ones fall out of
                 // range. For example, with 10 strings, string 3 lands on row 0.
-                string=string<getActualStringCount()?string+(getActualStringCount()-mStringCount):string;
+                string=mStringCount>getActualStringCount()?string+(getActualStringCount()-mStringCount):string;
                 if (fret >= 0 && fret <= MAX_FRETS && string >= 0 && string < getActualStringCount()) {
                     // Make active beat chip more prioritized then ghost chip
                     if (mChipFlagArray[fret][string]!=CHIP_FLAG_ACTIVE) {
@@ -518,7 +518,7 @@ public final class FretboardView extends View {
             int status=positions[h];
             int chipFlag = status==1 ?CHIP_FLAG_ACTIVE: CHIP_FLAG_GHOST;
             // The string here is already zero-based, unlike note.string in the other drawBeat.
-            string=string<getActualStringCount()?string+(getActualStringCount()-mStringCount):string;
+            string=mStringCount>getActualStringCount()?string+(getActualStringCount()-mStringCount):string;
             if (fret >= 0 && fret <= MAX_FRETS && string >= 0 && string < getActualStringCount()) {
                 // Make active beat chip more prioritized then ghost chip
                 if (mChipFlagArray[fret][string]!=CHIP_FLAG_ACTIVE) {
