@@ -37,7 +37,7 @@ public class TransposePanelView extends FrameLayout implements
     private LinearLayout numbersContainer;
 
     public TransposePanelView(Context context) {
-	super(context);
+	this(context, null);
     }
 
     @SuppressWarnings("deprecation")
