@@ -287,6 +287,7 @@ public final class ChordVariationPagerView extends FrameLayout implements View.O
         int index = 0;
         for (Chord ch : chords) {
             if (ch == null) {
+                index++;
                 continue;
             }
             // The name match ignores case, so "am" finds "Am".
@@ -302,10 +303,11 @@ public final class ChordVariationPagerView extends FrameLayout implements View.O
         // Keeps the radio group in step with the current state, but only until the user has
         // switched once.
         if (!forced && chordTypeGroup.getVisibility() == View.VISIBLE) {
-            fromUser = false;
             if (!isUkulele && !isLastTypeCheckedUkulele()) {
+                fromUser = chordTypeGroup.getCheckedRadioButtonId() == R.id.radio_guitar;
                 chordTypeGroup.check(R.id.radio_guitar);
             } else {
+                fromUser = chordTypeGroup.getCheckedRadioButtonId() == R.id.radio_ukulele;
                 chordTypeGroup.check(R.id.radio_ukulele);
             }
         }
