@@ -457,6 +457,7 @@ public class GuitarScaleViewOld extends FrameLayout implements AdapterView.OnIte
 				// Skipped strings are sounded before the touched one, so a sweep plays them in
 				// order. In left-hand mode each index is mirrored with 5 - i before playing.
 				for (int i : getStringSkipped(mStringsStates)) {
+					setStringState(mStringsStates, i, sStringStatePlays);
 					if (mIsLeftHandModeOn)
 						i = 5 - i;
 					onStringTouch(i);
