@@ -90,7 +90,7 @@ public final class VariationView extends View implements Checkable {
 		// Size comes from the background set in the constructor. Removing the background makes
 		// this throw.
 		final int desiredWidth = paddingWidth + getBackground().getIntrinsicWidth();
-		final int desiredHeight = paddingHeight + getBackground().getIntrinsicWidth();
+		final int desiredHeight = paddingHeight + getBackground().getIntrinsicHeight();
 
 		final int measuredWidth = resolveSize(desiredWidth, widthMeasureSpec);
 		final int measuredHeight = resolveSize(desiredHeight, heightMeasureSpec);
