@@ -115,7 +115,7 @@ public class TabletTickTockView extends FrameLayout implements View.OnClickListe
 
         setTickMask(tickMask, false);
         setMultiplyer(multiplyer, false);
-        setSubtickMask(subtickMask, false);
+        setSubtickMask(mSubtickMask, false);
     }
 
     private void setWhelViewSettings()
