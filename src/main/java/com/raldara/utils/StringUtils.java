@@ -1,6 +1,7 @@
 package com.raldara.utils;
 
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import java.math.BigInteger;
@@ -67,12 +68,12 @@ public final class StringUtils {
 
 	public static void setTypefaceOnTextView(TextView target, Typeface font) {
 		target.setTypeface(font);
-		target.setTextSize(target.getTextSize());
+		target.setTextSize(TypedValue.COMPLEX_UNIT_PX, target.getTextSize());
 	}
 
 	public static void setTypefaceAndUpcaseOnTextView(TextView target, Typeface font) {
 		target.setTypeface(font);
-		target.setTextSize(target.getTextSize());
+		target.setTextSize(TypedValue.COMPLEX_UNIT_PX, target.getTextSize());
 		target.setText(target.getText().toString().toUpperCase(Locale.US));
 	}
 
