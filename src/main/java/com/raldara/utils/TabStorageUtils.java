@@ -148,6 +148,9 @@ public class TabStorageUtils {
                 fileTransformResult = false;
             }
         } catch (Exception e) {
+            if (outputFile != null) {
+                outputFile.delete();
+            }
             e.printStackTrace();
             UgLogger.logError("SAVE ERROR " + fileName + "." + extention);
         } finally {
@@ -236,7 +239,10 @@ public class TabStorageUtils {
             UgLogger.logCore("FILE EXT=" + extention);
 
         } catch (Exception e) {
-            // Returns null on failure; any partly written file stays on disk under the same name.
+            // Returns null on failure; any partly written file is removed.
+            if (outputFile != null) {
+                outputFile.delete();
+            }
             outputFile = null;
             e.printStackTrace();
             UgLogger.logError("SAVE ERROR " + fileName + "." + extention);
