@@ -33,7 +33,7 @@ public final class DatePickerDialogCallback extends DialogCallback implements Da
 	{
 		mDate = null;
 		// DatePicker gives a 0-based month, the same base this Date constructor takes.
-		mDate = new Date(year, monthOfYear, dayOfMonth);
+		mDate = new Date(year - 1900, monthOfYear, dayOfMonth);
 		// -1 is the value of BUTTON_POSITIVE, so the host reads a picked date as a positive
 		// answer.
 		mDialogHost.onDialogCallback(createDialogInfo(null, -1));
