@@ -372,6 +372,7 @@ public class DialogGenerator
 			// A cancel from the back key reaches the host as BUTTON2.
 			final TextPickerDialogCallback cancelListenerCallback = new TextPickerDialogCallback(mControllerAsDialogHost, dialogId, DialogInterface.BUTTON2, dialog);
 			dialog.setOnCancelListener(cancelListenerCallback);
+			setMainListenersOnDialog(dialog);
 		}
 		return dialog;
 	}
