@@ -47,6 +47,21 @@ public final class TabSectionHtmlPullParser implements ITabSectionHtmlParser {
         }
     }
 
+    private static void appendEscapedText(StringBuilder sb, String text) {
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == '&') {
+                sb.append("&amp;");
+            } else if (c == '<') {
+                sb.append("&lt;");
+            } else if (c == '>') {
+                sb.append("&gt;");
+            } else {
+                sb.append(c);
+            }
+        }
+    }
+
     private static void appendEndTag(StringBuilder sb, XmlPullParser xpp) {
         sb.append("</").append(xpp.getName()).append(">");
     }
@@ -109,14 +124,16 @@ public final class TabSectionHtmlPullParser implements ITabSectionHtmlParser {
             if (column.headers != null) {
                 sb.append("<div class=\"tab-header tab-color\">");
                 for (String string : column.headers) {
-                    sb.append(string).append("<br />");
+                    appendEscapedText(sb, string);
+                    sb.append("<br />");
                 }
                 sb.append("</div>");
             }
             if (column.texts != null) {
                 sb.append("<div class=\"tab-text\">");
                 for (String string : column.texts) {
-                    sb.append(string).append("<br />");
+                    appendEscapedText(sb, string);
+                    sb.append("<br />");
                 }
                 sb.append("</div>");
             }
@@ -177,7 +194,7 @@ public final class TabSectionHtmlPullParser implements ITabSectionHtmlParser {
                         appendEndTag(sb, xpp);
                     }
                 } else if (eventType == XmlPullParser.TEXT) {
-                    sb.append(xpp.getText());
+                    appendEscapedText(sb, xpp.getText());
                 }
                 eventType = xpp.next();
             }
