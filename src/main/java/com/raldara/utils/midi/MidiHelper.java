@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 
 import com.raldara.utils.AppUtils;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Set;
@@ -349,6 +350,7 @@ public class MidiHelper implements InputManagerCompat.InputDeviceListener {
 
     public void updateKeyCode(int code, String KEY) {
         codeMap.remove(code);
+        codeMap.values().removeAll(Collections.singleton(KEY));
 
         // Any other action already holding this code is unassigned in memory and in preferences,
         // so one code drives only one action.
