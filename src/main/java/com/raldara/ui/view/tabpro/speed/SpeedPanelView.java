@@ -25,7 +25,7 @@ public class SpeedPanelView extends FrameLayout implements
     private float mScale;
 
     public SpeedPanelView(Context context) {
-	super(context);
+	this(context, null);
     }
 
     public SpeedPanelView(Context context, AttributeSet attrs) {
