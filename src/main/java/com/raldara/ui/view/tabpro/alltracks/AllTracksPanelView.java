@@ -275,7 +275,7 @@ public class AllTracksPanelView extends FrameLayout implements View.OnClickListe
     /**
      * Runs on the thread started by setSongInfoData. Views are created here but attached only
      * through runOnUiThread, so the context must be an Activity. The final step reads track 0, so
-     * at least one track is required.
+     * it is skipped when there are no tracks.
      */
     public void initTracksList() {
         mTrackItemList = new ArrayList<>();
@@ -316,6 +316,10 @@ public class AllTracksPanelView extends FrameLayout implements View.OnClickListe
                     mAllTracksMeasuresContainer.addView(itemMeasures);
                 }
             });
+        }
+
+        if (mTracks.isEmpty()) {
+            return;
         }
 
         ((Activity) getContext()).runOnUiThread(new Runnable() {
