@@ -18,12 +18,15 @@ import com.raldara.core.HostApplication;
 import com.raldara.entity.entities.TabDescriptor;
 import com.raldara.extasyengine.callback.ExtasyCallback;
 import com.raldara.extasyengine.standin.ShadowNativeAPI;
+import com.raldara.rest.api.Status;
 import com.raldara.tabs.R;
 import com.raldara.ui.activity.history.HistoryActivity;
 import com.raldara.utils.TabStorageUtils;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.function.Supplier;
 
 import org.junit.Before;
@@ -118,6 +121,33 @@ public class ExtasyTabActivityTest {
         error.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(tab.isFinishing());
+    }
+
+    @Test
+    public void favoritesToastsShownOneAfterTheOtherAreBothRemoved() throws Exception {
+        TabDescriptor chosen = new TabDescriptor();
+        chosen.id = 97;
+        chosen.name = "Greensleeves";
+        chosen.artist = "Traditional";
+        HostApplication.getInstance().setSelectedTabDescriptor(chosen);
+        File folder = new File(TabStorageUtils.getExtasyFilesDir(), "97");
+        folder.mkdirs();
+        Files.copy(new File("stubs/server/resources/gp/greensleeves.gp3").toPath(), new File(folder, "gpfile.gp3").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        Intent intent = new Intent().putExtra("com.raldara.constants.CREATION_SOURCE_KEY", AnalyticNames.COLLECTION);
+        ExtasyTabActivity tab = Robolectric.buildActivity(ExtasyTabActivity.class, intent).setup().get();
+        TextView trackName = tab.findViewById(R.id.track_button);
+        waitFor(() -> trackName.getText().length() > 0 ? trackName : null);
+        ViewGroup panels = tab.findViewById(R.id.FrameAnimateLayout);
+        int shown = panels.getChildCount();
+
+        // added, then removed again a second later: each answer shows its toast
+        tab.onAddTabToFavorites(new Status());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tab.onDeletedFromFavorites(new Status());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(shown + 2, panels.getChildCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(shown, panels.getChildCount());
     }
 
     private static <T> T waitFor(Supplier<T> value) throws InterruptedException {
