@@ -6,10 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
+import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.table.TableUtils;
+import com.raldara.entity.LearningTabDbItem;
 import com.raldara.entity.LoggedTasksDbItem;
 import com.raldara.entity.NewTabSettings;
+import com.raldara.entity.PersonalTabDbItem;
+import com.raldara.entity.PlayLaterTabDbItem;
 import com.raldara.entity.SessionDbItem;
+import com.raldara.entity.TestTabDbItem;
+import com.raldara.entity.VideoExploreItem;
 import com.raldara.entity.entities.Playlist;
 import com.raldara.entity.entities.TabDescriptor;
 import com.raldara.entity.entities.TextTabScrollPosition;
@@ -136,5 +144,24 @@ public class DatabaseTest {
         List<LoggedTasksDbItem> playlistTasks = helper.getLoggedTasksDAO().getPlaylistTasksByPlaylistId(7);
         assertEquals(1, playlistTasks.size());
         assertTrue(playlistTasks.get(0).isPlaylistParentTask());
+    }
+
+    @Test
+    public void historyWorksAfterAnUpgradeFromVersion19() throws Exception {
+        // the tables that version 19 did not have, and history without the columns added since
+        ConnectionSource source = helper.getConnectionSource();
+        for (Class<?> table : new Class<?>[]{LearningTabDbItem.class, SessionDbItem.class, PlayLaterTabDbItem.class,
+                VideoExploreItem.class, PersonalTabDbItem.class, TestTabDbItem.class}) {
+            TableUtils.dropTable(source, table, false);
+        }
+        SQLiteDatabase db = helper.getWritableDatabase();
+        for (String column : new String[]{"videosCount", "strummingJson", "versions", "preset_id", "tonality_name",
+                "midiURL", "jsonURL", "tgURL", "sourceURL"}) {
+            db.execSQL("ALTER TABLE history_descriptors DROP COLUMN " + column);
+        }
+        helper.onUpgrade(db, source, 19, 41);
+
+        assertTrue(helper.getHistoryTabsDAO().addItem(tab(1, "Old"), false));
+        assertEquals(List.of(1L), ids(helper.getHistoryTabsDAO().getLastHistory(10)));
     }
 }
