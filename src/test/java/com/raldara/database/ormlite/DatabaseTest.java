@@ -132,6 +132,15 @@ public class DatabaseTest {
     }
 
     @Test
+    public void recommendedTabsKeepTheFreshCopyOfATab() {
+        helper.getRecommendedTabsDAO().addItems(new ArrayList<>(List.of(tab(4, "Old"))));
+        helper.getRecommendedTabsDAO().addItems(new ArrayList<>(List.of(tab(4, "New"))));
+        List<TabDescriptor> stored = helper.getRecommendedTabsDAO().getAllTabs();
+        assertEquals(1, stored.size());
+        assertEquals("New", stored.get(0).name);
+    }
+
+    @Test
     public void offlineChangesKeepOnlyTheLastTaskOfATab() {
         LoggedTasksDbItem.createAddTabToFavoriteTask(3);
         LoggedTasksDbItem.createDeleteTabFromFavoriteTask(3);
