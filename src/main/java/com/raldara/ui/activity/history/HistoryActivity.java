@@ -104,6 +104,11 @@ public class HistoryActivity extends AbsActivity implements AdapterView.OnItemCl
     @Override
     public void onPostCreate(@Nullable Bundle savedInstanceState, @Nullable PersistableBundle persistentState) {
         super.onPostCreate(savedInstanceState, persistentState);
+    }
+
+    @Override
+    protected void onPostCreate(@Nullable Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         onPostCreateDrawer();
     }
 
