@@ -111,6 +111,11 @@ public final class ChromaticTunerActivity extends BaseAbstractPinterestActivity
     @Override
     public void onPostCreate(@Nullable Bundle savedInstanceState, @Nullable PersistableBundle persistentState) {
         super.onPostCreate(savedInstanceState, persistentState);
+    }
+
+    @Override
+    protected void onPostCreate(@Nullable Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
         onPostCreateDrawer();
     }
 
