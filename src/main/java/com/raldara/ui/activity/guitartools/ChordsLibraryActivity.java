@@ -166,6 +166,12 @@ public class ChordsLibraryActivity extends BaseAbstractPinterestActivity impleme
 	public void onPostCreate(@Nullable Bundle savedInstanceState, @Nullable PersistableBundle persistentState)
 	{
 		super.onPostCreate(savedInstanceState, persistentState);
+	}
+
+	@Override
+	protected void onPostCreate(@Nullable Bundle savedInstanceState)
+	{
+		super.onPostCreate(savedInstanceState);
 		onPostCreateDrawer();
 	}
 
