@@ -3,6 +3,10 @@ package com.raldara.ui.activity.rating;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.graphics.drawable.DrawerArrowDrawable;
+import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
 
 import com.raldara.constants.FeedbackConstants;
@@ -13,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.URL;
@@ -48,5 +53,16 @@ public class SmartFeedbackActivityTest {
         Map<String, String> post = received.get(received.size() - 1);
         assertEquals("player@example.com", post.get("email"));
         assertEquals("The tuner needs a bass mode", post.get("message"));
+    }
+
+    /** Turned with the drawer open, the screen comes back with the toolbar's drawer icon showing it open. */
+    @Test
+    public void drawerIconFollowsTheDrawerOpenAcrossARecreate() {
+        ActivityController<SmartFeedbackActivity> controller = Robolectric.buildActivity(SmartFeedbackActivity.class).setup();
+        ((DrawerLayout) controller.get().findViewById(R.id.drawer_layout)).openDrawer(GravityCompat.START, false);
+
+        SmartFeedbackActivity recreated = controller.recreate().get();
+        Toolbar toolbar = recreated.findViewById(R.id.toolbar_actionbar);
+        assertEquals(1f, ((DrawerArrowDrawable) toolbar.getNavigationIcon()).getProgress(), 0f);
     }
 }
