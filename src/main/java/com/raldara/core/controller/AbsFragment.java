@@ -75,10 +75,12 @@ public abstract class AbsFragment extends DaggerFragment
     }
 
     /**
-     * No-op when the dialog is absent or hidden. A failed dismiss is recorded as a pending hide.
+     * Drops any pending show, then is a no-op when the dialog is absent or hidden. A failed
+     * dismiss is recorded as a pending hide.
      */
     public void hideProgressDialog()
     {
+        needShow = false;
         try
         {
             if (progressDialog != null && progressDialog.isShowing())
