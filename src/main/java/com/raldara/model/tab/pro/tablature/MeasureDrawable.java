@@ -1548,8 +1548,7 @@ public class MeasureDrawable {
                 float initialCoord = yCoordinateOfHighEffect - drawingPointShift;
                 for (int i = 0; i < 3; i++) {
                     c.drawBitmap(mTp.vibratoBMP, x +
-                                    mTp.vibratoBMP.getWidth() * i * 12 *
-                                            mTp.scale,
+                                    mTp.vibratoBMP.getWidth() * i,
                             initialCoord, null);
                 }
 
