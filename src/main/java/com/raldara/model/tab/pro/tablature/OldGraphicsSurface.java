@@ -1466,7 +1466,7 @@ public class OldGraphicsSurface {
                         mItalicTextEffectsPaint);
                 yLocal -= 13 * sScale;
             }
-            if (beat.harmonic > 0) {
+            if (beat.harmonic > 0 && beat.harmonic <= mTp.harmonicText.length) {
                 canvas.drawText(mTp.harmonicText[beat.harmonic - 1], xLocal
                         + 1 * sScale, yLocal, mItalicTextEffectsPaint);
                 yLocal -= 13 * sScale;
