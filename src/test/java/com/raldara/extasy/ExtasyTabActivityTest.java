@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -125,18 +129,7 @@ public class ExtasyTabActivityTest {
 
     @Test
     public void favoritesToastsShownOneAfterTheOtherAreBothRemoved() throws Exception {
-        TabDescriptor chosen = new TabDescriptor();
-        chosen.id = 97;
-        chosen.name = "Greensleeves";
-        chosen.artist = "Traditional";
-        HostApplication.getInstance().setSelectedTabDescriptor(chosen);
-        File folder = new File(TabStorageUtils.getExtasyFilesDir(), "97");
-        folder.mkdirs();
-        Files.copy(new File("stubs/server/resources/gp/greensleeves.gp3").toPath(), new File(folder, "gpfile.gp3").toPath(), StandardCopyOption.REPLACE_EXISTING);
-        Intent intent = new Intent().putExtra("com.raldara.constants.CREATION_SOURCE_KEY", AnalyticNames.COLLECTION);
-        ExtasyTabActivity tab = Robolectric.buildActivity(ExtasyTabActivity.class, intent).setup().get();
-        TextView trackName = tab.findViewById(R.id.track_button);
-        waitFor(() -> trackName.getText().length() > 0 ? trackName : null);
+        ExtasyTabActivity tab = openStoredGreensleeves(97);
         ViewGroup panels = tab.findViewById(R.id.FrameAnimateLayout);
         int shown = panels.getChildCount();
 
@@ -148,6 +141,42 @@ public class ExtasyTabActivityTest {
         assertEquals(shown + 2, panels.getChildCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(shown, panels.getChildCount());
+    }
+
+    @Test
+    public void fretboardShowsTheChipOfANoteOnTheTwentyFourthFret() throws Exception {
+        ExtasyTabActivity tab = openStoredGreensleeves(24);
+        // the engine reports the playing beat's note on the top string at fret 24 (as after transposing to the top)
+        tab.drawFretboard(new int[]{24, 0, 0, 1});
+        View fretboard = tab.findViewById(R.id.FretboardControl);
+        fretboard.layout(0, 0, 1080, 300);
+        int[] chips = {0};
+        fretboard.draw(new Canvas(Bitmap.createBitmap(1080, 300, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawOval(RectF oval, Paint paint) {
+                chips[0]++;
+                super.drawOval(oval, paint);
+            }
+        });
+        assertEquals(1, chips[0]);
+    }
+
+    /** Opens the pro tab screen on Greensleeves, stored under that tab id as a download leaves it, once loaded. */
+    private static ExtasyTabActivity openStoredGreensleeves(long id) throws Exception {
+        TabDescriptor chosen = new TabDescriptor();
+        chosen.id = id;
+        chosen.name = "Greensleeves";
+        chosen.artist = "Traditional";
+        HostApplication.getInstance().setSelectedTabDescriptor(chosen);
+        File folder = new File(TabStorageUtils.getExtasyFilesDir(), String.valueOf(id));
+        folder.mkdirs();
+        Files.copy(new File("stubs/server/resources/gp/greensleeves.gp3").toPath(), new File(folder, "gpfile.gp3").toPath(),
+                StandardCopyOption.REPLACE_EXISTING);
+        Intent intent = new Intent().putExtra("com.raldara.constants.CREATION_SOURCE_KEY", AnalyticNames.COLLECTION);
+        ExtasyTabActivity tab = Robolectric.buildActivity(ExtasyTabActivity.class, intent).setup().get();
+        TextView trackName = tab.findViewById(R.id.track_button);
+        waitFor(() -> trackName.getText().length() > 0 ? trackName : null);
+        return tab;
     }
 
     private static <T> T waitFor(Supplier<T> value) throws InterruptedException {
