@@ -104,6 +104,21 @@ public class NewTabTextActivityTest {
     }
 
     @Test
+    public void autoscrollRestartedFromTheEndRunsFromTheTop() {
+        NestedScrollView scroll = activity.findViewById(R.id.scroll_view);
+        scroll.scrollTo(0, 100000);
+        activity.findViewById(R.id.play_btn_newbie).performClick();
+        View restart = activity.findViewById(R.id.play_from_start_btn_newbie);
+        waitUntil(() -> restart.getVisibility() == View.VISIBLE);
+        // the user presses restart a moment later
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        restart.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(View.INVISIBLE, restart.getVisibility());
+        assertTrue(scroll.getScrollY() < 100);
+    }
+
+    @Test
     public void anotherFontRedrawsTheText() {
         TextTabContentView view = activity.findViewById(R.id.text_tab_view);
         Object before = ReflectionHelpers.getField(view, "currentFont");
