@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.raldara.architect.view.texttab.TextTabContentView;
+import com.raldara.architect.view.texttab.parser.DrawableString;
+import com.raldara.architect.view.texttab.parser.Part;
 import com.raldara.core.HostApplication;
 import com.raldara.entity.entities.TabDescriptor;
 import com.raldara.tabs.R;
@@ -55,6 +57,22 @@ public class NewTabTextActivityTest {
         assertTrue(content().contains("There is a house in New Orleans"));
         assertTrue(content().contains("[ch]Am[/ch]"));
         assertEquals("House of the Rising Sun", ((TextView) activity.findViewById(R.id.song_name)).getText().toString());
+    }
+
+    @Test
+    public void aChordNamedWithParenthesesIsDrawnAsAChord() {
+        HostApplication.getInstance().getSelectedTabDescriptor().content = "[ch]C(add9)[/ch] [ch]Am[/ch]\nThere is a house";
+        NewTabTextActivity other = Robolectric.buildActivity(NewTabTextActivity.class, new Intent()).setup().get();
+        TextTabContentView view = other.findViewById(R.id.text_tab_view);
+        java.util.List<DrawableString> rows = ReflectionHelpers.getField(view, "textRowsToDraw");
+        waitUntil(() -> !rows.isEmpty());
+        StringBuilder chords = new StringBuilder();
+        for (Part part : rows.get(0).parts) {
+            if (part.isChord) {
+                chords.append(part.text).append(' ');
+            }
+        }
+        assertEquals("C(add9) Am ", chords.toString());
     }
 
     @Test
