@@ -202,7 +202,8 @@ public class MetronomeFragment extends AbsFragment implements IMetronomeControll
         mFinishSettings = mMetronomeSoundManager.getCurrentSettings();
         if (!mStartSettings.equals(mFinishSettings)) {
             mFinishSettings.saveInPreferences(AppUtils.getApplicationPreferences().edit());
-            mStartSettings = mFinishSettings;
+            if (!mDonotStop)
+                mStartSettings = mFinishSettings;
         }
     }
 
