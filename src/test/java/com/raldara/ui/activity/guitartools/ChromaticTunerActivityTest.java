@@ -38,8 +38,8 @@ public class ChromaticTunerActivityTest {
         GuitarToolsTestSupport.userHasNoService();
     }
 
-    private ChromaticTunerActivity startTunerHearing(double frequency) throws Exception {
-        microphoneHears(frequency);
+    private ChromaticTunerActivity startTunerHearing(double frequency, double... harmonics) throws Exception {
+        microphoneHears(frequency, harmonics);
         controller = Robolectric.buildActivity(ChromaticTunerActivity.class).setup();
         final ChromaticTunerActivity tuner = controller.get();
         waitUntil(() -> Math.abs(shownFrequency(tuner) - frequency) < 0.5);
@@ -82,6 +82,18 @@ public class ChromaticTunerActivityTest {
         // a semitone above A2 is A#2 in tune, where the tuning's notes alone would give A, 100 cents sharp
         ChromaticTunerActivity tuner = startTunerHearing(116.5);
         assertEquals(tuner.getResources().getColor(R.color.cht_color_act), herz(tuner).getCurrentTextColor());
+    }
+
+    @Test
+    public void strongOvertonesGiveTheFundamental() throws Exception {
+        userHasTabPro();
+        // the A string with a weak fundamental under strong second and fourth harmonics (third
+        // between): 110 Hz, not the octave above
+        ChromaticTunerActivity tuner = startTunerHearing(110, 0.3, 1, 0.5, 0.9);
+        // and it stays there over the frames that follow
+        waitUntil(() -> shownFrequency(tuner) > 200);
+        assertEquals(110, shownFrequency(tuner), 0.5);
+        assertEquals(R.drawable.cht_note_a_act, noteImage(tuner, R.id.cht_display_note_2));
     }
 
     @Test

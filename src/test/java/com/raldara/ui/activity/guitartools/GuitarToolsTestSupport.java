@@ -33,14 +33,22 @@ final class GuitarToolsTestSupport {
         HelperFactory.getHelper().getUgServiceDAO().removeAll();
     }
 
-    /** The microphone hears a sine of the given frequency from now on. */
-    static void microphoneHears(final double frequency) {
+    /**
+     * The microphone hears a sine of the given frequency from now on; with amplitudes, the
+     * frequency's harmonics (fundamental first) at those amplitudes.
+     */
+    static void microphoneHears(final double frequency, final double... amplitudes) {
+        final double[] harmonics = amplitudes.length == 0 ? new double[]{1} : amplitudes;
         final long[] position = {0};
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInShortArray(short[] buffer, int offset, int length, boolean blocking) {
                 for (int i = 0; i < length; i++, position[0]++) {
-                    buffer[offset + i] = (short) (8000 * Math.sin(2 * Math.PI * frequency * position[0] / 8000.0));
+                    double sample = 0;
+                    for (int h = 0; h < harmonics.length; h++) {
+                        sample += harmonics[h] * Math.sin(2 * Math.PI * frequency * (h + 1) * position[0] / 8000.0);
+                    }
+                    buffer[offset + i] = (short) (8000 * sample);
                 }
                 return length;
             }
