@@ -30,7 +30,9 @@ public class BrainTunerActivityTest {
 
     @After
     public void tearDown() {
-        controller.pause().stop().destroy();
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
         GuitarToolsTestSupport.userHasNoService();
     }
 
@@ -63,5 +65,19 @@ public class BrainTunerActivityTest {
         List<ShadowSoundPool.Playback> b = pool.getResourcePlaybacks(R.raw.brt_b3);
         assertEquals(1, b.size());
         assertEquals(246.94f / 246.9f, b.get(0).rate, 0.002f);
+    }
+
+    @Test
+    public void tabletTunerComesBackAfterRotation() throws Exception {
+        userHasTabPro();
+        ActivityController<BrainTunerTabletActivity> tablet = Robolectric.buildActivity(BrainTunerTabletActivity.class).setup();
+        View headStock = tablet.get().findViewById(R.id.brt_tablet_headstock_container);
+        waitUntil(() -> headStock.getVisibility() == View.VISIBLE);
+        // the recreated screen finds its head stock and tunings restored and shows them again
+        tablet.recreate();
+        View restored = tablet.get().findViewById(R.id.brt_tablet_headstock_container);
+        waitUntil(() -> restored.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, restored.getVisibility());
+        tablet.pause().stop().destroy();
     }
 }
