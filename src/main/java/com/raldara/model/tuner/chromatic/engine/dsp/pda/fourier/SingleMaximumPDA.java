@@ -31,7 +31,7 @@ public final class SingleMaximumPDA extends FourierPDA {
         double bestVolume = 0.0;
         double currentFrequency;
         double normalizedVolume;
-        for (int i = 40, length = mVolumeArrayRecycle.length; i < length - 1; i++) {
+        for (int i = 40, length = mVolumeArrayRecycle.length; i < length - INTER_ORDER / 2; i++) {
             currentFrequency = i * mElementaryFrequency;
 
             normalizedVolume = (mVolumeArrayRecycle[i] * mAverageFrequency) / currentFrequency;
