@@ -30,7 +30,7 @@ public class ToolsPanelView extends FrameLayout implements View.OnClickListener
 
 	public ToolsPanelView(Context context)
 	{
-		super(context);
+		this(context, null);
 	}
 
 	public ToolsPanelView(Context context, AttributeSet attrs)
