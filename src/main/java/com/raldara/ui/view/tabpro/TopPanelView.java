@@ -49,7 +49,7 @@ public class TopPanelView extends FrameLayout implements View.OnClickListener
 
 	public TopPanelView(Context context)
 	{
-		super(context);
+		this(context, null);
 
 	}
 
