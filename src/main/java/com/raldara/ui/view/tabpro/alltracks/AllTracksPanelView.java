@@ -59,7 +59,7 @@ public class AllTracksPanelView extends FrameLayout implements View.OnClickListe
      * constructor gives a working panel.
      */
     public AllTracksPanelView(Context context) {
-        super(context);
+        this(context, null);
     }
 
 
