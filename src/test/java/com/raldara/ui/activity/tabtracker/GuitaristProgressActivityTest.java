@@ -1,5 +1,8 @@
 package com.raldara.ui.activity.tabtracker;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
@@ -7,8 +10,10 @@ import com.raldara.entity.TechniqueDbItem;
 import com.raldara.entity.entities.Chord;
 import com.raldara.entity.entities.TabDescriptor;
 import com.raldara.tabs.R;
+import com.raldara.ui.fragment.guitaristprogress.MyCanPlayTabsFragment;
 import com.raldara.ui.fragment.guitaristprogress.MyVideosFragment;
 import com.raldara.ui.fragment.guitaristprogress.StatisticsFragment;
+import com.raldara.utils.VideoHelper;
 import com.roughike.bottombar.BottomBar;
 
 import org.junit.Test;
@@ -16,11 +21,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The dashboard's pages and the tab's progress pages, behind the tracker purchase. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +65,22 @@ public class GuitaristProgressActivityTest {
         activity.findViewById(R.id.add_video_progress_btn).performClick();
         assertEquals(TabProgressActivity.VIDEO_PAGER_INDEX, ((ViewPager) activity.findViewById(R.id.view_pager)).getCurrentItem());
         assertTrue(activity.getVideosFragment().isAdded());
+    }
+
+    @Test
+    public void aPickedFileThePlayerCannotOpenIsIgnored() throws Exception {
+        ProgressTestSupport.reset();
+        ProgressTestSupport.grantTracker();
+        GuitaristProgressActivity activity = Robolectric.buildActivity(GuitaristProgressActivity.class).setup().get();
+        ((BottomBar) activity.findViewById(R.id.bottom_bar)).selectTabAtPosition(GuitaristProgressActivity.CAN_PLAY_FRAGMENT_INDEX);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        Fragment canPlay = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        assertTrue(canPlay instanceof MyCanPlayTabsFragment);
+        File notes = File.createTempFile("notes", ".txt");
+        try (FileOutputStream out = new FileOutputStream(notes)) {
+            out.write("not a video".getBytes());
+        }
+        canPlay.onActivityResult(VideoHelper.VIDEO_PICK_REQUEST_CODE, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
