@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -82,5 +83,16 @@ public class GuitaristProgressActivityTest {
         }
         canPlay.onActivityResult(VideoHelper.VIDEO_PICK_REQUEST_CODE, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(notes)));
         assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void tabProgressPagesSurviveARotation() {
+        ProgressTestSupport.reset();
+        ProgressTestSupport.grantTracker();
+        TabDescriptor tab = ProgressTestSupport.tab(1001);
+        TabProgressActivity.initialize(tab, new ArrayList<Chord>(), new ArrayList<TechniqueDbItem>(), tab.tuning, tab.getInstrument());
+        ActivityController<TabProgressActivity> controller = Robolectric.buildActivity(TabProgressActivity.class).setup();
+        controller.recreate();
+        assertTrue(controller.get().getVideosFragment().isAdded());
     }
 }
