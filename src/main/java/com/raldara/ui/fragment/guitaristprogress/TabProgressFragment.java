@@ -250,7 +250,7 @@ public class TabProgressFragment extends DashboardFragment implements IProgressC
         feedFragment = new ProgressFeedFragment();
         feedFragment.setFilterData(tab, techniques, chords, tuning, instrument);
         feedFragment.hideFilterButton();
-        transaction.add(R.id.feed_fragment_container, feedFragment);
+        transaction.replace(R.id.feed_fragment_container, feedFragment);
         transaction.commit();
     }
 
