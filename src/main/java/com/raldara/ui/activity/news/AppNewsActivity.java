@@ -115,7 +115,7 @@ public class AppNewsActivity  extends AbsActivity {
         @Override
         public void onHyperlinkClick(NewsDetailedBodyView sender, String url) {
             Uri uri = Uri.parse(url);
-            String scheme = uri.getScheme();
+            String scheme = uri.getScheme() == null ? "" : uri.getScheme();
             try {
                 if (scheme.equals("texttab") || scheme.equals("protab") || scheme.equals("freeprotab")) { // tab deep link
                     final long tabId = Long.parseLong(uri.getAuthority());
