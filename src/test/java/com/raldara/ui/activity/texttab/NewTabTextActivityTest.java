@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.raldara.architect.view.texttab.TextTabContentView;
+import com.raldara.architect.view.texttab.parser.DrawableString;
+import com.raldara.architect.view.texttab.parser.Part;
 import com.raldara.core.HostApplication;
 import com.raldara.entity.entities.TabDescriptor;
 import com.raldara.tabs.R;
@@ -55,6 +57,22 @@ public class NewTabTextActivityTest {
         assertTrue(content().contains("There is a house in New Orleans"));
         assertTrue(content().contains("[ch]Am[/ch]"));
         assertEquals("House of the Rising Sun", ((TextView) activity.findViewById(R.id.song_name)).getText().toString());
+    }
+
+    @Test
+    public void aChordNamedWithParenthesesIsDrawnAsAChord() {
+        HostApplication.getInstance().getSelectedTabDescriptor().content = "[ch]C(add9)[/ch] [ch]Am[/ch]\nThere is a house";
+        NewTabTextActivity other = Robolectric.buildActivity(NewTabTextActivity.class, new Intent()).setup().get();
+        TextTabContentView view = other.findViewById(R.id.text_tab_view);
+        java.util.List<DrawableString> rows = ReflectionHelpers.getField(view, "textRowsToDraw");
+        waitUntil(() -> !rows.isEmpty());
+        StringBuilder chords = new StringBuilder();
+        for (Part part : rows.get(0).parts) {
+            if (part.isChord) {
+                chords.append(part.text).append(' ');
+            }
+        }
+        assertEquals("C(add9) Am ", chords.toString());
     }
 
     @Test
@@ -101,6 +119,21 @@ public class NewTabTextActivityTest {
         play.performClick();
         int before = scroll.getScrollY();
         waitUntil(() -> scroll.getScrollY() > before);
+    }
+
+    @Test
+    public void autoscrollRestartedFromTheEndRunsFromTheTop() {
+        NestedScrollView scroll = activity.findViewById(R.id.scroll_view);
+        scroll.scrollTo(0, 100000);
+        activity.findViewById(R.id.play_btn_newbie).performClick();
+        View restart = activity.findViewById(R.id.play_from_start_btn_newbie);
+        waitUntil(() -> restart.getVisibility() == View.VISIBLE);
+        // the user presses restart a moment later
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        restart.performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(View.INVISIBLE, restart.getVisibility());
+        assertTrue(scroll.getScrollY() < 100);
     }
 
     @Test

@@ -1456,8 +1456,7 @@ public class OldGraphicsSurface {
                 float y2 = yLocal - 6 * sScale;
                 for (int crl = 0; crl < 3; crl++) {
                     canvas.drawBitmap(mVibratoBMP, xLocal
-                                    + crl * mVibratoBMP.getWidth() * 12
-                                    * sScale, y2, null
+                                    + crl * mVibratoBMP.getWidth(), y2, null
                     );
                 }
                 yLocal -= 12 * sScale;
@@ -1467,7 +1466,7 @@ public class OldGraphicsSurface {
                         mItalicTextEffectsPaint);
                 yLocal -= 13 * sScale;
             }
-            if (beat.harmonic > 0) {
+            if (beat.harmonic > 0 && beat.harmonic <= mTp.harmonicText.length) {
                 canvas.drawText(mTp.harmonicText[beat.harmonic - 1], xLocal
                         + 1 * sScale, yLocal, mItalicTextEffectsPaint);
                 yLocal -= 13 * sScale;
