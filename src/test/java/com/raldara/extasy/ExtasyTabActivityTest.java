@@ -40,7 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** P1: a pro tab chosen in a list is downloaded, stored, opened and played through the engine's stand-in. */
+/** A pro tab chosen in a list is downloaded, stored, opened and played through the engine's stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class ExtasyTabActivityTest {
 

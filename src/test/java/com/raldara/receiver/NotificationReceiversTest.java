@@ -22,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationReceiversTest {
 
-    /** S4: the limited-offer alarm and the recommended-tab alarm each post their notification. */
+    /** The limited-offer alarm and the recommended-tab alarm each post their notification. */
     @Test
     public void alarmsPostTheirNotifications() {
         Context context = RuntimeEnvironment.getApplication();

@@ -14,7 +14,7 @@ import java.util.Collections;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-/** R5: marks made before signing in are sent once signed in, and read back from the server. */
+/** Marks made before signing in are sent once signed in, and read back from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ProgressSyncManagerTest {
 

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** P2: the sound-font list comes from the store's stand-in and the font downloads into the files folder. */
+/** The sound-font list comes from the store's stand-in and the font downloads into the files folder. */
 @RunWith(RobolectricTestRunner.class)
 public class SoundFontsManagerTest {
 

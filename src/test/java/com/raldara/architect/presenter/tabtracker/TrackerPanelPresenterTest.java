@@ -21,7 +21,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** R1: the tracker panel of a tab screen records practice and marks the tab. */
+/** The tracker panel of a tab screen records practice and marks the tab. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackerPanelPresenterTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The account screens (jobs A1-A3) against the stub servers. */
+/** The account screens against the stub servers. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 

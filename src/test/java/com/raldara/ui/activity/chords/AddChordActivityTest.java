@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** G5: a chord is added to the chords I can play, beside those known already, or as the first one. */
+/** A chord is added to the chords I can play, beside those known already, or as the first one. */
 @RunWith(RobolectricTestRunner.class)
 public class AddChordActivityTest {
 

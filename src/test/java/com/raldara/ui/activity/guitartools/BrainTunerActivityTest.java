@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSoundPool;
 
-/** G2: the brain tuner plays each string's note of the chosen tuning. */
+/** The brain tuner plays each string's note of the chosen tuning. */
 @RunWith(RobolectricTestRunner.class)
 public class BrainTunerActivityTest {
 

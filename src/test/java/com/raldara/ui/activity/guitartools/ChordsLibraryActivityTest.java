@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowSoundPool;
 
 import java.util.concurrent.Callable;
 
-/** G4: root and type give the chord's shapes, which play. */
+/** Root and type give the chord's shapes, which play. */
 @RunWith(RobolectricTestRunner.class)
 public class ChordsLibraryActivityTest {
 

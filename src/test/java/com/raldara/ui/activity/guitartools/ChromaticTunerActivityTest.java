@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 
-/** G1: a tone from the microphone gives its note and how far off it is. */
+/** A tone from the microphone gives its note and how far off it is. */
 @RunWith(RobolectricTestRunner.class)
 public class ChromaticTunerActivityTest {
 

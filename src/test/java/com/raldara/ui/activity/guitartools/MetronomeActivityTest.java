@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSoundPool;
 
-/** G3: the metronome ticks at the tempo set; its settings screen sets the sound. */
+/** The metronome ticks at the tempo set; its settings screen sets the sound. */
 @RunWith(RobolectricTestRunner.class)
 public class MetronomeActivityTest {
 

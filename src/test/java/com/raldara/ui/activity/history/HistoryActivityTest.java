@@ -24,7 +24,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HistoryActivityTest {
 
-    /** H7: the tabs opened before are listed under today's heading, newest first. */
+    /** The tabs opened before are listed under today's heading, newest first. */
     @Test
     public void tabsOpenedBeforeAreListedNewestFirst() throws Exception {
         HistoryManager historyManager = new HistoryManager();

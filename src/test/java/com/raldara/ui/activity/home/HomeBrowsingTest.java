@@ -50,7 +50,7 @@ public class HomeBrowsingTest {
         controller.pause();
     }
 
-    /** H1: the bottom bar's four tabs each show their own screen and hide the others. */
+    /** The bottom bar's four tabs each show their own screen and hide the others. */
     @Test
     public void eachBottomTabShowsItsScreen() {
         Class<?>[] screens = {CollectionsFragment.class, FavoritesTabFragment.class, TopHitsFragment.class, NewsFragment.class};
@@ -66,7 +66,7 @@ public class HomeBrowsingTest {
         }
     }
 
-    /** H3: the collections come from the server; a collection opens with its tabs. */
+    /** The collections come from the server; a collection opens with its tabs. */
     @Test
     public void aCollectionOpensWithItsTabs() {
         RecyclerView collections = fragment(0).getView().findViewById(R.id.collectionRecyclerView);
@@ -88,7 +88,7 @@ public class HomeBrowsingTest {
         assertFalse(((TextView) detail.findViewById(R.id.title)).getText().toString().isEmpty());
     }
 
-    /** H4: top hits lists the server's most played pro tabs. */
+    /** Top hits lists the server's most played pro tabs. */
     @Test
     public void topHitsListsProTabs() {
         select(2);
@@ -101,7 +101,7 @@ public class HomeBrowsingTest {
                 type.getText().toString());
     }
 
-    /** H5: the news come from the server; an item shows its body. */
+    /** The news come from the server; an item shows its body. */
     @Test
     public void aNewsItemShowsItsBody() {
         select(3);

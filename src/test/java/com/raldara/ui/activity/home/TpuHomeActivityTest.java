@@ -21,7 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TpuHomeActivityTest {
 
-    /** H1 frame: four bottom tabs, the drawer's items, and a drawer item opens its screen. */
+    /** The four bottom tabs, the drawer's items, and a drawer item opens its screen. */
     @Test
     public void homeShowsFourTabsAndTheDrawer() {
         ActivityController<TpuHomeActivity> controller = Robolectric.buildActivity(TpuHomeActivity.class).setup();

@@ -38,7 +38,7 @@ public class ConfigDownloadActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
     }
 
-    /** S1: the licensing service refuses, so the launch stays on the launcher and says why. */
+    /** The licensing service refuses, so the launch stays on the launcher and says why. */
     @Test
     public void licenceRefusalKeepsTheLauncher() {
         ConfigDownloadActivity activity = Robolectric.buildActivity(ConfigDownloadActivity.class).setup().get();
@@ -53,7 +53,7 @@ public class ConfigDownloadActivityTest {
     }
 
     /**
-     * S2, begun behind the licence check: launch preparation and counting lead a first launch to
+     * Begun behind the licence check: launch preparation and counting lead a first launch to
      * the install tour page, and closing the tour goes home.
      */
     @Test

@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SmartFeedbackActivityTest {
 
-    /** S5: from the smart feedback screen the user writes to support; the feedback server gets it. */
+    /** From the smart feedback screen the user writes to support; the feedback server gets it. */
     @Test
     public void supportMessageReachesTheFeedbackServer() throws Exception {
         String host = new URL(FeedbackConstants.getActualFeedbackUrl()).getHost();

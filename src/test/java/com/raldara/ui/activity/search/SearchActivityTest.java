@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 
-    /** H2: a word lists the songs that match it; the five-star rating filter narrows them. */
+    /** A word lists the songs that match it; the five-star rating filter narrows them. */
     @Test
     public void aWordListsMatchingSongsAndTheRatingFilterNarrowsThem() {
         SearchActivity activity = searchFor("mara");
@@ -59,7 +59,7 @@ public class SearchActivityTest {
         assertEquals("Amazing Grace", songs(list).get(0));
     }
 
-    /** H2: a part chosen on the Filters tab narrows the results once the Results tab is tapped. */
+    /** A part chosen on the Filters tab narrows the results once the Results tab is tapped. */
     @Test
     public void aPartChosenInFiltersNarrowsTheResultsWhenTheResultsTabIsTapped() {
         SearchActivity activity = searchFor("riverside");

@@ -18,7 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PremiumSplashTest {
 
-    /** S3: a locked tool shows the marketing splash and stays locked (the purchase itself: PremiumPurchaseTest). */
+    /** A locked tool shows the marketing splash and stays locked (the purchase itself: PremiumPurchaseTest). */
     @Test
     public void lockedToolShowsTheMarketingSplash() {
         MetronomeActivity metronome = Robolectric.buildActivity(MetronomeActivity.class).setup().get();

@@ -19,7 +19,7 @@ import java.util.Collections;
 
 import static org.junit.Assert.assertTrue;
 
-/** R3: the activity log, my chords and my techniques list what was practised and marked. */
+/** The activity log, my chords and my techniques list what was practised and marked. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityLogActivityTest {
 

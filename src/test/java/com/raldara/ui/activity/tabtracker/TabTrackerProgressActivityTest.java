@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
 
-/** R2: the progress screen's statistics and tasks come from what was recorded and marked. */
+/** The progress screen's statistics and tasks come from what was recorded and marked. */
 @RunWith(RobolectricTestRunner.class)
 public class TabTrackerProgressActivityTest {
 

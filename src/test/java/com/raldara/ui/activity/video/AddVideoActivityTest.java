@@ -21,7 +21,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** R4: a recorded video goes up to Vimeo in its resumable steps, is registered as the user's and edited. */
+/** A recorded video goes up to Vimeo in its resumable steps, is registered as the user's and edited. */
 @RunWith(RobolectricTestRunner.class)
 public class AddVideoActivityTest {
 

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** R4: a user's videos from the API stand-in, a video's detail, and a like sent to the server. */
+/** A user's videos from the API stand-in, a video's detail, and a like sent to the server. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailedVideoActivityTest {
 

@@ -31,7 +31,7 @@ public class RateMaterialDialogTest {
         return dialog;
     }
 
-    /** S5: five stars lead to the store page, and the prompt is not shown again. */
+    /** Five stars lead to the store page, and the prompt is not shown again. */
     @Test
     public void fiveStarsOpenTheStoreOnce() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTabFragmentTest {
 
-    /** H6: a tab added to favourites and to a new playlist is listed there, comes back from the server on sync, and goes when deleted. */
+    /** A tab added to favourites and to a new playlist is listed there, comes back from the server on sync, and goes when deleted. */
     @Test
     public void aFavouriteAndAPlaylistAreListedAndTheFavouriteIsDeleted() {
         new AuthNetworkClient(new NewApiNetworkClient(), null).requestLogin("demo", "demo123",
