@@ -434,8 +434,8 @@ public class TabProActivity extends BaseAbstractPinterestActivity implements IMi
 
         countDownSecs = AppUtils.getApplicationPreferences()
                 .getInt("com.raldara.tabs.show.pro.preferences.PREFERENCES_KEY_COUNTDOWN", 0);
-        mCountDownPanelView.setSecs((int) countDownSecs);
-        mToolsPanelView.setCountDownValue((int) countDownSecs);
+        mCountDownPanelView.setSecs(countDownSecs);
+        mToolsPanelView.setCountDownValue(countDownSecs);
     }
 
     private int countDownSecs;
