@@ -473,8 +473,7 @@ public class ChordsLibraryActivity extends BaseAbstractPinterestActivity impleme
 		Tuning tuning = mMusicGlobalStateManager.getSelectedTuning();
 		// typeIndex must be within mAvailableChordTypes, which is only filled in initRunnable.
 		ChordType type = mAvailableChordTypes.get(typeIndex);
-		Chord chord = Chord.createChord(type, noteIndex, tuning);
-		return chord;
+		return Chord.createChord(type, noteIndex, tuning);
 	}
 	
 	public GuitarScaleViewOld getGuitarScaleView()
