@@ -404,11 +404,9 @@ public class ActivityLogActivity extends AbsActivity {
          * gives "62:05".
          */
         private String getDurationString(long duration) {
-            String textView;
             long minutes = TimeUnit.SECONDS.toMinutes(duration);
             duration -= minutes * 60;
-            textView = "" + minutes + ":" + String.format("%02d", duration);
-            return textView;
+            return "" + minutes + ":" + String.format("%02d", duration);
         }
 
         /**
