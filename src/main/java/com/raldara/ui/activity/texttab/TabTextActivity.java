@@ -2435,8 +2435,7 @@ public final class TabTextActivity
     }
 
     public boolean isLeftHandModeOn() {
-        boolean isLeftHandModeOn = mMusicGlobalStateManager.isLeftHandModeOn();
-        return isLeftHandModeOn;
+        return mMusicGlobalStateManager.isLeftHandModeOn();
     }
 
 
