@@ -955,8 +955,7 @@ public class TabProActivity extends BaseAbstractPinterestActivity implements IMi
     @Override
     public void onSoundFontLoadFinish(SoundFontsManager sender, SoundFontDescriptor descriptor, boolean isCanceledByUser) {
         if (!isCanceledByUser) {
-            SoundFontLoadState state = SoundFontLoadState.SUCCESS_LOADED;
-            mAllTracksPanelView.setState(state);
+            mAllTracksPanelView.setState(SoundFontLoadState.SUCCESS_LOADED);
             selectSoundFont(true);
             mAllTracksPanelView.setRealisticFontOn(true);
 
@@ -969,8 +968,7 @@ public class TabProActivity extends BaseAbstractPinterestActivity implements IMi
     }
 
     private void handleSoundFontLoadError(CommandErrorInfo errorInfo) {
-        SoundFontLoadState state = SoundFontLoadState.ERROR_LOADED;
-        mAllTracksPanelView.setState(state);
+        mAllTracksPanelView.setState(SoundFontLoadState.ERROR_LOADED);
         showDialog(2);
     }
 
