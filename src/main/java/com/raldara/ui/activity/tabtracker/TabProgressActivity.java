@@ -170,13 +170,13 @@ public class TabProgressActivity extends AbsActivity {
 
         viewPager.setAdapter(adapter);
 
-        TabLayout shitLayout = findViewById(R.id.tab_layout);
-        shitLayout.setupWithViewPager(viewPager, true);
+        TabLayout tabLayout = findViewById(R.id.tab_layout);
+        tabLayout.setupWithViewPager(viewPager, true);
 
         // setupWithViewPager creates one tab per adapter page, so the tab count equals
         // fragments.size() and the icons follow the same order.
-        for (int i = 0; i < shitLayout.getTabCount(); i++) {
-            shitLayout.getTabAt(i).setIcon(fragments.get(i).getIcon());
+        for (int i = 0; i < tabLayout.getTabCount(); i++) {
+            tabLayout.getTabAt(i).setIcon(fragments.get(i).getIcon());
         }
     }
 
