@@ -371,11 +371,11 @@ public class SearchActivity extends AbsActivity implements UGTSearchView.BoxList
     public void onItemClick(SearchConstants.SearchType searchType, Song currentPositionSong) {
         // SearchDetailedActivity reads this extra back as a HashMap keyed by TabType, so both
         // sides must agree on that shape.
-        Serializable currentPositionSong1 = currentPositionSong.getSerializableObject();
+        Serializable serializableSong = currentPositionSong.getSerializableObject();
 
         Intent intent = new Intent(this, SearchDetailedActivity.class);
         intent.putExtra("com.raldara.intent.extra.SEARCH_TYPE", searchType);
-        intent.putExtra("com.raldara.intent.extra.SONG", currentPositionSong1);
+        intent.putExtra("com.raldara.intent.extra.SONG", serializableSong);
 
         startActivity(intent);
     }
