@@ -116,6 +116,7 @@ import com.raldara.utils.DialogsHelper;
 import com.raldara.utils.ImageLoaderUtils;
 import com.raldara.utils.RatingResponseProcess;
 import com.raldara.utils.StringUtils;
+import com.raldara.utils.dialog.DialogGenerator;
 import com.raldara.utils.dialog.DialogInfo;
 
 import java.sql.SQLException;
@@ -1381,9 +1382,9 @@ public final class TabTextActivity
     protected Dialog onCreateDialog(int id) {
         // Dialog id 2 is the quick message dialog used for "no audio files"
         // (PLAYER_NO_FILES_DIALOG_ID). Id 1 is the waiting dialog.
-        return id == 2 ?
+        return id == DialogGenerator.QUICK_MESSAGE_DIALOG_ID ?
                 mTabTextDialogGenerator.createQuickMessageDialog(null, null) :
-                id == 1 ?
+                id == DialogGenerator.WAITING_DIALOG_ID ?
                         mTabTextDialogGenerator.createWaitingDialog(null, false, false) :
                         id == R.id.tabs_text_dialog_rate_sign_in_id ?
                                 mTabTextDialogGenerator.generateSingInToRateDialog() :
@@ -1399,9 +1400,9 @@ public final class TabTextActivity
         super.onPrepareDialog(id, dialog);
         if (id == R.id.tabs_text_dialog_rate_revote) {
             mTabTextDialogGenerator.prepareRevoteDialog((AlertDialog) dialog);
-        } else if (id == 2) {
+        } else if (id == DialogGenerator.QUICK_MESSAGE_DIALOG_ID) {
             mTabTextDialogGenerator.prepareQuickMessageDialog((AlertDialog) dialog);
-        } else if (id == 1) {
+        } else if (id == DialogGenerator.WAITING_DIALOG_ID) {
             mTabTextDialogGenerator.prepareWaitingDialog((ProgressDialog) dialog);
         }
     }
@@ -1411,7 +1412,7 @@ public final class TabTextActivity
         int dialogId = dialogCallbackInfo.dialogId;
         dismissDialog(dialogId);
         // These two dialogs need nothing beyond the dismissal above.
-        if (dialogId == 2
+        if (dialogId == DialogGenerator.QUICK_MESSAGE_DIALOG_ID
                 || dialogId == R.id.tabs_text_dialog_rate_sign_in_id) {
 
         } else if (dialogId == R.id.tabs_text_dialog_rate_revote) {
