@@ -35,6 +35,7 @@ import com.raldara.ui.activity.splash.BaseAbstractPinterestActivity;
 import com.raldara.ui.view.home.TabProDrawerView;
 import com.raldara.ui.view.tools.tuner.DashBoardView;
 import com.raldara.utils.AppUtils;
+import com.raldara.utils.dialog.DialogGenerator;
 import com.raldara.utils.dialog.DialogInfo;
 
 import java.util.List;
@@ -282,7 +283,7 @@ public final class ChromaticTunerActivity extends BaseAbstractPinterestActivity
         final Dialog dialog;
 
         // id 2 is the quick message dialog
-        if (id == 2) {
+        if (id == DialogGenerator.QUICK_MESSAGE_DIALOG_ID) {
             dialog = mChromaticDialogGenerator.createQuickMessageDialog(null, null);
         } else if (id == R.id.cht_dialog_chromatic_settings) {
             boolean allNotes = mDashBoardView.isAllNotes();
@@ -309,7 +310,7 @@ public final class ChromaticTunerActivity extends BaseAbstractPinterestActivity
     protected void onPrepareDialog(int id, Dialog dialog) {
         super.onPrepareDialog(id, dialog);
 
-        if (id == 2) {
+        if (id == DialogGenerator.QUICK_MESSAGE_DIALOG_ID) {
             mChromaticDialogGenerator.prepareQuickMessageDialog((AlertDialog) dialog);
         } else if (id == R.id.cht_dialog_chromatic_settings) {
             // Opening settings pauses the tuner. Only the negative button restarts it directly;
@@ -364,13 +365,13 @@ public final class ChromaticTunerActivity extends BaseAbstractPinterestActivity
 
         // Title and text are set before showDialog(2), so they are in place when dialog 2 is
         // prepared.
-        mChromaticDialogGenerator.setDialogTitle(2, title);
+        mChromaticDialogGenerator.setDialogTitle(DialogGenerator.QUICK_MESSAGE_DIALOG_ID, title);
 
         String message = getString(R.string.chtMicrophoneErrorDialogText);
 
-        mChromaticDialogGenerator.setDialogText(2, message);
+        mChromaticDialogGenerator.setDialogText(DialogGenerator.QUICK_MESSAGE_DIALOG_ID, message);
 
-        showDialog(2);
+        showDialog(DialogGenerator.QUICK_MESSAGE_DIALOG_ID);
     }
 
     @Override
