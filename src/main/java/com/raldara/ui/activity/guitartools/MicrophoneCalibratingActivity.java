@@ -14,6 +14,7 @@ import com.raldara.model.tuner.chromatic.microphone.IMicrophoneCalibratingContro
 import com.raldara.tabs.R;
 import com.raldara.ui.view.tools.tuner.MicrophoneCalibratingView;
 import com.raldara.utils.AppUtils;
+import com.raldara.utils.dialog.DialogGenerator;
 
 import javax.inject.Inject;
 
@@ -130,7 +131,7 @@ public final class MicrophoneCalibratingActivity extends AbsActivity implements 
   {
     Dialog res;
     // 2: microphone error dialog
-    if (id == 2)
+    if (id == DialogGenerator.QUICK_MESSAGE_DIALOG_ID)
     {
       String title = getString(R.string.microphone_sensitivity);
       String text = getString(R.string.chtMicrophoneErrorDialogText);
@@ -166,7 +167,7 @@ public final class MicrophoneCalibratingActivity extends AbsActivity implements 
   {
     // Readings stop before the error dialog is shown, so no further values arrive while it is up.
     stopAnalyzer();
-    showDialog(2);
+    showDialog(DialogGenerator.QUICK_MESSAGE_DIALOG_ID);
   }
 
 
