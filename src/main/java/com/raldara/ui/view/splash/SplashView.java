@@ -98,28 +98,28 @@ public final class SplashView extends FrameLayout {
 
         // Attributes missing from XML fall back to Widget_SplashView. Recycling in finally returns
         // the TypedArray even if a setter throws.
-        TypedArray steps = context.obtainStyledAttributes(attrs, R.styleable.SplashView, 0, R.style.Widget_SplashView);
+        TypedArray styledAttributes = context.obtainStyledAttributes(attrs, R.styleable.SplashView, 0, R.style.Widget_SplashView);
 
         try {
-            CharSequence titleText = steps.getText(R.styleable.SplashView_title_text);
+            CharSequence titleText = styledAttributes.getText(R.styleable.SplashView_title_text);
             setTitleText(titleText);
-            CharSequence descriptionText = steps.getText(R.styleable.SplashView_description_text);
+            CharSequence descriptionText = styledAttributes.getText(R.styleable.SplashView_description_text);
             setDescriptionText(descriptionText);
-            Drawable iconDrawable = steps.getDrawable(R.styleable.SplashView_icon_drawable);
+            Drawable iconDrawable = styledAttributes.getDrawable(R.styleable.SplashView_icon_drawable);
             setImageDrawable(iconDrawable);
-            CharSequence negativeButtonText = steps.getText(R.styleable.SplashView_positive_button_text);
+            CharSequence negativeButtonText = styledAttributes.getText(R.styleable.SplashView_positive_button_text);
             setPositiveButtonText(negativeButtonText);
             // Unless XML or the style says otherwise, the positive button is visible and the
             // negative one is gone. The values go straight to View.setVisibility, so they must be
             // VISIBLE, INVISIBLE or GONE.
-            int positiveButtonVisibility = steps.getInt(R.styleable.SplashView_positive_button_visibility, View.VISIBLE);
+            int positiveButtonVisibility = styledAttributes.getInt(R.styleable.SplashView_positive_button_visibility, View.VISIBLE);
             setPositiveButtonVisibility(positiveButtonVisibility);
-            int negativeButtonVisibility = steps.getInt(R.styleable.SplashView_negative_button_visibility, View.GONE);
+            int negativeButtonVisibility = styledAttributes.getInt(R.styleable.SplashView_negative_button_visibility, View.GONE);
             setNegativeButtonVisibility(negativeButtonVisibility);
 
 
         } finally {
-            steps.recycle();
+            styledAttributes.recycle();
         }
     }
 
