@@ -107,8 +107,8 @@ public final class SplashView extends FrameLayout {
             setDescriptionText(descriptionText);
             Drawable iconDrawable = styledAttributes.getDrawable(R.styleable.SplashView_icon_drawable);
             setImageDrawable(iconDrawable);
-            CharSequence negativeButtonText = styledAttributes.getText(R.styleable.SplashView_positive_button_text);
-            setPositiveButtonText(negativeButtonText);
+            CharSequence positiveButtonText = styledAttributes.getText(R.styleable.SplashView_positive_button_text);
+            setPositiveButtonText(positiveButtonText);
             // Unless XML or the style says otherwise, the positive button is visible and the
             // negative one is gone. The values go straight to View.setVisibility, so they must be
             // VISIBLE, INVISIBLE or GONE.
