@@ -597,12 +597,12 @@ public class OldTablatureView implements Runnable, View.OnClickListener
 		mSongInfo = songInfo;
 	}
 
-	public void setLoopInfo(LoopInfo loopInfo, boolean bool)
+	public void setLoopInfo(LoopInfo loopInfo, boolean isTablet)
 	{
 		mLoopInfo = loopInfo;
 
-		// Loop geometry is recalculated only when bool is false and a loop is present.
-		if (!bool && loopInfo != null)
+		// Loop geometry is recalculated only when isTablet is false and a loop is present.
+		if (!isTablet && loopInfo != null)
 		{
 			int centerY = mGraphicsView.calcLoopCenterY();
 			mLoopInfo.recalcParametres(mSongInfo, (int) mScrollPosition, centerY);
