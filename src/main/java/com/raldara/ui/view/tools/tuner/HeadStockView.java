@@ -145,40 +145,40 @@ public class HeadStockView extends FrameLayout implements Handler.Callback {
      * Otherwise the tapped string plays once and fades.
      */
     protected void click(int s) {
-        int nP = s;
-        if (nP == mBrightString) {
+        int brightString = s;
+        if (brightString == mBrightString) {
             if (isLoopSound()) {
-                nP = -1;
+                brightString = -1;
             }
         }
 
-        mBrightString = nP;
+        mBrightString = brightString;
         // This clears every overlay and cancels any pending replay first, so at most one string is
         // lit.
         refreshView();
         if (!isLoopSound()) {
-            if (nP < 0 || nP > 6) return;
+            if (brightString < 0 || brightString > 6) return;
             final AlphaAnimation mac = new AlphaAnimation(1, 0);
             mac.setDuration(sAlphaDuration);
             // now play sound with bright string index == mBrightString
             mController.playSound(mBrightString);
 
-            mActiveStrings.get(nP).setVisibility(View.VISIBLE);
-            mActiveNoteLabels.get(nP).setVisibility(View.VISIBLE);
-            mActiveStrings.get(nP).startAnimation(mac);
-            mActiveNoteLabels.get(nP).startAnimation(mac);
+            mActiveStrings.get(brightString).setVisibility(View.VISIBLE);
+            mActiveNoteLabels.get(brightString).setVisibility(View.VISIBLE);
+            mActiveStrings.get(brightString).startAnimation(mac);
+            mActiveNoteLabels.get(brightString).startAnimation(mac);
             // A view with a running animation is still drawn, so the fade plays out and the view
             // stays hidden afterwards.
-            mActiveStrings.get(nP).setVisibility(View.INVISIBLE);
-            mActiveNoteLabels.get(nP).setVisibility(View.INVISIBLE);
+            mActiveStrings.get(brightString).setVisibility(View.INVISIBLE);
+            mActiveNoteLabels.get(brightString).setVisibility(View.INVISIBLE);
 
             // A one-shot tap leaves no bright string, so a later switch to loop mode has nothing
             // to resume.
             mBrightString = -1;
         } else {
-            if (nP < 0 || nP > 6) return;
-            mActiveStrings.get(nP).setVisibility(View.VISIBLE);
-            mActiveNoteLabels.get(nP).setVisibility(View.VISIBLE);
+            if (brightString < 0 || brightString > 6) return;
+            mActiveStrings.get(brightString).setVisibility(View.VISIBLE);
+            mActiveNoteLabels.get(brightString).setVisibility(View.VISIBLE);
             // The first replay is immediate. handleMessage then reschedules itself.
             mHandler.sendEmptyMessage(sLoopPlayMessage);
         }
