@@ -158,15 +158,15 @@ public class HeadStockView extends FrameLayout implements Handler.Callback {
         refreshView();
         if (!isLoopSound()) {
             if (brightString < 0 || brightString > 6) return;
-            final AlphaAnimation mac = new AlphaAnimation(1, 0);
-            mac.setDuration(sAlphaDuration);
+            final AlphaAnimation fadeOut = new AlphaAnimation(1, 0);
+            fadeOut.setDuration(sAlphaDuration);
             // now play sound with bright string index == mBrightString
             mController.playSound(mBrightString);
 
             mActiveStrings.get(brightString).setVisibility(View.VISIBLE);
             mActiveNoteLabels.get(brightString).setVisibility(View.VISIBLE);
-            mActiveStrings.get(brightString).startAnimation(mac);
-            mActiveNoteLabels.get(brightString).startAnimation(mac);
+            mActiveStrings.get(brightString).startAnimation(fadeOut);
+            mActiveNoteLabels.get(brightString).startAnimation(fadeOut);
             // A view with a running animation is still drawn, so the fade plays out and the view
             // stays hidden afterwards.
             mActiveStrings.get(brightString).setVisibility(View.INVISIBLE);
