@@ -188,7 +188,7 @@ public class NewTablatureView implements Runnable {
 		}
 
 		// This field is static, so every construction overwrites the value for all instances.
-		mScreenSideOffset = (int) mContext.getResources().getDimensionPixelSize(
+		mScreenSideOffset = mContext.getResources().getDimensionPixelSize(
 				R.dimen.tablature_view_side_offset);
 
 		mLandDrawableAreaWidth = mScreenLandWidth - mScreenSideOffset * 2;
@@ -493,7 +493,7 @@ public class NewTablatureView implements Runnable {
 		int curentLinePosXLand = mScreenSideOffset;
 		int curentLinePosXPort = mScreenSideOffset;
 
-		int virtualStringsDistance = (int) mContext.getResources()
+		int virtualStringsDistance = mContext.getResources()
 				.getDimensionPixelSize(R.dimen.strings_distance_fret_off);
 		// Row height comes from the strings. For example, an additional space of 40 px, 6 strings
 		// and a 20 px string distance give 40 + 6 * 20 = 160 px. Each new row then starts 160 px
@@ -774,7 +774,7 @@ public class NewTablatureView implements Runnable {
 
 					if (mLoopInfo.newLeftClickArea != null
 							&& mLoopInfo.newLeftClickArea
-									.contains((int) x, (int) y)) {
+									.contains(x, y)) {
 						onTouchLoopDown(event.getX(), event.getY());
 						mIsLeftLoopAreaMoving = true;
 						if( mListener.isMidiPlayerPlayingFromButton() ) {
