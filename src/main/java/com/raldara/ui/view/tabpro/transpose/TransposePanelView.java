@@ -103,7 +103,7 @@ public class TransposePanelView extends FrameLayout implements
 	int lastProgress = mCurrentProgress;
 	mCurrentProgress = seekBar.getProgress();
 	if (lastProgress != mCurrentProgress) {
-	    int transposeValue = (int) (mCurrentProgress-6);
+	    int transposeValue = mCurrentProgress-6;
 	    // Out-of-range values only raise a warning; the change is still committed.
 	    if(!(transposeValue >= min && transposeValue <= max)){
 		AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
