@@ -609,7 +609,7 @@ public class ChromaticScaleTabletView extends View {
      * dash 10, even with its 0.3 slop, inside 45 degrees; dash 10 sits at about 40.9 degrees.
      */
     private float dashIndexToAngle(float index) {
-        float signum = (float) Math.signum(index);
+        float signum = Math.signum(index);
         float absIndex = Math.abs(index);
         float denominator = sDashDescriptionPositiveCents.length + 1;
 
