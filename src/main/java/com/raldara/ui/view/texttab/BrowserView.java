@@ -197,8 +197,7 @@ public class BrowserView extends WebView implements JsInterface.InterfaceListene
     }
 
     public int getContentHeight() {
-        int ch = scaleInt(super.getContentHeight(), getScale());
-        return ch;
+        return scaleInt(super.getContentHeight(), getScale());
     }
 
     private int getBrowserWidth() {
@@ -778,8 +777,7 @@ public class BrowserView extends WebView implements JsInterface.InterfaceListene
                 }
                 onMachineStart();
                 final TextTabScrollPosition pos = getCurrentScrollPosition();
-                final int prepKeyFinal = prepKey;
-                String content = prepContent(prepKeyFinal);
+                String content = prepContent(prepKey);
                 int width = Math.round(getDisplayWidth(activity) / getScale());
                 int font = activity.getFontIndex();
                 fMachine.prepare(content, width, font, pos);
