@@ -202,15 +202,13 @@ public class FretboardTabletView extends FrameLayout {
 
     private float getDesiredWidthWithoutPaddings() {
         // Five string gaps plus one chip diameter, so chips on the outer strings fit.
-        float width = mStringSpace * (MAX_STRING_COUNT - 1) + mChipRadius * 2;
-        return width;
+        return mStringSpace * (MAX_STRING_COUNT - 1) + mChipRadius * 2;
     }
 
     private float getDesiredHeightWithoutPaddings() {
         // Ends at the last cumulative slot, about 51.4 base spaces below the nut.
         float fret23Margin = mFretBaseSpace * CLASSIC_FRET_POSITIONS[FRET_POSITIONS_ARRAY_SIZE - 1];
-        float height = fret23Margin;
-        return height;
+        return fret23Margin;
     }
 
     @Override
@@ -417,8 +415,7 @@ public class FretboardTabletView extends FrameLayout {
         float startX = mLeftHandModeOn ? mChipRadius : width - mChipRadius;
         float endX = width - startX;
         float deltaX = (endX - startX) / 5;
-        float result = startX + string * deltaX;
-        return result;
+        return startX + string * deltaX;
     }
 
     private float getChipCenterY(int fret) {
