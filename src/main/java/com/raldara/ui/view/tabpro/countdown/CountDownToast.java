@@ -65,8 +65,7 @@ public class CountDownToast {
                     }
                     // The division is done on integers before ceil: with 3000 ms in total and 1500
                     // passed, this gives 1 + 1 = 2.
-                    String scString=String.valueOf((int)Math.ceil((millis-timePassed)/1000L)+1);
-                    tv.setText(scString);
+                    tv.setText(String.valueOf((int)Math.ceil((millis-timePassed)/1000L)+1));
                     RectF oval = new RectF();
                     // Inset by the stroke width so the ring isn't cut off at the bitmap edge.
                     oval.set(strokeWidth, strokeWidth, minSize-strokeWidth, minSize-strokeWidth);
