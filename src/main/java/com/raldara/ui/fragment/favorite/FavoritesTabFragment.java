@@ -307,10 +307,10 @@ public class FavoritesTabFragment extends AbsFragment implements View.OnClickLis
 	}
 
 	private void startSync() {
-		// Without a connection, error dialog 302 is shown and no sync is started. Any refresh
+		// Without a connection, the network error dialog is shown and no sync is started. Any refresh
 		// spinner is cleared only by onSyncFavoritesFinished.
 		if (!AppUtils.isInternetEnabled(HostApplication.getInstance())) {
-			DialogManager.showErrorDialog(getActivity(), 302);
+			DialogManager.showErrorDialog(getActivity(), DialogManager.ERROR_DIALOG_NETWORK_CONNECTION);
 		} else {
 			// Only the favorites manager's sync flag is checked. Personal sync is started only
 			// together with favorites sync, and neither starts while favorites sync is already
@@ -436,11 +436,11 @@ public class FavoritesTabFragment extends AbsFragment implements View.OnClickLis
 			startActivity(new Intent(getContext(), SignInAccountActivity.class));
 		} else if (id == R.id.create_playlist) {
 			if (!AppUtils.isInternetEnabled(HostApplication.getInstance())) {
-				DialogManager.showErrorDialog(getActivity(), 302);
+				DialogManager.showErrorDialog(getActivity(), DialogManager.ERROR_DIALOG_NETWORK_CONNECTION);
 			} else {
-				// Cause 201 opens the dialog in create mode. Without a connection, error 302 is
-				// shown instead.
-				showDialogCreateNewPlaylist(201);
+				// ACTION_DIALOG_CREATE_NEW_PLAYLIST opens the dialog in create mode. Without a
+				// connection, the network error dialog is shown instead.
+				showDialogCreateNewPlaylist(DialogManager.ACTION_DIALOG_CREATE_NEW_PLAYLIST);
 			}
 		}
 	}
@@ -448,7 +448,7 @@ public class FavoritesTabFragment extends AbsFragment implements View.OnClickLis
 	/**
 	 * Show dialog for create or edit playlist
 	 *
-	 * @param cause If cause == 203 Dialog show edit otherwise creation
+	 * @param cause If cause == ACTION_DIALOG_RENAME_PLAYLIST Dialog show edit otherwise creation
 	 */
 	private void showDialogCreateNewPlaylist(int cause) {
 		DialogManager.showCreateNewPlaylistDialog(
@@ -477,9 +477,9 @@ public class FavoritesTabFragment extends AbsFragment implements View.OnClickLis
 						// back.
 						if (!TextUtils.isEmpty(name)) {
 							showProgressDialog();
-							// Cause 203 renames the currently selected playlist. Any other cause
+							// ACTION_DIALOG_RENAME_PLAYLIST renames the currently selected playlist. Any other cause
 							// creates a new one.
-							if (cause == 203)
+							if (cause == DialogManager.ACTION_DIALOG_RENAME_PLAYLIST)
 								favoriteTabsSyncManager.renamePlaylist(tabData.getSelectedPlaylist(), name, desc);
 							else
 								favoriteTabsSyncManager.createNewPlaylist(name, desc);
@@ -606,7 +606,7 @@ public class FavoritesTabFragment extends AbsFragment implements View.OnClickLis
 			filterInitialize();
 			builder.create().show();
 		} else if (i == R.id.fav_menu_edit_playlist) {
-			showDialogCreateNewPlaylist(203);
+			showDialogCreateNewPlaylist(DialogManager.ACTION_DIALOG_RENAME_PLAYLIST);
 		} else if (i == R.id.fav_menu_show_packs) {
 			showTabPacks();
 		} else if (i == R.id.fav_menu_history) {
@@ -854,7 +854,7 @@ public class FavoritesTabFragment extends AbsFragment implements View.OnClickLis
 		public void onClickPopupTab(TabDescriptor tab, int position, int action) {
 			// In the tab, band and selected-tab states the popup offers delete and playlist
 			// actions. In any other state the tab is removed from the selected playlist after
-			// confirmation dialog 206.
+			// confirmation dialog ACTION_DIALOG_DELETE_TAB_FROM_PLAYLIST.
 			if (tabData.getState() == TAB || tabData.getState() == BAND || tabData.getState() == SELECTED_TAB) {
 				List<Playlist> plLists = favoriteTabsSyncManager.getPlaylists();
 				String[] plNames = new String[plLists.size()];
@@ -891,7 +891,7 @@ public class FavoritesTabFragment extends AbsFragment implements View.OnClickLis
 			} else {
 				// With no selected playlist nothing is shown.
 				if(tabData.getSelectedPlaylist() != null) {
-					DialogManager.showActionDialog(getActivity(), 206, new DialogManager.DialogCallback() {
+					DialogManager.showActionDialog(getActivity(), DialogManager.ACTION_DIALOG_DELETE_TAB_FROM_PLAYLIST, new DialogManager.DialogCallback() {
 						@Override
 						public void onOK() {
 							removeTabFromPlaylist(tabData.getSelectedPlaylist(), tab);
@@ -923,7 +923,7 @@ public class FavoritesTabFragment extends AbsFragment implements View.OnClickLis
 
 		@Override
 		public void onLongClickPlaylist(Playlist pl, int position) {
-			DialogManager.showActionDialog(getActivity(), 202, new DialogManager.DialogCallback() {
+			DialogManager.showActionDialog(getActivity(), DialogManager.ACTION_DIALOG_DELETE_PLAYLIST, new DialogManager.DialogCallback() {
 				@Override
 				public void onOK() {
 					deletePlaylist(pl);
@@ -948,7 +948,7 @@ public class FavoritesTabFragment extends AbsFragment implements View.OnClickLis
 
 		@Override
 		public void onLongClickArtist(final String artistName, int position) {
-			DialogManager.showActionDialog(getActivity(), 204, new DialogManager.DialogCallback() {
+			DialogManager.showActionDialog(getActivity(), DialogManager.ACTION_DIALOG_DELETE_ALL_FAVORITES_BY_ARTIST, new DialogManager.DialogCallback() {
 				@Override
 				public void onOK() {
 					removeTabsFromFavoritesByArtistName(artistName);
@@ -1028,7 +1028,7 @@ public class FavoritesTabFragment extends AbsFragment implements View.OnClickLis
 						});
 			} else {
 				if(tabData.getSelectedPlaylist() != null) {
-					DialogManager.showActionDialog(getActivity(), 206, new DialogManager.DialogCallback() {
+					DialogManager.showActionDialog(getActivity(), DialogManager.ACTION_DIALOG_DELETE_TAB_FROM_PLAYLIST, new DialogManager.DialogCallback() {
 						@Override
 						public void onOK() {
 							removeTabFromPlaylist(tabData.getSelectedPlaylist(), tab);
@@ -1055,7 +1055,7 @@ public class FavoritesTabFragment extends AbsFragment implements View.OnClickLis
 
 		@Override
 		public void onLongClickPlaylist(final Playlist pl, int position) {
-			DialogManager.showActionDialog(getActivity(), 202, new DialogManager.DialogCallback() {
+			DialogManager.showActionDialog(getActivity(), DialogManager.ACTION_DIALOG_DELETE_PLAYLIST, new DialogManager.DialogCallback() {
 				@Override
 				public void onOK() {
 					deletePlaylist(pl);
@@ -1080,7 +1080,7 @@ public class FavoritesTabFragment extends AbsFragment implements View.OnClickLis
 
 		@Override
 		public void onLongClickArtist(final String artistName, int position) {
-			DialogManager.showActionDialog(getActivity(), 204, new DialogManager.DialogCallback() {
+			DialogManager.showActionDialog(getActivity(), DialogManager.ACTION_DIALOG_DELETE_ALL_FAVORITES_BY_ARTIST, new DialogManager.DialogCallback() {
 				@Override
 				public void onOK() {
 					removeTabsFromFavoritesByArtistName(artistName);
@@ -1136,7 +1136,7 @@ public class FavoritesTabFragment extends AbsFragment implements View.OnClickLis
 
 		@Override
 		public void onLongClickPlaylist(final Playlist pl, int position) {
-			DialogManager.showActionDialog(getActivity(), 202, new DialogManager.DialogCallback() {
+			DialogManager.showActionDialog(getActivity(), DialogManager.ACTION_DIALOG_DELETE_PLAYLIST, new DialogManager.DialogCallback() {
 				@Override
 				public void onOK() {
 					deletePlaylist(pl);
@@ -1161,7 +1161,7 @@ public class FavoritesTabFragment extends AbsFragment implements View.OnClickLis
 
 		@Override
 		public void onLongClickArtist(final String artistName, int position) {
-			DialogManager.showActionDialog(getActivity(), 204, new DialogManager.DialogCallback() {
+			DialogManager.showActionDialog(getActivity(), DialogManager.ACTION_DIALOG_DELETE_ALL_FAVORITES_BY_ARTIST, new DialogManager.DialogCallback() {
 				@Override
 				public void onOK() {
 					removeTabsFromFavoritesByArtistName(artistName);
@@ -1522,10 +1522,10 @@ public class FavoritesTabFragment extends AbsFragment implements View.OnClickLis
 	public void onNoteListChanged(TabDescriptor currentTabDescription,
 								  TabDescriptor beforeTabDescription,
 								  TabDescriptor nextTabDescription) {
-		// Without a connection the reorder is not sent and error 302 is shown. A reorder is sent
+		// Without a connection the reorder is not sent and the network error dialog is shown. A reorder is sent
 		// only while a playlist is selected.
 		if (!AppUtils.isInternetEnabled(HostApplication.getInstance())) {
-			DialogManager.showErrorDialog(getActivity(), 302);
+			DialogManager.showErrorDialog(getActivity(), DialogManager.ERROR_DIALOG_NETWORK_CONNECTION);
 		} else {
 			if (tabData.getSelectedPlaylist() != null) {
 				moveTabInPlaylist(tabData.getSelectedPlaylist().getPlaylistId(),
