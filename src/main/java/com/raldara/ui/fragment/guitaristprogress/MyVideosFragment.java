@@ -448,13 +448,13 @@ public class MyVideosFragment extends DashboardFragment implements IProgressVide
             holder.artistTv.setText(entity.artistName);
 
             // statuses below 4 mean the upload is not finished yet, 2 means it failed
-            if (entity.status < 4) {
+            if (entity.status < VideoMyItem.STATUS_URL_RECEIVED) {
                 holder.uploadContainer.setVisibility(View.VISIBLE);
                 holder.titleTv.setAlpha(0.3f);
                 holder.artistTv.setAlpha(0.3f);
                 holder.songNameTv.setAlpha(0.3f);
                 holder.previewImageView.setAlpha(0.3f);
-                if (entity.status == 2) {
+                if (entity.status == VideoMyItem.STATUS_ERROR_UPLOADING) {
                     holder.uploadText.setText(R.string.upload_error_try_again);
                 }
             } else {
@@ -482,7 +482,7 @@ public class MyVideosFragment extends DashboardFragment implements IProgressVide
             }
 
             // Unfinished uploads offer delete and retry. Finished uploads offer delete and change.
-            if (entity.status < 4) {
+            if (entity.status < VideoMyItem.STATUS_URL_RECEIVED) {
                 menuOptions.getMenuInflater().inflate(R.menu.my_videos_card_menu_error, menuOptions.getMenu());
                 PopupMenu menu = menuOptions;
 

@@ -228,9 +228,9 @@ public class VideosUploadsActivity extends AbsActivity implements IProgressVideo
             holder.artistTv.setText(entity.artistName);
             // Statuses below 4 show the upload bar; status 2 also shows the retry message.
             holder.uploadText.setText("");
-            if (entity.status < 4) {
+            if (entity.status < VideoMyItem.STATUS_URL_RECEIVED) {
                 holder.uploadContainer.setVisibility(View.VISIBLE);
-                if (entity.status == 2) {
+                if (entity.status == VideoMyItem.STATUS_ERROR_UPLOADING) {
                     holder.uploadText.setText(R.string.upload_error_try_again);
                 }
             }
@@ -251,7 +251,7 @@ public class VideosUploadsActivity extends AbsActivity implements IProgressVideo
                 menuOptions = new PopupMenu(VideosUploadsActivity.this, v);
             }
             // Only cards with status below 4 get a menu and a click listener.
-            if(videoEntity.status < 4) {
+            if(videoEntity.status < VideoMyItem.STATUS_URL_RECEIVED) {
                 menuOptions.getMenuInflater().inflate(R.menu.my_videos_card_menu_error, menuOptions.getMenu());
                 PopupMenu finalMenu = menuOptions;
                 v.setOnClickListener(view -> {
