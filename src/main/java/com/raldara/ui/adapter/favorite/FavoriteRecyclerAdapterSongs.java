@@ -3,6 +3,7 @@ package com.raldara.ui.adapter.favorite;
 import android.content.Context;
 
 import com.raldara.entity.entities.TabDescriptor;
+import com.raldara.ui.fragment.favorite.FavoriteTabData;
 import com.raldara.ui.fragment.favorite.FavoritesTabFragment;
 
 import java.util.ArrayList;
@@ -72,7 +73,7 @@ public class FavoriteRecyclerAdapterSongs extends FavoriteBaseRecyclerAdapter {
         for (TabDescriptor song : mSongsList) {
 
             // state 2 sorted by artist groups songs by the artist's first letter
-            if (state == 2 && FavoritesTabFragment.currentSortType == FavoritesTabFragment.SortType.ARTIST) {
+            if (state == FavoriteTabData.STATE_ALL_FAVORITES_SONGS && FavoritesTabFragment.currentSortType == FavoritesTabFragment.SortType.ARTIST) {
                 firstLetter = song.artist.toUpperCase().charAt(0);
             } else {
                 firstLetter = song.name.toUpperCase().charAt(0);
