@@ -11,8 +11,8 @@ public class LessonVideoActivity extends AbsYouTubeActivity {
 
     private YouTubePlayerView mYouTubePlayerView;
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Keep this before the player view is created so the window settings apply for the whole
         // playback.
         getWindow().addFlags(128);
@@ -32,12 +32,12 @@ public class LessonVideoActivity extends AbsYouTubeActivity {
         this.setContentView(mYouTubePlayerView);
     }
 
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-        if (paramMenuItem.getItemId() == android.R.id.home) {
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
             // Still falls through to the base handler, whose result is returned.
             super.onBackPressed();
         }
-        return super.onOptionsItemSelected(paramMenuItem);
+        return super.onOptionsItemSelected(item);
     }
 
     public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
