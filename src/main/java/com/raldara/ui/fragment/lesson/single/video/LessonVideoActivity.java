@@ -1,7 +1,9 @@
 package com.raldara.ui.fragment.lesson.single.video;
 
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.WindowManager;
 
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
@@ -15,8 +17,8 @@ public class LessonVideoActivity extends AbsYouTubeActivity {
         super.onCreate(savedInstanceState);
         // Keep this before the player view is created so the window settings apply for the whole
         // playback.
-        getWindow().addFlags(128);
-        setVolumeControlStream(3);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         Bundle activityData = getIntent().getExtras();
         // Throws if the intent carries no extras or no lesson under this key, since neither value
