@@ -144,11 +144,11 @@ public class TipListAdapter extends BaseAdapter implements Filterable {
             allTabsList = HelperFactory.getHelper().getHistoryTabsDAO().getLastHistory(HISTORY_NUM);
           } else {
             allTabsList = HelperFactory.getHelper().getHistoryTabsDAO().getLastHistory(HISTORY_NUM);
-            Iterator<TabDescriptor> iterParam = allTabsList.iterator();
-            while (iterParam.hasNext()) {
-              TabDescriptor descriptor = iterParam.next();
+            Iterator<TabDescriptor> iterator = allTabsList.iterator();
+            while (iterator.hasNext()) {
+              TabDescriptor descriptor = iterator.next();
               if (!tabContainsText(descriptor, text)) {
-                iterParam.remove();
+                iterator.remove();
               }
             }
           }
@@ -157,11 +157,11 @@ public class TipListAdapter extends BaseAdapter implements Filterable {
               break;
           }
         } else {
-          String[] qu = AppUtils.getRecentSearchQueries();
+          String[] queries = AppUtils.getRecentSearchQueries();
           if (TextUtils.isEmpty(text)) {
-            Collections.addAll(recentQueries, qu);
+            Collections.addAll(recentQueries, queries);
           } else {
-            for (String query : qu) {
+            for (String query : queries) {
               if (query.toLowerCase().contains(text))
                 recentQueries.add(query);
             }
