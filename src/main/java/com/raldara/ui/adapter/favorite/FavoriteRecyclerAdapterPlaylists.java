@@ -63,11 +63,11 @@ public class FavoriteRecyclerAdapterPlaylists extends FavoriteBaseRecyclerAdapte
 
         List<String> mHeaderList = new ArrayList<>();
 
-        for (Playlist pList : mPlaylists) {
+        for (Playlist playlist : mPlaylists) {
             item_position++;
             mTypesArray.put(item_position, ITEM_TYPE_PLAYLIST);
             mSectionForPosition.put(item_position, section_position);
-            mItemsList.add(pList);
+            mItemsList.add(playlist);
         }
 
         mSections = mHeaderList;
