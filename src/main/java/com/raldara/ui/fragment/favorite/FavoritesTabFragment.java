@@ -82,8 +82,7 @@ public class FavoritesTabFragment extends AbsFragment implements View.OnClickLis
 	private static final int TAB_IN_PLAYLIST = 6;
 
 	public static FavoritesTabFragment getInstance() {
-		FavoritesTabFragment fr = new FavoritesTabFragment();
-		return fr;
+		return new FavoritesTabFragment();
 	}
 
 	@Inject

@@ -344,9 +344,7 @@ public class ProgressFeedFragment extends AbsFragment implements IProgressTechni
 
         @Override
         public FeedAdapterHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
-            final FeedAdapterHolder holder;
-            holder = new FeedAdapterHolder(LayoutInflater.from( parent.getContext() ).inflate(R.layout.recycler_item_progress_feed, parent, false));
-            return holder;
+            return new FeedAdapterHolder(LayoutInflater.from( parent.getContext() ).inflate(R.layout.recycler_item_progress_feed, parent, false));
         }
 
         @Override

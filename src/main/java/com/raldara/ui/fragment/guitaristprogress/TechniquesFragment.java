@@ -101,8 +101,7 @@ public class TechniquesFragment extends DashboardFragment implements IProgressTe
 
         @Override
         public CustomHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            CustomHolder holder = new CustomHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.mytech_list_item, parent, false));
-            return holder;
+            return new CustomHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.mytech_list_item, parent, false));
         }
 
         @Override

@@ -251,8 +251,7 @@ public class UsersVideoFragment extends AbsFragment {
         @Override
         public CustomHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View root = LayoutInflater.from(getContext()).inflate(R.layout.recycler_item_usersvideo, parent, false);
-            CustomHolder holder = new CustomHolder(root);
-            return holder;
+            return new CustomHolder(root);
         }
 
         @Override

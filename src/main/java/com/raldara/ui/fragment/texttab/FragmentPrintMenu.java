@@ -79,8 +79,7 @@ public class FragmentPrintMenu extends PseudoFragment implements AdapterView.OnI
 	 */
 	public String getData(){
 		TabTextActivity activity = (TabTextActivity)getActivity();
-		String data = activity.getTabDescriptor().content;
-		return data;
+		return activity.getTabDescriptor().content;
 	}
 
 	public void setFromPack(boolean fromPack) {

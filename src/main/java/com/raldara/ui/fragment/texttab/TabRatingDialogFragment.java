@@ -30,8 +30,7 @@ public class TabRatingDialogFragment extends Fragment implements View.OnClickLis
     private boolean mIsFirstNegativeClick = true;
 
     public static TabRatingDialogFragment newInstance() {
-        TabRatingDialogFragment fragment = new TabRatingDialogFragment();
-        return fragment;
+        return new TabRatingDialogFragment();
     }
 
     @Override

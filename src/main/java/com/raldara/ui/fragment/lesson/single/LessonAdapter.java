@@ -205,8 +205,7 @@ public final class LessonAdapter extends PagerAdapter {
             resId = R.string.feed_back_title;
         }
 
-        String title = mContext.getString(resId);
-        return title;
+        return mContext.getString(resId);
     }
 
     private class SendFeedbackViewHolder {

@@ -60,15 +60,13 @@ public class LessonVideoActivity extends AbsYouTubeActivity {
 
     private String getVideoId() {
         final Bundle data = getIntent().getExtras();
-        final String videoId = data.getString("com.raldara.ui.fragment.lesson.group.VIDEO");
-        return videoId;
+        return data.getString("com.raldara.ui.fragment.lesson.group.VIDEO");
     }
 
     private int getMillisecToSeekVideo() {
         final Bundle data = getIntent().getExtras();
         // Bundle.getInt returns 0 when the key is absent, so playback then starts from the
         // beginning.
-        final int millisekToSeekVideo = data.getInt("com.raldara.ui.fragment.lesson.group.MILLISEC_TO_SEEK");
-        return millisekToSeekVideo;
+        return data.getInt("com.raldara.ui.fragment.lesson.group.MILLISEC_TO_SEEK");
     }
 }
