@@ -79,8 +79,7 @@ public abstract class BaseAdvancedSearchFilterAdapter<T> implements FilterGroupA
 
     @Override
     public View newView(int position) {
-        FilterItem itemView = new FilterItem(mContext);
-        return itemView;
+        return new FilterItem(mContext);
     }
 
     /**

@@ -24,14 +24,12 @@ public class RatingFilterAdapter extends BaseAdvancedSearchFilterAdapter<RatingS
 
     @Override
     public View newHeader() {
-        RatingHeaderCell checkableHeader = new RatingHeaderCell(mContext);
-        return checkableHeader;
+        return new RatingHeaderCell(mContext);
     }
 
     @Override
     public View newView(int position) {
-        RatingItemCell itemView = new RatingItemCell(mContext);
-        return itemView;
+        return new RatingItemCell(mContext);
     }
 
     @Override

@@ -37,8 +37,7 @@ public class TabTypeFilterAdapter extends BaseAdvancedSearchFilterAdapter<TabTyp
     @Override
     public String getItemName(int position) {
         TabType type = getItem(position).getInfo();
-        String text = TabDescriptor.getTypeText(type, TabDescriptor.TypeTextOption.LONG);
-        return text;
+        return TabDescriptor.getTypeText(type, TabDescriptor.TypeTextOption.LONG);
     }
 
     @Override

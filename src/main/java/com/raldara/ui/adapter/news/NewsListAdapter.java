@@ -54,8 +54,7 @@ public class NewsListAdapter extends RecyclerView.Adapter<NewsListAdapter.ItemHo
 
     @Override
     public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ItemHolder h = new ItemHolder(LayoutInflater.from(mContext).inflate(R.layout.news_list_item, parent, false));
-        return h;
+        return new ItemHolder(LayoutInflater.from(mContext).inflate(R.layout.news_list_item, parent, false));
     }
 
     @Override

@@ -37,8 +37,7 @@ public class ArtistFilterAdapter implements FilterGroupAdapter
 	{
 		final long bandId = 0;
 		final String name = context.getString(R.string.srchResultFilterAllBands);
-		Artist result = new Artist(bandId, name, totalTabsCount);
-		return result;
+		return new Artist(bandId, name, totalTabsCount);
 	}
 
 	/**
@@ -77,8 +76,7 @@ public class ArtistFilterAdapter implements FilterGroupAdapter
 	@Override
 	public View newHeader()
 	{
-		View result = new FilterCheckableHeader(mContext);
-		return result;
+		return new FilterCheckableHeader(mContext);
 	}
 
 	@Override
@@ -93,8 +91,7 @@ public class ArtistFilterAdapter implements FilterGroupAdapter
 	@Override
 	public View newView(int position)
 	{
-		View result = new FilterItem(mContext, true);
-		return result;
+		return new FilterItem(mContext, true);
 	}
 
 	@Override
