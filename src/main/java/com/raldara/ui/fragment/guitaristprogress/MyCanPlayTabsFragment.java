@@ -357,7 +357,7 @@ public class MyCanPlayTabsFragment extends DashboardFragment implements IProgres
             } else {
                 VideoHelper.startAddVideoActivity(this, realPath, tab);
             }
-        } else if(requestCode == 19 && resultCode == Activity.RESULT_OK) {
+        } else if(requestCode == VideoHelper.ADD_VIDEO_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             ((GuitaristProgressActivity)getActivity()).scrollToScreen(2);
         }
     }

@@ -129,7 +129,7 @@ public class UsersVideoFragment extends AbsFragment {
         // VideoHelper sees every result first. Request 19 also opens the video list, but only when
         // the result was OK.
         VideoHelper.processVideoChooseResult(this, tab, requestCode, resultCode, data);
-        if (requestCode == 19 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == VideoHelper.ADD_VIDEO_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             // The tab goes through this static field, not the intent, so it is assigned before the
             // launch.
             VideoListActivity.tab = tab;
