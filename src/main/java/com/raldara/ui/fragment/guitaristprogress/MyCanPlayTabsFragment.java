@@ -358,7 +358,7 @@ public class MyCanPlayTabsFragment extends DashboardFragment implements IProgres
                 VideoHelper.startAddVideoActivity(this, realPath, tab);
             }
         } else if(requestCode == VideoHelper.ADD_VIDEO_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
-            ((GuitaristProgressActivity)getActivity()).scrollToScreen(2);
+            ((GuitaristProgressActivity)getActivity()).scrollToScreen(GuitaristProgressActivity.MY_VIDEOS_FRAGMENT_INDEX);
         }
     }
 
