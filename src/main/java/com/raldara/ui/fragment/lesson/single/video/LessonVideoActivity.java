@@ -1,7 +1,9 @@
 package com.raldara.ui.fragment.lesson.single.video;
 
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.WindowManager;
 
 import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
@@ -11,12 +13,12 @@ public class LessonVideoActivity extends AbsYouTubeActivity {
 
     private YouTubePlayerView mYouTubePlayerView;
 
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Keep this before the player view is created so the window settings apply for the whole
         // playback.
-        getWindow().addFlags(128);
-        setVolumeControlStream(3);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
         Bundle activityData = getIntent().getExtras();
         // Throws if the intent carries no extras or no lesson under this key, since neither value
@@ -32,12 +34,12 @@ public class LessonVideoActivity extends AbsYouTubeActivity {
         this.setContentView(mYouTubePlayerView);
     }
 
-    public boolean onOptionsItemSelected(MenuItem paramMenuItem) {
-        if (paramMenuItem.getItemId() == android.R.id.home) {
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
             // Still falls through to the base handler, whose result is returned.
             super.onBackPressed();
         }
-        return super.onOptionsItemSelected(paramMenuItem);
+        return super.onOptionsItemSelected(item);
     }
 
     public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored) {
@@ -58,15 +60,13 @@ public class LessonVideoActivity extends AbsYouTubeActivity {
 
     private String getVideoId() {
         final Bundle data = getIntent().getExtras();
-        final String videoId = data.getString("com.raldara.ui.fragment.lesson.group.VIDEO");
-        return videoId;
+        return data.getString("com.raldara.ui.fragment.lesson.group.VIDEO");
     }
 
     private int getMillisecToSeekVideo() {
         final Bundle data = getIntent().getExtras();
         // Bundle.getInt returns 0 when the key is absent, so playback then starts from the
         // beginning.
-        final int millisekToSeekVideo = data.getInt("com.raldara.ui.fragment.lesson.group.MILLISEC_TO_SEEK");
-        return millisekToSeekVideo;
+        return data.getInt("com.raldara.ui.fragment.lesson.group.MILLISEC_TO_SEEK");
     }
 }
