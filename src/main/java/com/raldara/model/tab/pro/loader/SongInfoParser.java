@@ -260,7 +260,7 @@ public final class SongInfoParser {
 
             // Expected measure length in whole notes, e.g. 3/4 gives 0.75. A measure with no
             // non-empty beats sums to 0 and is filled with rests.
-            double f1 = ((double) 1.0 * siMeasure.numerator) / ((double) 1.0 * siMeasure.denominator);
+            double f1 = (1.0 * siMeasure.numerator) / (1.0 * siMeasure.denominator);
             // Beats don't fill the time signature: replace them with rests that do
             if (Math.abs(durationOfMeasureInPixels - f1) >= EPS) {
                 siMeasure.beats.clear();
@@ -270,9 +270,9 @@ public final class SongInfoParser {
                 // Greedy fill from whole notes downward: 3/4 gives a half and then a quarter. x
                 // also counts the halvings, so at most 20 steps are tried.
                 for (x = 0; durationOfMeasureInPixels < f1 && x < 20; x++) {
-                    double f2 = (double) 1.0 / k;
+                    double f2 = 1.0 / k;
                     if (f2 + durationOfMeasureInPixels <= f1) {
-                        durationOfMeasureInPixels += (double) 1.0 / k;
+                        durationOfMeasureInPixels += 1.0 / k;
                         SongInfo.Measure.Beat siBeat = siMeasure.addNewBeat();
                         siBeat.duration = k;
                     } else {
@@ -321,7 +321,7 @@ public final class SongInfoParser {
             measurePixelPosition += 2 * sMeasureIndentation + pixelPositionOfTab;
             // Measure length in seconds is 240 / bpm * numerator / denominator / rate. For
             // example, 4/4 at 120 bpm with rate 1 gives 2 s.
-            double t2 = (double) 240000.0 / rate / siMeasure.bpm * siMeasure.numerator / siMeasure.denominator / 1000;
+            double t2 = 240000.0 / rate / siMeasure.bpm * siMeasure.numerator / siMeasure.denominator / 1000;
             siMeasure.timeDuration = 1000 * t2;
 
             if (siMeasure.repeatCount > 0) {
