@@ -566,7 +566,7 @@ public class SongInfo {
                         return getPixelPositionFromPlayerTimePosition((int) (playerTimePosition + diff), iterationOfRepeat + 1, continuationOfIteration);
                     } else if (playerTimePosition - currentTimePosition >= timeDuration0) {
                         //skip the repeated part and the played alternative
-                        return getPixelPositionFromPlayerTimePosition((int) (playerTimePosition - timeDuration0 - timeDuration1), iterationOfRepeat + 1, continuationOfIteration);
+                        return getPixelPositionFromPlayerTimePosition(playerTimePosition - timeDuration0 - timeDuration1, iterationOfRepeat + 1, continuationOfIteration);
                     }
 
                 }

@@ -208,7 +208,7 @@ public class SoundFontDescriptor {
 
         // The hash depends only on mUid, matching equals. A null uid throws NullPointerException
         // here.
-        result = 31 * result + (int) (mUid.hashCode() ^ (mUid.hashCode() >>> 32));
+        result = 31 * result + (mUid.hashCode() ^ (mUid.hashCode() >>> 32));
 
         return result;
     }

@@ -206,7 +206,7 @@ public class MeasureDrawable {
             if (isPortrait) {
                 endX = endPortX;
             } else {
-                endX = (float) (endLandX + 2 * mTp.scale);
+                endX = endLandX + 2 * mTp.scale;
             }
             drawEndDoubleLine(canvas, (int) endX);
         }

@@ -1648,7 +1648,7 @@ public class OldGraphicsSurface {
                     path.lineTo(bX2 + lineW, bY2 + lineW);
                     path.lineTo(bX2 - lineW, bY2 + lineW);
                     if (bendVal > 0) {
-                        canvas.drawText(mTp.bendText[(int) (bendVal - 1)], bX2, bY2
+                        canvas.drawText(mTp.bendText[bendVal - 1], bX2, bY2
                                 - lineW, mTremolobarSmallTextPaint);
                     }
                 } else {
@@ -1827,8 +1827,8 @@ public class OldGraphicsSurface {
                     sLoopRectRoundingRadius,
                     sLoopRectRoundingRadius,
                     mLoopAreaPaint);
-            float bx = (int) (mLoopSliderBMP.getWidth() / 2);
-            float by = (int) (mLoopSliderBMP.getHeight() / 2);
+            float bx = mLoopSliderBMP.getWidth() / 2;
+            float by = mLoopSliderBMP.getHeight() / 2;
             float centerY = calcLoopCenterY() - by;
             canvas.drawBitmap(mLoopSliderBMP, rect.left - bx, centerY, null);
             canvas.drawBitmap(mLoopSliderBMP, rect.right - bx, centerY, null);
