@@ -110,8 +110,7 @@ public class TourActionDescriptor implements Parcelable {
     		int enabledStringId = source.readInt();
     		int disabledStringId = source.readInt();
 	    	
-    		TourActionDescriptor tourActionDescriptor = new TourActionDescriptor(action, actionValue, enabledStringId, disabledStringId);
-	    	return tourActionDescriptor; 
+	    	return new TourActionDescriptor(action, actionValue, enabledStringId, disabledStringId); 
 	    }
 
 	    public TourActionDescriptor[] newArray(int size) {

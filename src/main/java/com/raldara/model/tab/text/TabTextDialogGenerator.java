@@ -46,8 +46,7 @@ public final class TabTextDialogGenerator extends DialogGenerator{
     }
 
     private String getTextStringFromID(int id){
-        String message = mControllerAsContext.getString(id);
-        return message;
+        return mControllerAsContext.getString(id);
     }
 
 }

@@ -208,8 +208,7 @@ public final class TabTextModel {
     public static String getSiteTabUrl(long tabId)
     {
         long formattedId = formattingTabId(tabId);
-        String result = String.format(TAB_LINK, formattedId);
-        return result;
+        return String.format(TAB_LINK, formattedId);
     }
     
     /**
@@ -260,8 +259,7 @@ public final class TabTextModel {
             return;
         }
         
-        String str = message;
-        int len = str.length();
+        int len = message.length();
         
         int n = len / maxCharsPerLog;
         if(len % maxCharsPerLog == 0)
@@ -302,8 +300,7 @@ public final class TabTextModel {
      */
     public String prepWithTranspose(String cData, int offset, List<Chord> chord)
     {
-        String tmpCData = cData;
-        return tmpCData;
+        return cData;
     }
     
     /**

@@ -15,8 +15,7 @@ public final class TuningParamsTable {
     private static List<Tuning> getTunings() {
         Guitar6StringTuningShortTable tuningTable = new Guitar6StringTuningShortTable();
 
-        List<Tuning> result_list = tuningTable.getTuningTable();
-        return result_list;
+        return tuningTable.getTuningTable();
     }
 
     public static final List<AdvancedSearchParamInfo<Tuning>> getTuningParams(Context context) {

@@ -758,8 +758,7 @@ public class SongInfo {
 	 * same position even when targetBeat belongs to another SongInfo.
 	 */
 	public Measure.Beat getBeat(final Measure.Beat targetBeat) {
-		final Measure.Beat measureBeat = measures.get(targetBeat.measureAsParent.indexOfMeasure).beats.get(targetBeat.indexOfBeat);
-		return measureBeat;
+		return measures.get(targetBeat.measureAsParent.indexOfMeasure).beats.get(targetBeat.indexOfBeat);
 	}
 
 	/**

@@ -130,24 +130,20 @@ public final class BassMidiPlayerModel extends AbsMidiPlayerModel {
     }
 
     private long getLenghtInBytes() {
-        final long result = BASS.BASS_ChannelGetLength(mHandle, BASS.BASS_POS_BYTES);
-        return result;
+        return BASS.BASS_ChannelGetLength(mHandle, BASS.BASS_POS_BYTES);
     }
 
     @Override
     public double getLengthInMS() {
-        final double result = BASS.BASS_ChannelBytes2Seconds(mHandle, getLenghtInBytes()) * 1000;
-        return result;
+        return BASS.BASS_ChannelBytes2Seconds(mHandle, getLenghtInBytes()) * 1000;
     }
 
     private long getPositionInBytes() {
-        final long result = BASS.BASS_ChannelGetPosition(mHandle, BASS.BASS_POS_BYTES);
-        return result;
+        return BASS.BASS_ChannelGetPosition(mHandle, BASS.BASS_POS_BYTES);
     }
 
     private double getPositionInMSInternal() {
-        final double result = BASS.BASS_ChannelBytes2Seconds(mHandle, getPositionInBytes()) * 1000;
-        return result;
+        return BASS.BASS_ChannelBytes2Seconds(mHandle, getPositionInBytes()) * 1000;
     }
 
     @Override

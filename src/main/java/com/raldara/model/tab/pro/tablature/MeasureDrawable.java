@@ -1158,8 +1158,7 @@ public class MeasureDrawable {
         // rather than throwing.
         u1 /= (y4 - y3) * (x2 - x1) - (x4 - x3) * (y2 - y1);
 
-        float result = u1 * (y2 - y1) + y1;
-        return result;
+        return u1 * (y2 - y1) + y1;
     }
 
     /**
@@ -1343,8 +1342,7 @@ public class MeasureDrawable {
     private boolean drawBeatText(Canvas c, Beat beat, int startX, int y) {
         boolean result = false;
         if ((beat.jump == 0 && beat.text != null) && (!beat.text.equals(""))) {
-            int res = startX + beat.deltaPixelPosition;
-            c.drawText(beat.text, res, y, mTp.beatTextPaint);
+            c.drawText(beat.text, startX + beat.deltaPixelPosition, y, mTp.beatTextPaint);
             result = true;
         }
         return result;

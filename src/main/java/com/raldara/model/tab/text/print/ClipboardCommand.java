@@ -42,8 +42,7 @@ public class ClipboardCommand extends PrintMenuCommand {
 	
 	public static String getSiteTabUrl(final long tabId) {
 		long formattedId = formattingTabId(tabId);
-		final String result = String.format(TAB_LINK, formattedId);
-		return result;
+		return String.format(TAB_LINK, formattedId);
 	}
 
 	/**

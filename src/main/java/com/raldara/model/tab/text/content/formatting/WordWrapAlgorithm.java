@@ -167,8 +167,7 @@ public final class WordWrapAlgorithm implements AbsFormattingAlgorithm {
         else
         {
             // The widest line fits, so no breaks.
-            int[][] result = new int[0][0];
-            return result;
+            return new int[0][0];
         }
 
 
