@@ -319,7 +319,7 @@ public class ExtasyTabActivity extends ExtasyAbsTabActivity implements ExtasyCal
             initProTabSettings();
             initTrackerPresenter();
             mTopPanelView.initPlaylist(featureManager, this);
-            makeTitleKOCTuJlb();
+            initTitle();
             updateMeta();
 
             long id=HostApplication.getInstance().getSelectedTabDescriptor().id;
@@ -1131,7 +1131,7 @@ public class ExtasyTabActivity extends ExtasyAbsTabActivity implements ExtasyCal
      * With playlist navigation, the title block is hidden and the top panel takes the tools panel
      * height; otherwise the tab name and artist are shown.
      */
-    private void makeTitleKOCTuJlb() {
+    private void initTitle() {
         boolean isAnyTabInPlaylist = mTopPanelView.hasPlaylistNavigation();
         findViewById(R.id.title_artist_container).setVisibility(isAnyTabInPlaylist ? View.GONE : View.VISIBLE);
         if (isAnyTabInPlaylist) {
