@@ -1286,7 +1286,7 @@ public class OldGraphicsSurface {
                 // Labels go 10dp below a point that falls or stays level below zero, and 3dp above
                 // it otherwise.
                 globalY0 = (int) (globalY1 + (diveStruck ? 10 : -3) * sScale);
-                boolean flag11 = valueY != 0;
+                boolean showLabel = valueY != 0;
                 if (crl > 0
                         && valueY == beat.tremoloBarYCoords[crl - 1]) {
                     // On a plateau only the last equal point is labelled, placed midway between it
@@ -1295,9 +1295,9 @@ public class OldGraphicsSurface {
                 }
                 if (crl < beatParameterAmount - 1
                         && valueY == beat.tremoloBarYCoords[crl + 1]) {
-                    flag11 = false;
+                    showLabel = false;
                 }
-                if (flag11) {
+                if (showLabel) {
                     String stringValue;
 
                     // Values are in half steps: 4 gives "2", 3 gives "1½", 1 gives "½", -1 gives
