@@ -54,19 +54,19 @@ public class NativeAPI {
 
     public static native void LoadScore();
 
-    public static native void SelectPage(int x);
+    public static native void SelectPage(int pageIndex);
 
-    public static native void SelectTrack(int x);
+    public static native void SelectTrack(int trackIndex);
 
     /**
      * Receives Staves.ordinal().
      */
-    public static native void SetEnabledStaves(int x);
+    public static native void SetEnabledStaves(int staves);
 
     /**
      * Receives ScrollMode.ordinal().
      */
-    public static native void SetScrollMode(int x);
+    public static native void SetScrollMode(int scrollMode);
 
     public static native void SetLyricsEnabled(boolean enabled);
 
@@ -86,13 +86,13 @@ public class NativeAPI {
 
     public static native void SetGeneralPitch(int semitones);
 
-    public static native void SetAudioTrackVolume(int x, float y);
+    public static native void SetAudioTrackVolume(int trackIndex, float volume);
 
-    public static native void SetAudioTrackBalance(int x, float y);
+    public static native void SetAudioTrackBalance(int trackIndex, float balance);
 
-    public static native void SetAudioTrackPitch(int x, int semitones);
+    public static native void SetAudioTrackPitch(int trackIndex, int semitones);
 
-    public static native void SetPlaybackSpeed(float s);
+    public static native void SetPlaybackSpeed(float speed);
 
     public static native void SetLoopRegion(int fromMeasure, int toMeasure);
 
