@@ -30,6 +30,7 @@ import com.crashlytics.android.answers.CustomEvent;
 import com.raldara.analytics.base.AnalyticNames;
 import com.raldara.architect.model.tabtracker.TrackerPanelModel;
 import com.raldara.architect.presenter.tabtracker.TrackerPanelPresenter;
+import com.raldara.constants.UgConstants;
 import com.raldara.core.HostApplication;
 import com.raldara.database.ormlite.HelperFactory;
 import com.raldara.entity.AbTest;
@@ -911,7 +912,7 @@ public class ExtasyTabActivity extends ExtasyAbsTabActivity implements ExtasyCal
                 intent.putExtra("addTabInFavorites", mTabDescriptor.id);
                 // Request code 9 is handled in onActivityResult, where RESULT_OK marks the tab as
                 // a favorite.
-                startActivityForResult(intent, 9);
+                startActivityForResult(intent, UgConstants.LOGIN_REQUEST_CODE);
             });
             builder.show();
         }
@@ -1049,7 +1050,7 @@ public class ExtasyTabActivity extends ExtasyAbsTabActivity implements ExtasyCal
             if (resultCode != Activity.RESULT_OK) {
                 finish();
             }
-        } else if (requestCode == 9) {
+        } else if (requestCode == UgConstants.LOGIN_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 mAnimatePanelsView.showFavsResultNotification(true);
                 mTopPanelView.setTabInFavorites(true);
