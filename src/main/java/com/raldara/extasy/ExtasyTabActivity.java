@@ -451,7 +451,7 @@ public class ExtasyTabActivity extends ExtasyAbsTabActivity implements ExtasyCal
     public void onPlaybackStatusChanged(int status) {
         if(!isFinishing() && appBarLayout!=null) {
             switch (status) {
-                case 0:
+                case ExtasyCallback.STATE_PLAYING:
                     UgLogger.ExtasyLog("onPlaybackStatusChanged STATE_PLAYING");
                     appBarLayout.setVisibility(View.GONE);
                     mToolsPanelView.redrawPlayButton(true);
