@@ -338,7 +338,7 @@ public class FavoriteTabSyncronizator {
             // Task 1 adds and any other value removes. A playlist parent task sends only for task
             // 2; other parent values, and tasks of neither kind, leave response null.
             if (logItem.fromFavorite()) {
-                if (logItem.task == 1) {
+                if (logItem.task == LoggedTasksDbItem.TASK_ADD) {
                     response = newApiNetworkClient.postResponse(
                             NewApiUrlBuilder.addTabToFavorites(logItem.tab_id)
                     );
@@ -351,13 +351,13 @@ public class FavoriteTabSyncronizator {
             }
             else {
                 if (logItem.isPlaylistParentTask()) {
-                    if (logItem.task == 2) {
+                    if (logItem.task == LoggedTasksDbItem.TASK_DELETE) {
                         response = newApiNetworkClient.deleteResponse(
                                 NewApiUrlBuilder.deletePlaylist(logItem.playlist_id)
                         );
                     }
                 } else if (logItem.isPlaylistChildTask()) {
-                    if (logItem.task == 1) {
+                    if (logItem.task == LoggedTasksDbItem.TASK_ADD) {
                         response = newApiNetworkClient.postResponse(
                                 NewApiUrlBuilder.addTabToPlaylist(
                                         logItem.tab_id,
