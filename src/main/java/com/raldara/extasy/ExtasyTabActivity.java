@@ -30,6 +30,7 @@ import com.crashlytics.android.answers.CustomEvent;
 import com.raldara.analytics.base.AnalyticNames;
 import com.raldara.architect.model.tabtracker.TrackerPanelModel;
 import com.raldara.architect.presenter.tabtracker.TrackerPanelPresenter;
+import com.raldara.constants.UgConstants;
 import com.raldara.core.HostApplication;
 import com.raldara.database.ormlite.HelperFactory;
 import com.raldara.entity.AbTest;
@@ -319,7 +320,7 @@ public class ExtasyTabActivity extends ExtasyAbsTabActivity implements ExtasyCal
             initProTabSettings();
             initTrackerPresenter();
             mTopPanelView.initPlaylist(featureManager, this);
-            makeTitleKOCTuJlb();
+            initTitle();
             updateMeta();
 
             long id=HostApplication.getInstance().getSelectedTabDescriptor().id;
@@ -450,7 +451,7 @@ public class ExtasyTabActivity extends ExtasyAbsTabActivity implements ExtasyCal
     public void onPlaybackStatusChanged(int status) {
         if(!isFinishing() && appBarLayout!=null) {
             switch (status) {
-                case 0:
+                case ExtasyCallback.STATE_PLAYING:
                     UgLogger.ExtasyLog("onPlaybackStatusChanged STATE_PLAYING");
                     appBarLayout.setVisibility(View.GONE);
                     mToolsPanelView.redrawPlayButton(true);
@@ -911,7 +912,7 @@ public class ExtasyTabActivity extends ExtasyAbsTabActivity implements ExtasyCal
                 intent.putExtra("addTabInFavorites", mTabDescriptor.id);
                 // Request code 9 is handled in onActivityResult, where RESULT_OK marks the tab as
                 // a favorite.
-                startActivityForResult(intent, 9);
+                startActivityForResult(intent, UgConstants.LOGIN_REQUEST_CODE);
             });
             builder.show();
         }
@@ -1049,7 +1050,7 @@ public class ExtasyTabActivity extends ExtasyAbsTabActivity implements ExtasyCal
             if (resultCode != Activity.RESULT_OK) {
                 finish();
             }
-        } else if (requestCode == 9) {
+        } else if (requestCode == UgConstants.LOGIN_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 mAnimatePanelsView.showFavsResultNotification(true);
                 mTopPanelView.setTabInFavorites(true);
@@ -1131,7 +1132,7 @@ public class ExtasyTabActivity extends ExtasyAbsTabActivity implements ExtasyCal
      * With playlist navigation, the title block is hidden and the top panel takes the tools panel
      * height; otherwise the tab name and artist are shown.
      */
-    private void makeTitleKOCTuJlb() {
+    private void initTitle() {
         boolean isAnyTabInPlaylist = mTopPanelView.hasPlaylistNavigation();
         findViewById(R.id.title_artist_container).setVisibility(isAnyTabInPlaylist ? View.GONE : View.VISIBLE);
         if (isAnyTabInPlaylist) {
