@@ -213,7 +213,7 @@ public class ProgressSyncManager implements IProgressSyncManager {
                 guitarProgressNetworkClient.addVideo(video, new GuitarProgressNetworkClient.VideosMethodsCallback() {
                     @Override
                     public void onReady(List<VideoMyItem> items) {
-                        video.status = 5;
+                        video.status = VideoMyItem.STATUS_SENT_TO_SERVER;
                         HelperFactory.getHelper().getVideoDAO().addItem(video);
                     }
 

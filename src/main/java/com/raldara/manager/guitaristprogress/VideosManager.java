@@ -201,13 +201,13 @@ public class VideosManager implements IProgressVideoManager
         // Below status 5 the video exists only locally, so only the database row is removed. At 5
         // the server copy is deleted first, using the id taken from videoUrl: "/videos/12345"
         // becomes "12345". If that call fails, the row stays. Any other status reports an error.
-        if ( dbItem.status < 5 )
+        if ( dbItem.status < VideoMyItem.STATUS_SENT_TO_SERVER )
         {
             HelperFactory.getHelper().getVideoDAO().removeItem( dbItem.id );
             onVideosChanged();
             callback.onSuccess( );
         }
-        else if ( dbItem.status == 5 )
+        else if ( dbItem.status == VideoMyItem.STATUS_SENT_TO_SERVER )
         {
             new Thread( () -> {
                 guitarProgressNetworkClient.deleteVideo( dbItem.videoUrl.replace( "/videos/", "" ) , new GuitarProgressNetworkClient.VideosMethodsCallback( ){
@@ -263,14 +263,14 @@ public class VideosManager implements IProgressVideoManager
         // Status 4 is saved and shown before the server call. Only a successful edit moves it to
         // 5; on error it stays at 4. The item is changed in place, so the caller's object carries
         // the new values.
-        item.status = 4;
+        item.status = VideoMyItem.STATUS_URL_RECEIVED;
         HelperFactory.getHelper().getVideoDAO().addItem( item );
         onVideosChanged( );
         guitarProgressNetworkClient.editVideo( item, new GuitarProgressNetworkClient.VideosMethodsCallback()
         {
             @Override public void onReady(List<VideoMyItem> items)
             {
-                item.status = 5;
+                item.status = VideoMyItem.STATUS_SENT_TO_SERVER;
                 HelperFactory.getHelper().getVideoDAO().addItem( item );
             }
             @Override
@@ -397,7 +397,7 @@ public class VideosManager implements IProgressVideoManager
      */
     private void doPut(VideoMyItem videoItem, long from, FuckingVimeoHelper.TicketData ticketData)
     {
-        videoItem.status = 1;
+        videoItem.status = VideoMyItem.STATUS_PUT_IN_PROGRESS;
         HelperFactory.getHelper().getVideoDAO().addItem( videoItem );
 
         // addUpload and onUploadStarted both post to the main looper in this order, so the Upload
@@ -424,7 +424,7 @@ public class VideosManager implements IProgressVideoManager
                 /// --- убедимся что зарузка завершена и сделаем деллит тикета
                 Log.d( "Flow", "Uploaded complete" );
 
-                videoItem.status = 3;
+                videoItem.status = VideoMyItem.STATUS_VERIFY_COMPLETE;
                 HelperFactory.getHelper().getVideoDAO().addItem( videoItem );
 
                 onProgressChanged( videoItem, 100 );
@@ -438,7 +438,7 @@ public class VideosManager implements IProgressVideoManager
                     {
                         Log.d( "Flow", "Delete success" );
 
-                        videoItem.status = 4;
+                        videoItem.status = VideoMyItem.STATUS_URL_RECEIVED;
                         videoItem.videoUrl = response;
                         HelperFactory.getHelper().getVideoDAO().addItem( videoItem );
 
@@ -452,7 +452,7 @@ public class VideosManager implements IProgressVideoManager
                             @Override public void onReady(List<VideoMyItem> items)
                             {
                                 Log.d( "Flow", "Sending to server Success" );
-                                videoItem.status = 5;
+                                videoItem.status = VideoMyItem.STATUS_SENT_TO_SERVER;
                                 HelperFactory.getHelper().getVideoDAO().addItem( videoItem );
                                 onUploadFinish( videoItem );
                             }
@@ -479,7 +479,7 @@ public class VideosManager implements IProgressVideoManager
 
                 // Status 2 marks an interrupted PUT; the next resume asks how far it got, the same
                 // as for status 1.
-                videoItem.status = 2;
+                videoItem.status = VideoMyItem.STATUS_ERROR_UPLOADING;
 
                 HelperFactory.getHelper().getVideoDAO().addItem( videoItem );
                 onUploadInterrupt( videoItem );
@@ -497,7 +497,7 @@ public class VideosManager implements IProgressVideoManager
             @Override public void onReady(List<VideoMyItem> items)
             {
                 Log.d( "Flow", "Sending to server Success" );
-                videoItem.status = 5;
+                videoItem.status = VideoMyItem.STATUS_SENT_TO_SERVER;
                 HelperFactory.getHelper().getVideoDAO().addItem( videoItem );
                 onUploadFinish( videoItem );
             }
@@ -515,15 +515,15 @@ public class VideosManager implements IProgressVideoManager
      */
     private void doActionBasedOnStatus(VideoMyItem videoItem)
     {
-        if ( videoItem.status == 0 )
+        if ( videoItem.status == VideoMyItem.STATUS_TICKET_RECEIVED )
         {
             new Thread( () -> {
                 FuckingVimeoHelper.TicketData ticketData = FuckingVimeoHelper.TicketData.fromVideoDbItem( videoItem );
                 doPut(videoItem, 0, ticketData);
             }).start();
         }
-        else if ( videoItem.status == 1 ||
-                videoItem.status == 2 )
+        else if ( videoItem.status == VideoMyItem.STATUS_PUT_IN_PROGRESS ||
+                videoItem.status == VideoMyItem.STATUS_ERROR_UPLOADING )
         {
             Log.d( "Flow", "Need to finish uploading item" );
 
@@ -552,7 +552,7 @@ public class VideosManager implements IProgressVideoManager
                         Log.d( "Flow", "File is fully uploaded. Strange things." );
 
                         /// --- убедимся что зарузка завершена и сделаем деллит тикета
-                        videoItem.status = 3;
+                        videoItem.status = VideoMyItem.STATUS_VERIFY_COMPLETE;
                         HelperFactory.getHelper().getVideoDAO().addItem( videoItem );
 
                         onProgressChanged( videoItem, 100 );
@@ -562,7 +562,7 @@ public class VideosManager implements IProgressVideoManager
                             {
                                 Log.d( "Flow", "Delete success" );
 
-                                videoItem.status = 4;
+                                videoItem.status = VideoMyItem.STATUS_URL_RECEIVED;
                                 videoItem.videoUrl = response;
                                 HelperFactory.getHelper().getVideoDAO().addItem( videoItem );
 
@@ -574,7 +574,7 @@ public class VideosManager implements IProgressVideoManager
                                     @Override public void onReady(List<VideoMyItem> items)
                                     {
                                         Log.d( "Flow", "Sending to server Success" );
-                                        videoItem.status = 5;
+                                        videoItem.status = VideoMyItem.STATUS_SENT_TO_SERVER;
                                         HelperFactory.getHelper().getVideoDAO().addItem( videoItem );
                                         onUploadFinish( videoItem );
                                     }
@@ -601,7 +601,7 @@ public class VideosManager implements IProgressVideoManager
                 } );
             } ).start();
         }
-        else if ( videoItem.status == 3 )
+        else if ( videoItem.status == VideoMyItem.STATUS_VERIFY_COMPLETE )
         {
             Log.d( "Flow", "Need to finish delete item" );
             // The ticket delete and status 4 happen here, followed by the rename and the server
@@ -613,7 +613,7 @@ public class VideosManager implements IProgressVideoManager
                     Log.d( "Flow", "Delete success" );
                     Log.d( "Flow", "Video URL " + response);
 
-                    videoItem.status = 4;
+                    videoItem.status = VideoMyItem.STATUS_URL_RECEIVED;
                     videoItem.videoUrl = response;
                     HelperFactory.getHelper().getVideoDAO().addItem( videoItem );
 
