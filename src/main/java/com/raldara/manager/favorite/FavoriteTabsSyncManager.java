@@ -16,6 +16,7 @@ import com.raldara.model.account.AccountUtils;
 import com.raldara.model.favorite.FavoriteAppHolder;
 import com.raldara.model.favorite.FavoriteTabSyncronizator;
 import com.raldara.rest.api.NewApiNetworkClient;
+import com.raldara.rest.api.ServerResponse;
 import com.raldara.rest.api.Status;
 import com.raldara.rest.api.favorite.FavoriteTabNetworkClient;
 import com.raldara.rest.api.settings.SettingsNetworkClient;
@@ -94,7 +95,7 @@ public class FavoriteTabsSyncManager {
     public void addTabToFavorite(AnalyticNames fromScreenName, final TabDescriptor descriptor) {
         HostApplication.getInstance().analytics.logCLick(fromScreenName, AnalyticNames.FAVORITE_ADD);
         if (isSync()) {
-            callbackAddTabToFavorites(new Status(667));
+            callbackAddTabToFavorites(new Status(ServerResponse.CODE_UNAVAILABLE_WHILE_SYNC_RUNNING));
         } else {
             new Thread(() -> {
                 // Offline path: the add is logged for later replay and applied locally at once, so
@@ -132,7 +133,7 @@ public class FavoriteTabsSyncManager {
     public void addTabToFavorite(AnalyticNames fromScreenName, final ProTab pro) {
         HostApplication.getInstance().analytics.logCLick(fromScreenName, AnalyticNames.FAVORITE_ADD);
         if (isSync()) {
-            callbackAddTabToFavorites(new Status(667));
+            callbackAddTabToFavorites(new Status(ServerResponse.CODE_UNAVAILABLE_WHILE_SYNC_RUNNING));
         } else {
             new Thread(() -> {
                 if (!AppUtils.isInternetEnabled(HostApplication.getInstance())) {
@@ -165,7 +166,7 @@ public class FavoriteTabsSyncManager {
     public void removeTabFromFavorite(AnalyticNames fromScreenName, final TabDescriptor descriptor) {
         HostApplication.getInstance().analytics.logCLick(fromScreenName, AnalyticNames.FAVORITE_REMOVED);
         if (isSync()) {
-            callbackDeletedFromFavorites(new Status(667));
+            callbackDeletedFromFavorites(new Status(ServerResponse.CODE_UNAVAILABLE_WHILE_SYNC_RUNNING));
         } else {
             // Deletions are local-first. The tab is removed and a delete task is logged before the
             // request is sent. The task is cleared only on server success, so a failed request
@@ -193,7 +194,7 @@ public class FavoriteTabsSyncManager {
 
     public void removeTabsFromFavoriteByBand(String band) {
         if (isSync()) {
-            callbackDeletedFromFavorites(new Status(667));
+            callbackDeletedFromFavorites(new Status(ServerResponse.CODE_UNAVAILABLE_WHILE_SYNC_RUNNING));
         } else {
             new Thread(() -> {
                 // One delete task is logged per tab before any local removal, so every tab is
@@ -233,12 +234,12 @@ public class FavoriteTabsSyncManager {
 
     public void addTabToPlaylist(final TabDescriptor descriptor, final Playlist playlist) {
         if (isSync()) {
-            callbackAddTabToPlaylist(new Status(667));
+            callbackAddTabToPlaylist(new Status(ServerResponse.CODE_UNAVAILABLE_WHILE_SYNC_RUNNING));
         } else {
             // The duplicate check runs on the calling thread before any work starts. A tab already
             // in the playlist gets status 666 with a message and no task or request.
             if (Playlist.isTabExistInPlaylist(playlist.getPlaylistId(), descriptor.id)) {
-                callbackAddTabToPlaylist(new Status(666, HostApplication.getInstance().getString(R.string.ERROR_DIALOG_TAB_ALREADY_EXISTS_IN_PLAYLIST)));
+                callbackAddTabToPlaylist(new Status(ServerResponse.CODE_INTERNAL_ERROR, HostApplication.getInstance().getString(R.string.ERROR_DIALOG_TAB_ALREADY_EXISTS_IN_PLAYLIST)));
             } else {
                 new Thread(() -> {
                     if (!AppUtils.isInternetEnabled(HostApplication.getInstance())) {
@@ -276,10 +277,10 @@ public class FavoriteTabsSyncManager {
      */
     public void addTabToPlaylist(final ProTab tab, final Playlist playlist) {
         if (isSync()) {
-            callbackAddTabToPlaylist(new Status(667));
+            callbackAddTabToPlaylist(new Status(ServerResponse.CODE_UNAVAILABLE_WHILE_SYNC_RUNNING));
         } else {
             if (Playlist.isTabExistInPlaylist(playlist.getPlaylistId(), tab.getTabDescriptor().id)) {
-                callbackAddTabToPlaylist(new Status(666, HostApplication.getInstance().getString(R.string.ERROR_DIALOG_TAB_ALREADY_EXISTS_IN_PLAYLIST)));
+                callbackAddTabToPlaylist(new Status(ServerResponse.CODE_INTERNAL_ERROR, HostApplication.getInstance().getString(R.string.ERROR_DIALOG_TAB_ALREADY_EXISTS_IN_PLAYLIST)));
             } else {
                 new Thread(() -> {
                     if (!AppUtils.isInternetEnabled(HostApplication.getInstance())) {
@@ -310,7 +311,7 @@ public class FavoriteTabsSyncManager {
 
     public void removeTabFromPlaylist(final TabDescriptor descriptor, final long playlistId) {
         if (isSync()) {
-            callbackDeleteTabFromPlaylist(new Status(667));
+            callbackDeleteTabFromPlaylist(new Status(ServerResponse.CODE_UNAVAILABLE_WHILE_SYNC_RUNNING));
         } else {
             new Thread(() -> {
                 // Local removal and the logged task come first. The task is cleared only when the
@@ -337,7 +338,7 @@ public class FavoriteTabsSyncManager {
 
     public void removePlaylist(final long playlistId) {
         if (isSync()) {
-            callbackDeletePlaylist(new Status(667));
+            callbackDeletePlaylist(new Status(ServerResponse.CODE_UNAVAILABLE_WHILE_SYNC_RUNNING));
         } else {
             new Thread(() -> {
                 // The playlist is removed locally and logged before the request. On success every
@@ -365,7 +366,7 @@ public class FavoriteTabsSyncManager {
 
     public void renamePlaylist(final Playlist playlist, final String newPlaylistName, final String newPlaylistDescription) {
         if (isSync()) {
-            callbackRenamePlaylist(new Status(667));
+            callbackRenamePlaylist(new Status(ServerResponse.CODE_UNAVAILABLE_WHILE_SYNC_RUNNING));
         } else {
             new Thread(() -> {
                 // Rename is server-first with no offline logging. The local name and description
@@ -390,7 +391,7 @@ public class FavoriteTabsSyncManager {
 
     public void createNewPlaylistWithTab(final TabDescriptor descriptor, final String name) {
         if (isSync()) {
-            callbackCreateNewPlaylist(new Status(667));
+            callbackCreateNewPlaylist(new Status(ServerResponse.CODE_UNAVAILABLE_WHILE_SYNC_RUNNING));
         } else {
             new Thread(() -> {
                 // The new playlist is located by name after the server call, so this depends on
@@ -406,7 +407,7 @@ public class FavoriteTabsSyncManager {
                             // duplicate rule again and starts its own thread.
                             addTabToPlaylist(descriptor, pl);
                         } else {
-                            callbackCreateNewPlaylist(new Status(666));
+                            callbackCreateNewPlaylist(new Status(ServerResponse.CODE_INTERNAL_ERROR));
                         }
                     }
 
@@ -425,13 +426,13 @@ public class FavoriteTabsSyncManager {
      */
     public void createNewPlaylist(final String name, final String info) {
         if (isSync()) {
-            callbackCreateNewPlaylist(new Status(667));
+            callbackCreateNewPlaylist(new Status(ServerResponse.CODE_UNAVAILABLE_WHILE_SYNC_RUNNING));
         } else {
             new Thread(() -> {
                 favoriteTabNetworkClient.createNewPlaylist(new FavoriteTabNetworkClient.FavoriteMethodsListener() {
                     @Override
                     public void onReady() {
-                        callbackCreateNewPlaylist(new Status(200));
+                        callbackCreateNewPlaylist(new Status(ServerResponse.RESPONSE_SUCCESS));
                     }
 
                     @Override
@@ -446,7 +447,7 @@ public class FavoriteTabsSyncManager {
     public void moveTabInPlaylist(final long playlistId, final TabDescriptor currentTabDescriptor, final TabDescriptor beforeTabDescriptor,
                                   final TabDescriptor afterTabDescriptor, final int fromPosition, final int toPosition) {
         if (isSync()) {
-            callbackMoveTabInPlaylist(new Status(667));
+            callbackMoveTabInPlaylist(new Status(ServerResponse.CODE_UNAVAILABLE_WHILE_SYNC_RUNNING));
         } else {
             new Thread(() -> {
                 // The local move and the success callback happen before the server call. No task
@@ -632,7 +633,7 @@ public class FavoriteTabsSyncManager {
         isSync = false;
         uiHandler.post(() -> {
             for (FavoritesManagerListener item : listeners) {
-                item.onSyncFavoritesError(is429 ? new Status(429) : new Status(666));
+                item.onSyncFavoritesError(is429 ? new Status(429) : new Status(ServerResponse.CODE_INTERNAL_ERROR));
             }
         });
     }

@@ -10,6 +10,7 @@ import com.raldara.manager.musicglobalstate.IMusicGlobalStateManager;
 import com.raldara.model.account.AccountUtils;
 import com.raldara.model.personal.PersonalTabSyncronizator;
 import com.raldara.rest.api.NewApiNetworkClient;
+import com.raldara.rest.api.ServerResponse;
 import com.raldara.rest.api.Status;
 import com.raldara.rest.api.personal.PersonalTabNetworkClient;
 import com.raldara.rest.api.settings.SettingsNetworkClient;
@@ -147,7 +148,7 @@ public class PersonalTabsSyncManager {
         // During a sync, removal is refused with Status(667). Neither the local store nor the
         // server is touched.
         if (isSync()) {
-            callbackDeletedFromPersonal(new Status(667));
+            callbackDeletedFromPersonal(new Status(ServerResponse.CODE_UNAVAILABLE_WHILE_SYNC_RUNNING));
         } else {
             new Thread(() -> {
                 // The local delete and the listener notification happen before the server request.
@@ -293,7 +294,7 @@ public class PersonalTabsSyncManager {
         uiHandler.post(() -> {
             for (PersonalManagerListener l : listeners) {
                 // A rate-limit failure becomes Status(429); any other failure becomes Status(666).
-                l.onSyncPersonalError(isRateLimitError ? new Status(429) : new Status(666));
+                l.onSyncPersonalError(isRateLimitError ? new Status(429) : new Status(ServerResponse.CODE_INTERNAL_ERROR));
             }
         });
     }
