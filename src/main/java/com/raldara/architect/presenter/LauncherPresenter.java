@@ -12,6 +12,7 @@ import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.raldara.analytics.base.AnalyticNames;
 import com.raldara.architect.BasePresenter;
 import com.raldara.architect.view.launcher.LauncherView;
+import com.raldara.constants.UgConstants;
 import com.raldara.core.HostApplication;
 import com.raldara.dagger2.scope.ActivityScope;
 import com.raldara.entity.entities.TabDescriptor;
@@ -241,9 +242,9 @@ public class LauncherPresenter extends BasePresenter<LauncherView> {
                 // Tells the tab screen it was opened from a deep link.
                 data.putExtra(activity.getString(R.string.deep_link_intent_data_host_key), true);
                 if (descriptor.isPro()) {
-                    featureManager.onChooseProTab(activity, descriptor, AnalyticNames.DEEPLINK, 1, data);
+                    featureManager.onChooseProTab(activity, descriptor, AnalyticNames.DEEPLINK, UgConstants.DEEP_LINK_REQUEST_CODE, data);
                 } else {
-                    featureManager.onChooseTextTab(activity, descriptor, AnalyticNames.DEEPLINK, 1, data);
+                    featureManager.onChooseTextTab(activity, descriptor, AnalyticNames.DEEPLINK, UgConstants.DEEP_LINK_REQUEST_CODE, data);
                 }
             }
 
@@ -265,7 +266,7 @@ public class LauncherPresenter extends BasePresenter<LauncherView> {
         /*
         If user has pressed back from tab screen and app was opened by deep link
          */
-        if ((requestCode == 13 || requestCode == 21)
+        if ((requestCode == UgConstants.TOUR_REQUEST_CODE || requestCode == UgConstants.TOUR_SPLASH_REQUEST_CODE)
                 && !TextUtils.isEmpty(app_index_link)) {
             // -1 marks a link that did not parse, so a link that is literally "-1" also goes home.
             // For these request codes, a numeric link makes the same tab be requested again.

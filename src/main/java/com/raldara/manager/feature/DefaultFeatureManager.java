@@ -7,6 +7,7 @@ import android.support.v4.app.ActivityCompat;
 
 import com.crashlytics.android.Crashlytics;
 import com.raldara.analytics.base.AnalyticNames;
+import com.raldara.constants.UgConstants;
 import com.raldara.core.HostApplication;
 import com.raldara.core.controller.AbsActivity;
 import com.raldara.database.ormlite.HelperFactory;
@@ -138,7 +139,7 @@ public final class DefaultFeatureManager implements IFeatureManager
     {
         // The request code is fixed at 23 whatever the caller uses, so result handling must match
         // on 23.
-        activity.startActivityForResult(intent, 23);
+        activity.startActivityForResult(intent, UgConstants.EDIT_TAB_REQUEST_CODE);
     }
 
     @Override

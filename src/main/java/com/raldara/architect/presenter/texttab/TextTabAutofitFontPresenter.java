@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import com.raldara.architect.BasePresenter;
 import com.raldara.architect.model.texttab.TextTabSettingsModel;
 import com.raldara.architect.view.texttab.TextTabAutofitFontView;
+import com.raldara.constants.UgConstants;
 import com.raldara.core.HostApplication;
 import com.raldara.entity.entities.TabDescriptor;
 import com.raldara.manager.dialog.DialogManager;
@@ -106,10 +107,10 @@ public class TextTabAutofitFontPresenter extends BasePresenter<TextTabAutofitFon
         // Request 23 recreates the activity. Request 25 runs the edit flow again, including the
         // connectivity check.
         switch (requestCode) {
-            case 23:
+            case UgConstants.EDIT_TAB_REQUEST_CODE:
                 activity.recreate();
                 break;
-            case 25:
+            case UgConstants.NEED_LOGIN_FOR_EDIT:
                 openEditActivity();
                 break;
         }

@@ -8,6 +8,7 @@ import com.crashlytics.android.answers.CustomEvent;
 import com.raldara.architect.BasePresenter;
 import com.raldara.architect.view.texttab.TextTabCommentsView;
 import com.raldara.architect.view.texttab.TextTabSaySomethingView;
+import com.raldara.constants.UgConstants;
 import com.raldara.core.controller.AbsActivity;
 import com.raldara.entity.TabComment;
 import com.raldara.entity.entities.TabDescriptor;
@@ -77,7 +78,7 @@ public class TextTabCommentsPresenter extends BasePresenter<TextTabCommentsView>
                 public void onClick(DialogInterface dialog, int which) {
                     Intent goToLoginIntent = new Intent(absActivity, SignInAccountActivity.class);
                     goToLoginIntent.putExtra("addTabInFavorites", tabDescriptor.id);
-                    absActivity.startActivityForResult(goToLoginIntent, 9);
+                    absActivity.startActivityForResult(goToLoginIntent, UgConstants.LOGIN_REQUEST_CODE);
                 }
             });
             result = true;

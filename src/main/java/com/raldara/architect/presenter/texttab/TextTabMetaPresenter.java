@@ -20,6 +20,7 @@ import com.raldara.architect.BasePresenter;
 import com.raldara.architect.model.texttab.TextTabFavoritesModel;
 import com.raldara.architect.model.texttab.TextTabSettingsModel;
 import com.raldara.architect.view.texttab.TextTabMetaView;
+import com.raldara.constants.UgConstants;
 import com.raldara.core.HostApplication;
 import com.raldara.entity.entities.Playlist;
 import com.raldara.entity.entities.TabDescriptor;
@@ -83,7 +84,7 @@ public class TextTabMetaPresenter extends BasePresenter<TextTabMetaView>
                     // The tab id goes to the sign-in screen; this presenter does not repeat the
                     // add when the result comes back.
                     intent.putExtra("addTabInFavorites", tabDescriptor.id);
-                    activity.startActivityForResult(intent, 9);
+                    activity.startActivityForResult(intent, UgConstants.LOGIN_REQUEST_CODE);
                 }
             });
         } else
@@ -116,7 +117,7 @@ public class TextTabMetaPresenter extends BasePresenter<TextTabMetaView>
                 public void onClick(DialogInterface dialog, int which) {
                     Intent intent = new Intent(activity, SignInAccountActivity.class);
                     intent.putExtra("addTabInPlaylist", tabDescriptor.id);
-                    activity.startActivityForResult(intent, 26);
+                    activity.startActivityForResult(intent, UgConstants.NEED_LOGIN_FOR_ADD_TO_PLAYLIST);
                 }
             });
         } else
@@ -284,13 +285,13 @@ public class TextTabMetaPresenter extends BasePresenter<TextTabMetaView>
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 9 and 26 are the request codes set in addToFavorites and addToPlaylist.
-        if(requestCode == 9 && resultCode == Activity.RESULT_OK )
+        if(requestCode == UgConstants.LOGIN_REQUEST_CODE && resultCode == Activity.RESULT_OK )
         {
             getView().setInFavorites( true );
             showToastAdded();
         }
 
-        if(requestCode == 26 && resultCode == Activity.RESULT_OK) {
+        if(requestCode == UgConstants.NEED_LOGIN_FOR_ADD_TO_PLAYLIST && resultCode == Activity.RESULT_OK) {
             addToPlaylist();
         }
     }

@@ -11,6 +11,7 @@ import com.raldara.architect.BasePresenter;
 import com.raldara.architect.model.texttab.TextTabChordsModel;
 import com.raldara.architect.model.texttab.TextTabSettingsModel;
 import com.raldara.architect.view.texttab.TextTabToolbarView;
+import com.raldara.constants.UgConstants;
 import com.raldara.core.HostApplication;
 import com.raldara.core.controller.AnalyticsActivity;
 import com.raldara.database.ormlite.HelperFactory;
@@ -85,7 +86,7 @@ public class TextTabToolbarPresenter extends BasePresenter<TextTabToolbarView> {
         HostApplication.getInstance().analytics.logCLick(analyticNames, AnalyticNames.FEATURE_METRONOME);
 
         Intent intent = new Intent();
-        featureManager.onRequestOpenMetronome(activity, analyticNames, 3, intent, textTabSettingsModel.getTabSettings());
+        featureManager.onRequestOpenMetronome(activity, analyticNames, UgConstants.METRONOME_ACTIVITY_REQUEST_CODE, intent, textTabSettingsModel.getTabSettings());
     }
 
     public void openTuner(){
@@ -152,7 +153,7 @@ public class TextTabToolbarPresenter extends BasePresenter<TextTabToolbarView> {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The metronome opened with request code 3 returns its settings as a serialized HashMap.
-        if (requestCode == 3 && resultCode == Activity.RESULT_OK && data != null) {
+        if (requestCode == UgConstants.METRONOME_ACTIVITY_REQUEST_CODE && resultCode == Activity.RESULT_OK && data != null) {
             textTabSettingsModel.getTabSettings().createMetronomeSettingsFromHashMap(
                     (HashMap<String, Object>) data.getSerializableExtra("com.raldara.tabs.database.model.EXTRA_KEY_SETTINGS"));
         }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.raldara.analytics.base.AnalyticNames;
+import com.raldara.constants.UgConstants;
 import com.raldara.core.HostApplication;
 import com.raldara.core.controller.AbsActivity;
 import com.raldara.dagger2.scope.ActivityScope;
@@ -42,7 +43,7 @@ public class LauncherViewImpl implements LauncherView {
             if (HostApplication.getInstance().isUGTCApp()) {
                 Intent intent = new Intent();
                 intent.setClassName(activity, "com.raldara.ui.activity.tour.PremiumTourActivity");
-                activity.startActivityForResult(intent, 13);
+                activity.startActivityForResult(intent, UgConstants.TOUR_REQUEST_CODE);
             } else {
                 marketingManager.showMarketingSplash(activity, AnalyticNames.TOUR_INSTALL, AnalyticNames.TOUR_INSTALL, "tour_install.html");
             }
