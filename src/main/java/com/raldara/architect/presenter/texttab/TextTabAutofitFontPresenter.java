@@ -91,7 +91,7 @@ public class TextTabAutofitFontPresenter extends BasePresenter<TextTabAutofitFon
 
         // When offline, only error dialog 302 is shown and the edit screen is not opened.
         if (!AppUtils.isInternetEnabled(HostApplication.getInstance())) {
-            DialogManager.showErrorDialog(activity, 302);
+            DialogManager.showErrorDialog(activity, DialogManager.ERROR_DIALOG_NETWORK_CONNECTION);
         } else {
             // The intent carries no extras, so the tab goes through the application-wide
             // selection. It must be set before the feature manager handles the intent.

@@ -125,7 +125,7 @@ public class TextTabMetaPresenter extends BasePresenter<TextTabMetaView>
             // When offline, an error dialog is shown and the playlist dialog never opens.
             if (!AppUtils.isInternetEnabled(HostApplication.getInstance()))
             {
-                DialogManager.showErrorDialog(activity, 302);
+                DialogManager.showErrorDialog(activity, DialogManager.ERROR_DIALOG_NETWORK_CONNECTION);
                 return;
             }
 
@@ -198,7 +198,7 @@ public class TextTabMetaPresenter extends BasePresenter<TextTabMetaView>
                             }).setNeutralButton(R.string.create_new, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            DialogManager.showCreateNewPlaylistDialog(TextTabMetaPresenter.this.activity, 201, null, new DialogManager.DialogCallback() {
+                            DialogManager.showCreateNewPlaylistDialog(TextTabMetaPresenter.this.activity, DialogManager.ACTION_DIALOG_CREATE_NEW_PLAYLIST, null, new DialogManager.DialogCallback() {
                                 @Override
                                 public void onOK() {
 

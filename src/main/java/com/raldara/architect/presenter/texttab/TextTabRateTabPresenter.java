@@ -48,7 +48,7 @@ public class TextTabRateTabPresenter extends BasePresenter<TextTabRateTabView>
             public void onResult()
             {
                 absActivity.hideProgressDialog();
-                DialogManager.showActionDialog( absActivity, 108, new DialogManager.DialogCallback()
+                DialogManager.showActionDialog( absActivity, DialogManager.INFO_DIALOG_RATING_ADDED_TO_TAB, new DialogManager.DialogCallback()
                 {
                     @Override
                     public void onOK()
