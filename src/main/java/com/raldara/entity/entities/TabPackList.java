@@ -521,8 +521,7 @@ public class TabPackList implements Cloneable {
 		final Map<String, Integer> unloadedHashesVersions = new HashMap<String, Integer>(mUnloadedHashesVersions);
 		final List<String> unloadedHashes = new ArrayList<String>(mUnloadedHashes);
 		
-		final TabPackList other = new TabPackList(packs, unloadedHashesVersions, unloadedHashes);
-		return other;
+		return new TabPackList(packs, unloadedHashesVersions, unloadedHashes);
 
 	}
 	

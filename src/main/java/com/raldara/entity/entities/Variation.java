@@ -149,8 +149,7 @@ public class Variation implements Cloneable {
 	public Variation clone() {
 		
 		//Массивы копируем, строка неизменяема
-		final Variation other = new Variation(txt.clone(), app.clone(), fret);
-		return other;
+		return new Variation(txt.clone(), app.clone(), fret);
 		
 	}
 	

@@ -118,8 +118,7 @@ public class PagerBarChartView implements PeriodChangerView {
 
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            Object object = super.instantiateItem(container, position);
-            return object;
+            return super.instantiateItem(container, position);
         }
 
         @Override

@@ -39,8 +39,7 @@ public final class ChordMapKeys {
         final ArrayList<HashMap<String, Object>> rawVariations = (ArrayList<HashMap<String, Object>>) of.get(KEY_CHORD_VARS);
         final List<Variation> variations = VariationMapKeys.createReadyListFromRawList(rawVariations);
 
-        Chord chord = new Chord(name, variations);
-        return chord;
+        return new Chord(name, variations);
     }
 
     /**

@@ -25,8 +25,7 @@ public final class FavsLogRecordMapKeys {
         final Long tabId = (Long) from.get(MAP_KEY_TAB_ID);
         final String operation = (String) from.get(MAP_KEY_OPERATION);
         final String date = (String) from.get(MAP_KEY_DATE);
-        final FavsLogRecord to = new FavsLogRecord(tabId, operation, date);
-        return to;
+        return new FavsLogRecord(tabId, operation, date);
     }
 
     public static HashMap<String, Object> createHashMapFromFavsLogRecord(FavsLogRecord from) {

@@ -25,8 +25,7 @@ public final class PlaylistMapKeys {
         // this cast.
         final ArrayList<Long> tabIds = (ArrayList<Long>) of.get(KEY_TABS_IDS);
 
-        final Playlist playlist = new Playlist(playlistId.longValue(), name, tabIds);
-        return playlist;
+        return new Playlist(playlistId.longValue(), name, tabIds);
     }
 
     public static HashMap<String, Object> createHashMapFromPlaylist(Playlist of) {

@@ -34,8 +34,7 @@ public class TabPackKeys {
         // to TabPack.
         final HashSet<String> newHashes = (HashSet<String>) map.get(TAB_PACK_KEY_FRESHNESS);
 
-        final TabPack pack = new TabPack(name, tabDescriptorsList, newHashes);
-        return pack;
+        return new TabPack(name, tabDescriptorsList, newHashes);
     }
 
     public static HashMap<String, Object> createHashMapFromTabPack(TabPack pack) {

@@ -38,8 +38,7 @@ public final class TabPackListKeys {
             unloadedHashes = new ArrayList<String>(unloadedHashesVersions.keySet());
         }
 
-        final TabPackList packList = new TabPackList(packs, unloadedHashesVersions, unloadedHashes);
-        return packList;
+        return new TabPackList(packs, unloadedHashesVersions, unloadedHashes);
     }
 
     /**

@@ -27,8 +27,7 @@ public final class VariationMapKeys {
 		String[] txt    = (String[]) contentMap.get(KEY_VAR_TXT);
 		String[] app    = (String[]) contentMap.get(KEY_VAR_APP);
 		String   fret   = (String  ) contentMap.get(KEY_VAR_FRET);
-		Variation variation = new Variation(txt, app, fret);
-		return variation;
+		return new Variation(txt, app, fret);
 	}
 	
 	/**
