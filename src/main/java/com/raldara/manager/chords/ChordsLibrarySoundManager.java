@@ -103,20 +103,20 @@ public final class ChordsLibrarySoundManager extends BaseApplicationScopeManager
         Note noteToPlayFrequency = mFrequencies.get(noteFullIndex);
         float realFrequency = noteToPlayFrequency.frequency;
         float receivedFreqUpperCompenser = 2.1474836E09f;
-        float selectedVolume = -1;
+        float selectedSample = -1;
         // pick the sample closest in pitch; the ratio becomes the playback rate
         for (int i = 0, n = sBaseFrequencies.length; i < n; i++) {
             float baseNoteFrequency = sBaseFrequencies[i];
-            float currentVol = realFrequency / baseNoteFrequency;
-            if(Math.abs(currentVol - 1) < Math.abs(receivedFreqUpperCompenser - 1)){
-                selectedVolume = i;
-                receivedFreqUpperCompenser = currentVol;
+            float currentRate = realFrequency / baseNoteFrequency;
+            if(Math.abs(currentRate - 1) < Math.abs(receivedFreqUpperCompenser - 1)){
+                selectedSample = i;
+                receivedFreqUpperCompenser = currentRate;
             }
         }
         // Sample ids are appended by the loading thread, so playback is skipped until the chosen
         // sample's id has been added.
-        if(mSoundIds.size() > selectedVolume)
-            mSoundPool.play(mSoundIds.get((int) selectedVolume), 0.99f, 0.99f, 1, 0, receivedFreqUpperCompenser);
+        if(mSoundIds.size() > selectedSample)
+            mSoundPool.play(mSoundIds.get((int) selectedSample), 0.99f, 0.99f, 1, 0, receivedFreqUpperCompenser);
     }
 
     /**
