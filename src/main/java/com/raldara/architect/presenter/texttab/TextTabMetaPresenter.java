@@ -20,6 +20,7 @@ import com.raldara.architect.BasePresenter;
 import com.raldara.architect.model.texttab.TextTabFavoritesModel;
 import com.raldara.architect.model.texttab.TextTabSettingsModel;
 import com.raldara.architect.view.texttab.TextTabMetaView;
+import com.raldara.constants.UgConstants;
 import com.raldara.core.HostApplication;
 import com.raldara.entity.entities.Playlist;
 import com.raldara.entity.entities.TabDescriptor;
@@ -83,7 +84,7 @@ public class TextTabMetaPresenter extends BasePresenter<TextTabMetaView>
                     // The tab id goes to the sign-in screen; this presenter does not repeat the
                     // add when the result comes back.
                     intent.putExtra("addTabInFavorites", tabDescriptor.id);
-                    activity.startActivityForResult(intent, 9);
+                    activity.startActivityForResult(intent, UgConstants.LOGIN_REQUEST_CODE);
                 }
             });
         } else
@@ -116,7 +117,7 @@ public class TextTabMetaPresenter extends BasePresenter<TextTabMetaView>
                 public void onClick(DialogInterface dialog, int which) {
                     Intent intent = new Intent(activity, SignInAccountActivity.class);
                     intent.putExtra("addTabInPlaylist", tabDescriptor.id);
-                    activity.startActivityForResult(intent, 26);
+                    activity.startActivityForResult(intent, UgConstants.NEED_LOGIN_FOR_ADD_TO_PLAYLIST);
                 }
             });
         } else
@@ -124,7 +125,7 @@ public class TextTabMetaPresenter extends BasePresenter<TextTabMetaView>
             // When offline, an error dialog is shown and the playlist dialog never opens.
             if (!AppUtils.isInternetEnabled(HostApplication.getInstance()))
             {
-                DialogManager.showErrorDialog(activity, 302);
+                DialogManager.showErrorDialog(activity, DialogManager.ERROR_DIALOG_NETWORK_CONNECTION);
                 return;
             }
 
@@ -197,7 +198,7 @@ public class TextTabMetaPresenter extends BasePresenter<TextTabMetaView>
                             }).setNeutralButton(R.string.create_new, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            DialogManager.showCreateNewPlaylistDialog(TextTabMetaPresenter.this.activity, 201, null, new DialogManager.DialogCallback() {
+                            DialogManager.showCreateNewPlaylistDialog(TextTabMetaPresenter.this.activity, DialogManager.ACTION_DIALOG_CREATE_NEW_PLAYLIST, null, new DialogManager.DialogCallback() {
                                 @Override
                                 public void onOK() {
 
@@ -284,13 +285,13 @@ public class TextTabMetaPresenter extends BasePresenter<TextTabMetaView>
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 9 and 26 are the request codes set in addToFavorites and addToPlaylist.
-        if(requestCode == 9 && resultCode == Activity.RESULT_OK )
+        if(requestCode == UgConstants.LOGIN_REQUEST_CODE && resultCode == Activity.RESULT_OK )
         {
             getView().setInFavorites( true );
             showToastAdded();
         }
 
-        if(requestCode == 26 && resultCode == Activity.RESULT_OK) {
+        if(requestCode == UgConstants.NEED_LOGIN_FOR_ADD_TO_PLAYLIST && resultCode == Activity.RESULT_OK) {
             addToPlaylist();
         }
     }
