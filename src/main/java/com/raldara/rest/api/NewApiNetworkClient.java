@@ -841,15 +841,15 @@ public class NewApiNetworkClient {
 			}
 
 			if (AccountUtils.isUserSigned()) {
-				Address address2 = NewApiUrlBuilder.updateToken(AccountUtils.getUserId(), AccountUtils.getRefreshToken());
+				Address tokenAddress = NewApiUrlBuilder.updateToken(AccountUtils.getUserId(), AccountUtils.getRefreshToken());
 				// Reached when the token refresh request itself was rejected. The stored
 				// credentials are then treated as unusable and wiped.
-				if (address2.equals(oldAddress)) {
+				if (tokenAddress.equals(oldAddress)) {
 					HostApplication.getInstance().clearAllSavedData();
 					return false;
 				}
 
-				ServerResponse tokenResponse = postResponse(address2);
+				ServerResponse tokenResponse = postResponse(tokenAddress);
 				// A token response that is not OK returns false, so the original request is not
 				// repeated.
 				if (tokenResponse != null && StatusCode.isOk(tokenResponse.code)) {

@@ -175,16 +175,16 @@ public class Address {
         String result = "";
         try {
             final StringBuilder sb = new StringBuilder();
-            final Iterator<Map.Entry<String,String>> ii=params.entrySet().iterator();
+            final Iterator<Map.Entry<String,String>> iterator=params.entrySet().iterator();
             boolean first = true;
-            while(ii.hasNext())
+            while(iterator.hasNext())
             {
                 if(first){
                     first=false;
                 } else {
                     sb.append("&");
                 }
-                final Map.Entry<String,String> pair = ii.next();
+                final Map.Entry<String,String> pair = iterator.next();
                 sb.append(java.net.URLEncoder.encode(pair.getKey(), "UTF-8"));
                 sb.append("=");
                 sb.append(java.net.URLEncoder.encode(pair.getValue(), "UTF-8"));

@@ -52,10 +52,10 @@ public class URLBuilder {
      * Returns null when the built string is not a valid URL, so callers must check.
      */
     public URL createURL(Context context) {
-        String tmp = createStringURL(context);
+        String urlString = createStringURL(context);
         URL url = null;
         try {
-            url = new URL(tmp);
+            url = new URL(urlString);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
