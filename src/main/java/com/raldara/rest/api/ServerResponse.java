@@ -127,13 +127,11 @@ public class ServerResponse {
      * arrays.
      */
     public JSONObject getJsonObject() throws Exception {
-        JSONObject jsonObject = new JSONObject(response);
-        return jsonObject;
+        return new JSONObject(response);
     }
 
     public JSONArray getJsonArray() throws Exception {
-        JSONArray jsonArray = new JSONArray(response);
-        return jsonArray;
+        return new JSONArray(response);
     }
 
     private void printResponse(){

@@ -126,8 +126,7 @@ public class NewApiUrlBuilder {
     }
 
     public static Address getTrackedTabs() {
-        Address address = new Address(PAGE.LEARNING_TRACKER);
-        return address;
+        return new Address(PAGE.LEARNING_TRACKER);
     }
 
     /**
@@ -214,8 +213,7 @@ public class NewApiUrlBuilder {
         // The pro app reads favorites from a separate page; every other favorites call here uses
         // ALL_FAVORITE_TABS.
         PAGE page = HostApplication.getInstance().isTabProApp() ? PAGE.ALL_FAVORITE_PRO_TABS : PAGE.ALL_FAVORITE_TABS;
-        Address address = new Address(page);
-        return address;
+        return new Address(page);
     }
 
     public static Address getPersonal() {
@@ -223,18 +221,15 @@ public class NewApiUrlBuilder {
     }
 
     public static Address getHistory() {
-        Address address = new Address(PAGE.HISTORY);
-        return address;
+        return new Address(PAGE.HISTORY);
     }
 
     public static Address getTechniques() {
-        Address address = new Address(PAGE.TECHNIQUES);
-        return address;
+        return new Address(PAGE.TECHNIQUES);
     }
 
     public static Address getVideos() {
-        Address address = new Address(PAGE.VIMEO_VIDEOS);
-        return address;
+        return new Address(PAGE.VIMEO_VIDEOS);
     }
 
     public static Address getUserVideos(long user_id) {
@@ -261,8 +256,7 @@ public class NewApiUrlBuilder {
     public static Address sendVideoView(long id) {
         // vimeo_id is written straight into the string handed to createAddress instead of going
         // through addParameter.
-        Address address = Address.createAddress(PAGE.VIDEO_VIEW + "?vimeo_id=" + id);
-        return address;
+        return Address.createAddress(PAGE.VIDEO_VIEW + "?vimeo_id=" + id);
     }
 
     public static Address getExploreVideos(int page, String order) {
@@ -374,18 +368,15 @@ public class NewApiUrlBuilder {
     }
 
     public static Address getCanPlay() {
-        Address address = new Address(PAGE.CAN_PLAY_TABS);
-        return address;
+        return new Address(PAGE.CAN_PLAY_TABS);
     }
 
     public static Address getPlayLater() {
-        Address address = new Address(PAGE.PLAY_LATER_TABS);
-        return address;
+        return new Address(PAGE.PLAY_LATER_TABS);
     }
 
     public static Address getCanPlayChords() {
-        Address address = new Address(PAGE.CAN_PLAY_CHORDS);
-        return address;
+        return new Address(PAGE.CAN_PLAY_CHORDS);
     }
 
     public static Address getAbTest(String deviceId, String country) {
@@ -402,8 +393,7 @@ public class NewApiUrlBuilder {
     }
 
     public static Address getAccountSettings() {
-        Address address = new Address(PAGE.ACCOUNT_SETTINGS);
-        return address;
+        return new Address(PAGE.ACCOUNT_SETTINGS);
     }
 
     public static Address sendAccountSettings(String param, String value) {
@@ -480,8 +470,7 @@ public class NewApiUrlBuilder {
     }
 
     public static Address getPlaylists() {
-        Address address = new Address(PAGE.ALL_PLAYLIST);
-        return address;
+        return new Address(PAGE.ALL_PLAYLIST);
     }
 
     public static Address deletePlaylist(long id) {
@@ -570,8 +559,7 @@ public class NewApiUrlBuilder {
     }
 
     public static Address getTop100TabsOptions() {
-        Address address = new Address(PAGE.EXPLORE_TABS);
-        return address;
+        return new Address(PAGE.EXPLORE_TABS);
     }
 
     /**
@@ -639,13 +627,11 @@ public class NewApiUrlBuilder {
     }
 
     public static Address getSearchOptions() {
-        Address address = new Address(PAGE.SEARCH);
-        return address;
+        return new Address(PAGE.SEARCH);
     }
 
     public static Address getTabPackList() {
-        Address address = new Address(PAGE.TAB_PACKS);
-        return address;
+        return new Address(PAGE.TAB_PACKS);
     }
 
     public static Address login(String login, String password) {
@@ -666,8 +652,7 @@ public class NewApiUrlBuilder {
     }
 
     public static Address logout() {
-        Address address = new Address(PAGE.LOGIN);
-        return address;
+        return new Address(PAGE.LOGIN);
     }
 
     public static Address oauthByToken(String token, String social, String refresh_token) {
@@ -702,8 +687,7 @@ public class NewApiUrlBuilder {
     }
 
     public static Address updateUgCalendar() {
-        Address address = new Address(PAGE.UG_SERVER_TIME);
-        return address;
+        return new Address(PAGE.UG_SERVER_TIME);
     }
 
     public static Address refreshOnceNewToken(Integer user_id, String hash, String signature) {
@@ -749,13 +733,11 @@ public class NewApiUrlBuilder {
     }
 
     public static Address getAppNews() {
-        Address address = new Address(PAGE.NEWS);
-        return address;
+        return new Address(PAGE.NEWS);
     }
 
     public static Address getUgServices() {
-        Address address = new Address(PAGE.UG_SERVICES);
-        return address;
+        return new Address(PAGE.UG_SERVICES);
     }
 
     public static Address sendPurchaseTransaction(String jsonUpgrade, String signature, String source) {
@@ -846,8 +828,7 @@ public class NewApiUrlBuilder {
     }
 
     public static Address getAllLearningTabs() {
-        Address address = new Address(PAGE.PROGRESS_TRACKER);
-        return address;
+        return new Address(PAGE.PROGRESS_TRACKER);
     }
 
     public static Address geoIpLocation() {

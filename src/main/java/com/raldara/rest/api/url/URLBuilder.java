@@ -44,8 +44,7 @@ public class URLBuilder {
     }
 
     public String createStringURL(Context context){
-        String url = mPage + buildParams(context);
-        return url;
+        return mPage + buildParams(context);
     }
 
     /**
