@@ -77,7 +77,7 @@ public class ServerResponse {
      * Assumes success: the code is fixed at 200.
      */
     public ServerResponse(String response){
-        this.code = 200;
+        this.code = RESPONSE_SUCCESS;
         this.response = response;
         printResponse();
     }

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * constructors derive it from StatusCode.isOk.
  */
 public class Status {
-    public int code = 200;
+    public int code = ServerResponse.RESPONSE_SUCCESS;
     public String message ="";
 
     // api call was success, no error occurred
@@ -202,16 +202,16 @@ public class Status {
             case 498:
                 message = HostApplication.getInstance().getResources().getString(R.string.ERROR_DIALOG_TOKEN_EXPIRED);
                 break;
-            case 665:
+            case ServerResponse.CODE_NETWORK_UNAVAILABLE:
                 message = HostApplication.getInstance().getResources().getString(R.string.ERROR_DIALOG_NETWORK_CONNECTION_MESSAGE);
                 break;
-            case 666:
+            case ServerResponse.CODE_INTERNAL_ERROR:
                 message = HostApplication.getInstance().getResources().getString(R.string.ERROR_DIALOG_DEFAULT_ERROR_MESSAGE);
                 break;
-            case 667:
+            case ServerResponse.CODE_UNAVAILABLE_WHILE_SYNC_RUNNING:
                 message = HostApplication.getInstance().getResources().getString(R.string.ERROR_DIALOG_WHILE_SYNC);
                 break;
-            case 668:
+            case ServerResponse.CODE_SERVER_ERROR:
                 message = HostApplication.getInstance().getResources().getString(R.string.ERROR_DIALOG_SERVER_ERROR);
                 break;
             default:

@@ -38,7 +38,7 @@ public class FavoriteTabNetworkClient {
         // Only exactly 200 counts as success; any other 2xx code is reported through onError,
         // unlike StatusCode.isOk used by the other clients.
         switch (response.code) {
-            case 200:
+            case ServerResponse.RESPONSE_SUCCESS:
                 listener.onReady();
                 break;
             default:
@@ -53,10 +53,10 @@ public class FavoriteTabNetworkClient {
         ServerResponse response = client.deleteResponse(NewApiUrlBuilder.addTabToFavorites(id));
 
         switch (response.code) {
-            case 200:
+            case ServerResponse.RESPONSE_SUCCESS:
                 listener.onReady();
                 break;
-            case 404:
+            case ServerResponse.RESPONSE_ERROR_404:
                 // записи на сервере уже нет - считаем удаление успешным
                 listener.onReady();
                 break;
@@ -75,14 +75,14 @@ public class FavoriteTabNetworkClient {
         ServerResponse response = client.postResponse(NewApiUrlBuilder.addPlaylist(playlistName, playlistDescription));
 
         switch (response.code) {
-            case 200:
+            case ServerResponse.RESPONSE_SUCCESS:
                 try {
                     JSONObject json = response.getJsonObject();
                     Playlist.createPlaylist(json);
                     listener.onReady();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    listener.onError(666, "Ooops! Something goes wrong.");
+                    listener.onError(ServerResponse.CODE_INTERNAL_ERROR, "Ooops! Something goes wrong.");
                 }
                 break;
             default:
@@ -96,7 +96,7 @@ public class FavoriteTabNetworkClient {
         ServerResponse response = client.deleteResponse(NewApiUrlBuilder.deletePlaylist(playlistId));
 
         switch (response.code) {
-            case 200:
+            case ServerResponse.RESPONSE_SUCCESS:
                 listener.onReady();
                 break;
 
@@ -112,7 +112,7 @@ public class FavoriteTabNetworkClient {
         ServerResponse response = client.putResponse(NewApiUrlBuilder.renamePlaylist(playlistId, newPlaylistName, newDescription));
 
         switch (response.code) {
-            case 200:
+            case ServerResponse.RESPONSE_SUCCESS:
                 listener.onReady();
                 break;
             default:
@@ -130,7 +130,7 @@ public class FavoriteTabNetworkClient {
         ServerResponse response = client.postResponse(NewApiUrlBuilder.addTabToPlaylist(source, playlistId, sourceType));
 
         switch (response.code) {
-            case 200:
+            case ServerResponse.RESPONSE_SUCCESS:
                 listener.onReady();
                 break;
             default:
@@ -145,7 +145,7 @@ public class FavoriteTabNetworkClient {
         ServerResponse response = client.deleteResponse(NewApiUrlBuilder.deleteTabFromPlaylist(source, playlistId, sourceType));
 
         switch (response.code) {
-            case 200:
+            case ServerResponse.RESPONSE_SUCCESS:
                 listener.onReady();
                 break;
             default:
@@ -161,7 +161,7 @@ public class FavoriteTabNetworkClient {
                 tabBelowId, tabBelowType));
 
         switch (response.code) {
-            case 200:
+            case ServerResponse.RESPONSE_SUCCESS:
                 listener.onReady();
                 break;
             default:

@@ -42,7 +42,7 @@ public class NewsNetworkClient extends BaseNetworkClient {
         execute(() -> {
             ServerResponse response = client.getResponse(NewApiUrlBuilder.getAppNews());
             switch (response.code) {
-                case 200:
+                case ServerResponse.RESPONSE_SUCCESS:
 
                     try {
                         // A null parse result still counts as success: news is marked updated and
@@ -92,7 +92,7 @@ public class NewsNetworkClient extends BaseNetworkClient {
         execute(() -> {
             ServerResponse response = client.postResponse(NewApiUrlBuilder.sendDeviceInfo());
             switch (response.code) {
-                case 200:
+                case ServerResponse.RESPONSE_SUCCESS:
                     if (callback != null) {
                         postResult(callback::onResult, UI);
                     }
@@ -118,7 +118,7 @@ public class NewsNetworkClient extends BaseNetworkClient {
         execute(() -> {
             ServerResponse response = client.postResponse(NewApiUrlBuilder.sendPushToken());
             switch (response.code) {
-                case 200:
+                case ServerResponse.RESPONSE_SUCCESS:
                     // Stored only on 200, so a failed send is tried again on the next call.
                     AppUtils.setPushTokenOnServer(AppUtils.getPushToken());
                     if (callback != null) {
@@ -148,7 +148,7 @@ public class NewsNetworkClient extends BaseNetworkClient {
         execute(() -> {
             ServerResponse response = client.postResponse(NewApiUrlBuilder.sendInstallDate());
             switch (response.code) {
-                case 200:
+                case ServerResponse.RESPONSE_SUCCESS:
                     // The flag is set only on 200, so failures are retried on a later call.
                     AppUtils.setUserInstallSend();
                     postResult(callback::onResult, UI);

@@ -41,7 +41,7 @@ public class PersonalTabNetworkClient {
             serverResponse = client.postResponse(NewApiUrlBuilder.addTabToPersonal(tabDescriptor));
         }
         switch (serverResponse.code) {
-            case 200:
+            case ServerResponse.RESPONSE_SUCCESS:
                 // If a 200 body fails to parse, the listener gets onError with a fixed code and
                 // message instead of the server's.
                 try {
@@ -50,7 +50,7 @@ public class PersonalTabNetworkClient {
                     listener.onReady(newTabDescriptor);
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    listener.onError(666, "Ooops! Something goes wrong.");
+                    listener.onError(ServerResponse.CODE_INTERNAL_ERROR, "Ooops! Something goes wrong.");
                 }
                 break;
             default:
@@ -62,13 +62,13 @@ public class PersonalTabNetworkClient {
     public void deleteTabFromPersonalRequest(PersonalMethodsListener listener, long tab_id){
         ServerResponse serverResponse = client.deleteResponse(NewApiUrlBuilder.deletePersonalTab(tab_id));
         switch (serverResponse.code) {
-            case 200:
+            case ServerResponse.RESPONSE_SUCCESS:
                 //done response
                 listener.onReady();
                 break;
             // A 404 also reports onReady, so deleting a tab the server no longer has counts as
             // done.
-            case 404:
+            case ServerResponse.RESPONSE_ERROR_404:
                 //done exception
                 listener.onReady();
                 break;
@@ -85,7 +85,7 @@ public class PersonalTabNetworkClient {
     public void optionsEditSettings(){
         ServerResponse serverResponse = client.optionsResponse(NewApiUrlBuilder.getEditOptions());
         switch (serverResponse.code) {
-            case 200:
+            case ServerResponse.RESPONSE_SUCCESS:
                 try {
                     Gson gson = new Gson();
                     TuningHolder tuningHolder = gson.fromJson(serverResponse.response, TuningHolder.class);

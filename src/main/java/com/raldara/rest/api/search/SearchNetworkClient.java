@@ -47,7 +47,7 @@ public class SearchNetworkClient extends BaseNetworkClient {
             public void run() {
                 final ServerResponse serverResponse = client.getResponse(NewApiUrlBuilder.getSuggestions(term));
                 switch (serverResponse.code) {
-                    case 200:
+                    case ServerResponse.RESPONSE_SUCCESS:
                         final List<String> resultList = new ArrayList<>();
                         try {
 
@@ -89,7 +89,7 @@ public class SearchNetworkClient extends BaseNetworkClient {
             public void run() {
                 final ServerResponse serverResponse = client.optionsResponse(NewApiUrlBuilder.getSearchOptions());
                 switch (serverResponse.code) {
-                    case 200:
+                    case ServerResponse.RESPONSE_SUCCESS:
                         postResult(new Runnable() {
                             @Override
                             public void run() {
@@ -158,7 +158,7 @@ public class SearchNetworkClient extends BaseNetworkClient {
                 final ServerResponse serverResponse = client.getResponse(NewApiUrlBuilder.getSearchResult(term, page, type, part, rating, tuning));
 
                 switch (serverResponse.code) {
-                    case 200:
+                    case ServerResponse.RESPONSE_SUCCESS:
                         // With a null or empty term, the request is still sent but its body is
                         // ignored and an empty SearchResult is delivered.
                         if (TextUtils.isEmpty(term)) {

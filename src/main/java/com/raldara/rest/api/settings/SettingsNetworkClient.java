@@ -62,7 +62,7 @@ public class SettingsNetworkClient {
 
         ServerResponse response = client.getResponse(NewApiUrlBuilder.getAccountSettings());
         switch (response.code) {
-            case 200:
+            case ServerResponse.RESPONSE_SUCCESS:
                 try {
                     JSONObject json = response.getJsonObject();
                     NetworkAccountSettingsContainer container = new NetworkAccountSettingsContainer();
@@ -122,7 +122,7 @@ public class SettingsNetworkClient {
 
         ServerResponse response = client.postResponse(NewApiUrlBuilder.sendAccountSettings(settingName, settingValue));
         switch (response.code) {
-            case 200:
+            case ServerResponse.RESPONSE_SUCCESS:
                 listener.onReady();
                 break;
             default:
@@ -135,7 +135,7 @@ public class SettingsNetworkClient {
 
         ServerResponse response = client.postResponse(NewApiUrlBuilder.sendTabsSettings(tabSettings));
         switch (response.code) {
-            case 200:
+            case ServerResponse.RESPONSE_SUCCESS:
                 listener.onReady();
                 break;
             default:
@@ -148,7 +148,7 @@ public class SettingsNetworkClient {
 
         ServerResponse response = client.postResponse(NewApiUrlBuilder.sendTracksSettings(tracksSettings));
         switch (response.code) {
-            case 200:
+            case ServerResponse.RESPONSE_SUCCESS:
                 listener.onReady();
                 break;
             default:
@@ -161,7 +161,7 @@ public class SettingsNetworkClient {
         // Only the status code is checked; the body is ignored.
         ServerResponse response = client.optionsResponse(NewApiUrlBuilder.getTabsSettings("0"));
         switch (response.code) {
-            case 200:
+            case ServerResponse.RESPONSE_SUCCESS:
                 listener.onReady();
                 break;
             default:
