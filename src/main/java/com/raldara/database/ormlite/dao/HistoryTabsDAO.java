@@ -197,9 +197,9 @@ public class HistoryTabsDAO extends BaseDaoImpl<HistoryTabDbItem, Long> {
 
                 DeleteBuilder<HistoryTabDbItem, Long> db = deleteBuilder();
                 db.where().in("id", ids);
-                int x = db.delete();
+                int count = db.delete();
 
-                if (x > 0) {
+                if (count > 0) {
                     HelperFactory.getHelper().setTableUpdated(HistoryTabsDAO.class);
                     return true;
                 }
@@ -221,8 +221,8 @@ public class HistoryTabsDAO extends BaseDaoImpl<HistoryTabDbItem, Long> {
         try {
             // entries older than three days
             where.le("date", System.currentTimeMillis() - 1000L * 3600 * 24 * 3);
-            int x = db.delete();
-            if (x > 0) {
+            int count = db.delete();
+            if (count > 0) {
                 HelperFactory.getHelper().setTableUpdated(HistoryTabsDAO.class);
                 return true;
             }

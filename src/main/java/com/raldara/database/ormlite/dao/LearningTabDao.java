@@ -98,8 +98,8 @@ public class LearningTabDao extends BaseDaoImpl<LearningTabDbItem, Long> {
             DeleteBuilder<LearningTabDbItem, Long> db = deleteBuilder();
             Where<LearningTabDbItem, Long> where = db.where();
             where.idEq(id);
-            int x = db.delete();
-            if (x > 0) {
+            int count = db.delete();
+            if (count > 0) {
                 return true;
             }
         } catch (SQLException e) {

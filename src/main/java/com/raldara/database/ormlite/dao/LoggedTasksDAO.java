@@ -134,8 +134,8 @@ public class LoggedTasksDAO extends BaseDaoImpl<LoggedTasksDbItem, Long> {
      */
     public boolean removeItem(LoggedTasksDbItem item) {
         try {
-            int x = delete(item);
-            if (x > 0) {
+            int count = delete(item);
+            if (count > 0) {
                 HelperFactory.getHelper().setTableUpdated(LoggedTasksDAO.class);
                 return true;
             }
@@ -169,8 +169,8 @@ public class LoggedTasksDAO extends BaseDaoImpl<LoggedTasksDbItem, Long> {
      */
     public boolean removeItems(List<LoggedTasksDbItem> data) {
         try {
-            int x = delete(data);
-            if (x > 0) {
+            int count = delete(data);
+            if (count > 0) {
                 HelperFactory.getHelper().setTableUpdated(LoggedTasksDAO.class);
                 return true;
             }

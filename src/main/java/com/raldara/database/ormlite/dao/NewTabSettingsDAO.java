@@ -100,8 +100,8 @@ public class NewTabSettingsDAO extends BaseDaoImpl<NewTabSettings, Long> {
             DeleteBuilder<NewTabSettings, Long> db = deleteBuilder();
             Where<NewTabSettings, Long> where = db.where();
             where.idEq(id);
-            int x = db.delete();
-            if (x > 0) {
+            int count = db.delete();
+            if (count > 0) {
                 HelperFactory.getHelper().setTableUpdated(NewTabSettingsDAO.class);
                 return true;
             }

@@ -28,8 +28,8 @@ public class PlaylistTabsDAO extends BaseDaoImpl<PlaylistTabDbItem, Long> {
     // Constructor / Lifecycle / etc.
     //============================================================================================================
 
-    public PlaylistTabsDAO(ConnectionSource connectionSource, Class<PlaylistTabDbItem> dataTabsDAOClass) throws SQLException {
-        super(connectionSource, dataTabsDAOClass);
+    public PlaylistTabsDAO(ConnectionSource connectionSource, Class<PlaylistTabDbItem> dataClass) throws SQLException {
+        super(connectionSource, dataClass);
     }
 
 

@@ -78,8 +78,8 @@ public class RecommendedTabsDAO extends BaseDaoImpl<RecommendedTabDbItem, Long> 
     }
 
     public List<TabDescriptor> getAllTabs() {
-        final long id = RecommendedTabsManager.getRecID();
-        final long id2 = RecommendedTabsManager.getRecTodayID();
+        final long recId = RecommendedTabsManager.getRecID();
+        final long recTodayId = RecommendedTabsManager.getRecTodayID();
 
         List<TabDescriptor> tabs = convertToDescriptors(getAllRecommendedTabDbItem());
 
@@ -88,8 +88,8 @@ public class RecommendedTabsDAO extends BaseDaoImpl<RecommendedTabDbItem, Long> 
         Collections.sort(tabs, new Comparator<TabDescriptor>() {
             @Override
             public int compare(TabDescriptor lhs, TabDescriptor rhs) {
-                if (lhs.id == id || lhs.id == id2) return -1;
-                return (rhs.id == id2 || rhs.id == id) ? 1 : 0;
+                if (lhs.id == recId || lhs.id == recTodayId) return -1;
+                return (rhs.id == recTodayId || rhs.id == recId) ? 1 : 0;
             }
         });
 
@@ -121,12 +121,12 @@ public class RecommendedTabsDAO extends BaseDaoImpl<RecommendedTabDbItem, Long> 
                     items.add(stored);
                 }
             }
-            final long id = RecommendedTabsManager.getRecID();
-            final long id2 = RecommendedTabsManager.getRecTodayID();
+            final long recId = RecommendedTabsManager.getRecID();
+            final long recTodayId = RecommendedTabsManager.getRecTodayID();
             int i = items.size() - 1;
             while (items.size() > MAX_COUNT) {
                 // Pinned ids are skipped, so i keeps moving left past them.
-                if (items.get(i).id != id && items.get(i).id != id2) {
+                if (items.get(i).id != recId && items.get(i).id != recTodayId) {
                     items.remove(i);
                 }
                 i--;
