@@ -48,8 +48,7 @@ public final class StringUtils {
 	 */
 	public static String capitalizeFirst(String s) {
 
-		String tmpS = s;
-		String[] parts = tmpS.split("/");
+		String[] parts = s.split("/");
 		StringBuilder result = new StringBuilder("");
 
 		for (String part : parts) {

@@ -55,8 +55,7 @@ public class TabsSortUtils {
             @Override
             public int compare(TabDescriptor lhs, TabDescriptor rhs) {
                 // Most votes first.
-                int result = rhs.votes - lhs.votes;
-                return result;
+                return rhs.votes - lhs.votes;
             }
         });
     }

@@ -45,8 +45,7 @@ public final class FormattedTabColumn {
         if (lhs.texts != null) {
             texts = mergeStringArrays(recycle, lhs.texts, rhs.texts);
         }
-        FormattedTabColumn column = new FormattedTabColumn(headers, texts);
-        return column;
+        return new FormattedTabColumn(headers, texts);
     }
 
     private static void checkBothArrayNullOrHaveSameLength(String[] lhs, String[] rhs) {
@@ -92,8 +91,7 @@ public final class FormattedTabColumn {
      * The wider of the two arrays, since a column may have headers only or texts only.
      */
     public int getLength() {
-        int length = Math.max(getArrayLength(headers), getArrayLength(texts));
-        return length;
+        return Math.max(getArrayLength(headers), getArrayLength(texts));
     }
 
     /**

@@ -256,8 +256,7 @@ public final class TabSectionHtmlPullParser implements ITabSectionHtmlParser {
                 columns.add(FormattedTabColumn.merge(penultimateColumn, lastColumn));
             }
         }
-        FormattedTabSection section = new FormattedTabSection(columns);
-        return section;
+        return new FormattedTabSection(columns);
     }
 
     /**
