@@ -277,22 +277,22 @@ public class RatingResponseProcess {
 		}
 
 		@Override
-		public View getView(int position, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
-			if (arg1 == null) {
+			if (convertView == null) {
 				// The inflated root is cast straight to TextView, so that layout's root must be a
 				// TextView.
-				arg1 = LayoutInflater.from(arg2.getContext()).inflate(R.layout.fav_context_menu_list_item, null, false);
+				convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.fav_context_menu_list_item, null, false);
 				holder = new ViewHolder();
-				holder.name = (TextView) arg1;
+				holder.name = (TextView) convertView;
 				// Set only when a row is first inflated and not updated when the row is reused.
 				holder.position = position;
-				arg1.setTag(holder);
+				convertView.setTag(holder);
 			} else {
-				holder = (ViewHolder) arg1.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 			holder.name.setText(data.get(position).message);
-			return arg1;
+			return convertView;
 		}
 
 		class ViewHolder {
