@@ -102,8 +102,8 @@ public interface AnalyticsPluginBase {
     /**
      * Either argument may be null, so implementations must handle a start with no source.
      */
-    void logStartApp(@Nullable String full, @Nullable String split);
-    void logStartAppTiming(boolean openFromRecommended, long time, boolean normalStart);
+    void logStartApp(@Nullable String deepLink, @Nullable String referrer);
+    void logStartAppTiming(boolean hasInternet, long loadTime, boolean normalStart);
     void logStartAppRecommended();
 
     void logSignedStatusChanged();

@@ -45,7 +45,7 @@ public class AmplitudeBillingVerifyPlugin implements AnalyticsPluginBase {
     }
 
     @Override
-    public void logStartApp(String action, String campaignId) {
+    public void logStartApp(String deepLink, String referrer) {
 
     }
 
@@ -55,7 +55,7 @@ public class AmplitudeBillingVerifyPlugin implements AnalyticsPluginBase {
     }
 
     @Override
-    public void logStartAppTiming(boolean isFirstTabOpened, long startTime, boolean isUserRegistered) {
+    public void logStartAppTiming(boolean hasInternet, long loadTime, boolean isNormalStart) {
     }
 
     @Override

@@ -43,10 +43,10 @@ public class AmplitudePlugin implements AnalyticsPluginBase {
     }
 
     @Override
-    public void logStartApp(String action, String campaignId) {
-        // User info is updated with the launch action and campaign id before the start event is
+    public void logStartApp(String deepLink, String referrer) {
+        // User info is updated with the deep link and referrer before the start event is
         // sent.
-        AmplitudeHelper.addUserInfo(action, campaignId, productManager);
+        AmplitudeHelper.addUserInfo(deepLink, referrer, productManager);
         AmplitudeEvent event = new AmplitudeEvent(
                 "SHOW_" + AnalyticNames.START_APP.name());
         event.add("HAS_PRO_PACK", productManager.areAllToolsUnlocked());
@@ -63,7 +63,7 @@ public class AmplitudePlugin implements AnalyticsPluginBase {
     }
 
     @Override
-    public void logStartAppTiming(boolean isFirstTabOpened, long startTime, boolean isUserRegistered) {
+    public void logStartAppTiming(boolean hasInternet, long loadTime, boolean isNormalStart) {
     }
 
     @Override
