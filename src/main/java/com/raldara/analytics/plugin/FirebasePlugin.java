@@ -282,13 +282,13 @@ public class FirebasePlugin implements AnalyticsPluginBase {
         bundle.putBoolean("HAS_TRACKER", productManager.hasTracker());
         firebaseAnalytics.logEvent("PURCHASED", bundle);
 
-        Bundle bundle2 = new Bundle();
+        Bundle ecommerceBundle = new Bundle();
         // Uses Firebase's predefined transaction-id parameter name rather than a custom key,
         // unlike every other parameter here.
-        bundle2.putString(FirebaseAnalytics.Param.TRANSACTION_ID, purchase.getOrderId());
-        bundle2.putBoolean("HAS_PRO_PACK", productManager.areAllToolsUnlocked());
-        bundle2.putBoolean("HAS_TRACKER", productManager.hasTracker());
-        firebaseAnalytics.logEvent("ecommerce_purchase", bundle2);
+        ecommerceBundle.putString(FirebaseAnalytics.Param.TRANSACTION_ID, purchase.getOrderId());
+        ecommerceBundle.putBoolean("HAS_PRO_PACK", productManager.areAllToolsUnlocked());
+        ecommerceBundle.putBoolean("HAS_TRACKER", productManager.hasTracker());
+        firebaseAnalytics.logEvent("ecommerce_purchase", ecommerceBundle);
     }
 
     @Override
