@@ -82,8 +82,7 @@ public class MarketingManager {
         }
 
         htmlName = addParamsToUrl(context, htmlName, purchaseFromScreen, addQuestionMark);
-        Intent intent = MarketingActivity.createScreen(context, htmlName, purchaseFromScreen, purchaseFeature, abTest);
-        return intent;
+        return MarketingActivity.createScreen(context, htmlName, purchaseFromScreen, purchaseFeature, abTest);
     }
 
     /**
