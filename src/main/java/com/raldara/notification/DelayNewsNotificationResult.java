@@ -47,8 +47,7 @@ public class DelayNewsNotificationResult {
         
         // When notifying now, timeInMillis is the current time. All hours use the default time
         // zone.
-        DelayNewsNotificationResult result = new DelayNewsNotificationResult(notifyNow, calendar.getTimeInMillis());
-        return result;
+        return new DelayNewsNotificationResult(notifyNow, calendar.getTimeInMillis());
     }
 
     @Override
