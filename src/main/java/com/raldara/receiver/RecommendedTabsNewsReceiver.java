@@ -10,6 +10,7 @@ import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.fenchtose.tooltip.R;
+import com.raldara.constants.NotificationConstants;
 import com.raldara.manager.recommended.RecommendedTabsManager;
 import com.raldara.ui.activity.launch.ConfigDownloadActivity;
 import com.raldara.utils.AppUtils;
@@ -77,7 +78,7 @@ public class RecommendedTabsNewsReceiver extends BroadcastReceiver {
             mNotification.flags = Notification.FLAG_AUTO_CANCEL;
     
             // Fixed id 0 replaces any earlier notification this app posted with that id.
-            mNotificationManager.notify((int) 0, mNotification);
+            mNotificationManager.notify(NotificationConstants.NEWS_NOTIFICATION_ID, mNotification);
         }
         catch(Exception e) {
             
