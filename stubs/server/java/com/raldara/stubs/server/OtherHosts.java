@@ -243,11 +243,11 @@ final class OtherHosts {
         return resp;
     }
 
-    /** Bytes received per upload ticket of the resumable upload (progress part). */
+    /** Bytes received per upload ticket of the resumable upload. */
     private final Map<String, long[]> uploads = new LinkedHashMap<>();
 
     /**
-     * Vimeo's resumable upload (progress part): POST /me/videos gives a ticket; PUT /upload/<ticket>
+     * Vimeo's resumable upload: POST /me/videos gives a ticket; PUT /upload/<ticket>
      * takes the bytes named by Content-Range, and an empty PUT ("bytes *&#47;*") answers 308 with the
      * Range received; DELETE of the ticket's complete URI answers 201 with the new video's Location.
      */
