@@ -61,13 +61,13 @@ public class NewsNetworkClient extends BaseNetworkClient {
                         AppUtils.setNewsUpdated();
                         // The bus event goes out on success and on every failure below, whether or
                         // not a callback was given.
-                        HostApplication.getInstance().busProvider.post(new BusEvent(1, true));
+                        HostApplication.getInstance().busProvider.post(new BusEvent(BusEvent.EVENT_NEWS_UPDATED, true));
                         if (callback != null) {
                             postResult(callback::onResult, UI);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        HostApplication.getInstance().busProvider.post(new BusEvent(1, false));
+                        HostApplication.getInstance().busProvider.post(new BusEvent(BusEvent.EVENT_NEWS_UPDATED, false));
                         if (callback != null) {
 
                             // Parse or database failures are reported as an internal status, not
@@ -77,7 +77,7 @@ public class NewsNetworkClient extends BaseNetworkClient {
                     }
                     break;
                 default:
-                    HostApplication.getInstance().busProvider.post(new BusEvent(1, false));
+                    HostApplication.getInstance().busProvider.post(new BusEvent(BusEvent.EVENT_NEWS_UPDATED, false));
                     if (callback != null) {
                         postResult(() -> callback.onError(new Status(response)), UI);
                     }
