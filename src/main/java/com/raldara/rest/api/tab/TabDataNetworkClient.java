@@ -316,7 +316,7 @@ public class TabDataNetworkClient extends BaseNetworkClient {
             }
             //cached for 2 days
             if (cache == null)
-                CacheUtils.addToCache("GET", address, 172800000L, response);
+                CacheUtils.addToCache("GET", address, CacheUtils.CACHE_TIME_2_DAYS, response);
 
             switch (response.code) {
                 case ServerResponse.RESPONSE_SUCCESS:
@@ -456,7 +456,7 @@ public class TabDataNetworkClient extends BaseNetworkClient {
                 response = client.getResponse(address);
             }
             //cached for 5 days
-            if (cache == null) CacheUtils.addToCache("GET", address, 432000000L, response);
+            if (cache == null) CacheUtils.addToCache("GET", address, CacheUtils.CACHE_TIME_5_DAYS, response);
 
             switch (response.code) {
                 case ServerResponse.RESPONSE_SUCCESS:
@@ -539,7 +539,7 @@ public class TabDataNetworkClient extends BaseNetworkClient {
                 response = client.getResponse(address);
             }
             //cached for 7 days
-            if (cache == null) CacheUtils.addToCache("GET", address, 604800000L, response);
+            if (cache == null) CacheUtils.addToCache("GET", address, CacheUtils.CACHE_TIME_WEEK, response);
 
             switch (response.code) {
                 case ServerResponse.RESPONSE_SUCCESS:
