@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.raldara.analytics.base.AnalyticNames;
 import com.raldara.analytics.base.AnalyticsUpgradeNames;
+import com.raldara.constants.UgConstants;
 import com.raldara.core.HostApplication;
 import com.raldara.entity.AbTest;
 import com.raldara.entity.entities.TabDescriptor;
@@ -64,7 +65,7 @@ public class MarketingManager {
     public void showMarketingSplash(Activity activity, AnalyticNames purchaseFromScreen, AnalyticNames purchaseFeature, String htmlName) {
         Intent intent = getMarketingSplashIntent(activity, purchaseFromScreen, purchaseFeature, htmlName);
         // Request code 22 identifies this result in onActivityResult.
-        activity.startActivityForResult(intent, 22);
+        activity.startActivityForResult(intent, UgConstants.MARKETING_ACTIVITY_REQUEST_CODE);
     }
 
     public Intent getMarketingSplashIntent(Context context, AnalyticNames purchaseFromScreen, AnalyticNames purchaseFeature, String htmlName) {
