@@ -77,7 +77,7 @@ public class ServerResponse {
      * Assumes success: the code is fixed at 200.
      */
     public ServerResponse(String response){
-        this.code = 200;
+        this.code = RESPONSE_SUCCESS;
         this.response = response;
         printResponse();
     }
@@ -127,13 +127,11 @@ public class ServerResponse {
      * arrays.
      */
     public JSONObject getJsonObject() throws Exception {
-        JSONObject jsonObject = new JSONObject(response);
-        return jsonObject;
+        return new JSONObject(response);
     }
 
     public JSONArray getJsonArray() throws Exception {
-        JSONArray jsonArray = new JSONArray(response);
-        return jsonArray;
+        return new JSONArray(response);
     }
 
     private void printResponse(){
