@@ -140,7 +140,7 @@ public final class TabsHomeFragment extends AbsFragment implements HomeButtonsVi
         UgLogger.logCore("BUS :event=" + event.toString());
         // Only events with id 1 refresh the badge. The null check skips events that arrive after
         // onDestroyView has cleared the views.
-        if (event.id == 1 && mHomeButtonsView != null) {
+        if (event.id == BusEvent.EVENT_NEWS_UPDATED && mHomeButtonsView != null) {
             updateNewsBadge();
         }
     }

@@ -115,7 +115,7 @@ public class NewsFragment extends AbsFragment {
         // The dialog is hidden for any event, but only id 1 rebuilds the list. The webView check
         // skips the rebuild when no view has been created yet.
         hideProgressDialog();
-        if (event.id == 1 && webView != null) {
+        if (event.id == BusEvent.EVENT_NEWS_UPDATED && webView != null) {
             setUpNewsList();
         }
     }
