@@ -393,7 +393,7 @@ public class FavoriteTabSyncronizator {
                 case 429 :
                     is429 = true;
                     return false;
-                case 665:
+                case ServerResponse.CODE_NETWORK_UNAVAILABLE:
                 case 401:
                     return false;
                 default:
@@ -555,7 +555,7 @@ public class FavoriteTabSyncronizator {
                 is429 = true;
                 return null;
             }
-            case 665:
+            case ServerResponse.CODE_NETWORK_UNAVAILABLE:
             case 401: {
                 return null;
             }
@@ -623,7 +623,7 @@ public class FavoriteTabSyncronizator {
                 // return false as 401/665.
                 case 429:
                     is429 = true;
-                case 665:
+                case ServerResponse.CODE_NETWORK_UNAVAILABLE:
                 case 401:
                     return false;
                 default:
@@ -669,7 +669,7 @@ public class FavoriteTabSyncronizator {
                     break;
                 case 429:
                     is429 = true;
-                case 665:
+                case ServerResponse.CODE_NETWORK_UNAVAILABLE:
                 case 401:
                     return false;
                 default:
@@ -837,7 +837,7 @@ public class FavoriteTabSyncronizator {
                 is429 = true;
                 return null;
             }
-            case 665:
+            case ServerResponse.CODE_NETWORK_UNAVAILABLE:
             case 401: {
                 return null;
             }

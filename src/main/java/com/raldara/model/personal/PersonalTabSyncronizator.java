@@ -351,7 +351,7 @@ public class PersonalTabSyncronizator {
 
             // 401 and 665 fail without logging.
             case 401:
-            case 665:
+            case ServerResponse.CODE_NETWORK_UNAVAILABLE:
                 break;
 
             // A 404 means the account has no personal tabs, which is treated as success with an
@@ -410,7 +410,7 @@ public class PersonalTabSyncronizator {
                 // Auth-type codes and 429 abort the whole sync and keep the remaining queue. Any
                 // other code logs the error, skips just this tab and continues.
                 case 401:
-                case 665:
+                case ServerResponse.CODE_NETWORK_UNAVAILABLE:
                     return false;
 
                 case 429:

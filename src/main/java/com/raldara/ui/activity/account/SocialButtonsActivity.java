@@ -105,7 +105,7 @@ public abstract class SocialButtonsActivity extends AbsActivity implements Googl
                     // Posted to the main looper so the dialog is always shown from the UI thread.
                     new Handler(Looper.getMainLooper()).post(() -> {
                         com.raldara.rest.api.Status status = new com.raldara.rest.api.Status(
-                                new ServerResponse(666, "You need get access to public profile and email for login via Facebook."));
+                                new ServerResponse(ServerResponse.CODE_INTERNAL_ERROR, "You need get access to public profile and email for login via Facebook."));
                         status.showDialogMessageWithText(SocialButtonsActivity.this);
                     });
                 } else {
@@ -122,7 +122,7 @@ public abstract class SocialButtonsActivity extends AbsActivity implements Googl
             public void onError(final FacebookException exception) {
                 new Handler(Looper.getMainLooper()).post(() -> {
                     com.raldara.rest.api.Status status =
-                            new com.raldara.rest.api.Status(new ServerResponse(666, exception.getMessage()));
+                            new com.raldara.rest.api.Status(new ServerResponse(ServerResponse.CODE_INTERNAL_ERROR, exception.getMessage()));
                     status.showDialogMessageWithText(SocialButtonsActivity.this);
                 });
             }
@@ -152,7 +152,7 @@ public abstract class SocialButtonsActivity extends AbsActivity implements Googl
             startActivityForResult(intent, 11);
         } catch (ActivityNotFoundException ex) {
             com.raldara.rest.api.Status status = new com.raldara.rest.api.Status(
-                    new ServerResponse(666, this.getString(R.string.ERROR_DIALOG_DEFAULT_ERROR_MESSAGE)));
+                    new ServerResponse(ServerResponse.CODE_INTERNAL_ERROR, this.getString(R.string.ERROR_DIALOG_DEFAULT_ERROR_MESSAGE)));
             status.showDialogMessageWithText(SocialButtonsActivity.this);
         }
     }
