@@ -35,6 +35,7 @@ import com.google.firebase.appindexing.builders.Indexables;
 import com.raldara.analytics.base.AnalyticNames;
 import com.raldara.architect.model.tabtracker.TrackerPanelModel;
 import com.raldara.architect.presenter.tabtracker.TrackerPanelPresenter;
+import com.raldara.constants.UgConstants;
 import com.raldara.core.HostApplication;
 import com.raldara.dagger2.component.ActivityComponent;
 import com.raldara.database.ormlite.HelperFactory;
@@ -345,7 +346,7 @@ public class TabProActivity extends BaseAbstractPinterestActivity implements IMi
             } else {
                 // Request 9 comes from the sign-in prompt in showUnauthorizedFavoritesError. A
                 // successful sign-in is shown as the tab now being in favorites.
-                if (requestCode == 9 && resultCode == Activity.RESULT_OK) {
+                if (requestCode == UgConstants.LOGIN_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
                     mAnimatePanelsView.showFavsResultNotification(true);
                     mTopPanelView.setTabInFavorites(true);
                 }
@@ -1622,7 +1623,7 @@ public class TabProActivity extends BaseAbstractPinterestActivity implements IMi
             builder.setPositiveButton(R.string.sign_in, (dialog, which) -> {
                 Intent intent = new Intent(this, SignInAccountActivity.class);
                 intent.putExtra("addTabInFavorites", mTabDescriptor.id);
-                startActivityForResult(intent, 9);
+                startActivityForResult(intent, UgConstants.LOGIN_REQUEST_CODE);
             });
             builder.show();
         }
