@@ -442,26 +442,7 @@ public class VideosManager implements IProgressVideoManager
                         videoItem.videoUrl = response;
                         HelperFactory.getHelper().getVideoDAO().addItem( videoItem );
 
-                        // The rename runs on its own thread and is not awaited before the server
-                        // call.
-                        changeVimeoVideoTitle( videoItem );
-
-                        Log.d( "Flow", "Sending to server..." );
-                        guitarProgressNetworkClient.addVideo( videoItem, new GuitarProgressNetworkClient.VideosMethodsCallback( )
-                        {
-                            @Override public void onReady(List<VideoMyItem> items)
-                            {
-                                Log.d( "Flow", "Sending to server Success" );
-                                videoItem.status = VideoMyItem.STATUS_SENT_TO_SERVER;
-                                HelperFactory.getHelper().getVideoDAO().addItem( videoItem );
-                                onUploadFinish( videoItem );
-                            }
-                            @Override public void onError(int error_code, String message)
-                            {
-                                // On failure the status stays 4, which no resume branch handles.
-                                Log.d( "Flow", "Sending to server Fail" );
-                            }
-                        });
+                        registerOnServer( videoItem );
                     }
 
                     @Override
@@ -489,6 +470,7 @@ public class VideosManager implements IProgressVideoManager
 
     private void registerOnServer(VideoMyItem videoItem)
     {
+        // The rename runs on its own thread and is not awaited before the server call.
         changeVimeoVideoTitle( videoItem );
 
         Log.d( "Flow", "Sending to server..." );
@@ -503,6 +485,7 @@ public class VideosManager implements IProgressVideoManager
             }
             @Override public void onError(int error_code, String message)
             {
+                // On failure the status stays 4, which no resume branch handles.
                 Log.d( "Flow", "Sending to server Fail" );
             }
         });
