@@ -549,23 +549,7 @@ public class VideosManager implements IProgressVideoManager
                                 videoItem.videoUrl = response;
                                 HelperFactory.getHelper().getVideoDAO().addItem( videoItem );
 
-                                changeVimeoVideoTitle( videoItem );
-
-                                Log.d( "Flow", "Sending to server..." );
-                                guitarProgressNetworkClient.addVideo( videoItem, new GuitarProgressNetworkClient.VideosMethodsCallback( )
-                                {
-                                    @Override public void onReady(List<VideoMyItem> items)
-                                    {
-                                        Log.d( "Flow", "Sending to server Success" );
-                                        videoItem.status = VideoMyItem.STATUS_SENT_TO_SERVER;
-                                        HelperFactory.getHelper().getVideoDAO().addItem( videoItem );
-                                        onUploadFinish( videoItem );
-                                    }
-                                    @Override public void onError(int error_code, String message)
-                                    {
-                                        Log.d( "Flow", "Sending to server Fail" );
-                                    }
-                                });
+                                registerOnServer( videoItem );
                             }
 
                             @Override
