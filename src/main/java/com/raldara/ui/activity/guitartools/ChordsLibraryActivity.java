@@ -8,7 +8,6 @@ import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.PersistableBundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.LoaderManager;
@@ -160,12 +159,6 @@ public class ChordsLibraryActivity extends BaseAbstractPinterestActivity impleme
 		initDrawer((DrawerLayout) findViewById(R.id.drawer_layout), (TabProDrawerView) findViewById(R.id.left_drawer),
 				(Toolbar) findViewById(R.id.toolbar_actionbar),
 				6);
-	}
-
-	@Override
-	public void onPostCreate(@Nullable Bundle savedInstanceState, @Nullable PersistableBundle persistentState)
-	{
-		super.onPostCreate(savedInstanceState, persistentState);
 	}
 
 	@Override

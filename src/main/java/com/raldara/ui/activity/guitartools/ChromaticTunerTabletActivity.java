@@ -2,7 +2,6 @@ package com.raldara.ui.activity.guitartools;
 
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentTransaction;
@@ -114,12 +113,6 @@ public class ChromaticTunerTabletActivity extends BaseAbstractPinterestActivity 
         super.onResume();
 
         onResumeDrawer();
-    }
-
-    @Override
-    public void onPostCreate(@Nullable Bundle savedInstanceState, @Nullable PersistableBundle persistentState)
-    {
-        super.onPostCreate(savedInstanceState, persistentState);
     }
 
     @Override

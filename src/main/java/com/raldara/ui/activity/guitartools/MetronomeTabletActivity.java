@@ -3,7 +3,6 @@ package com.raldara.ui.activity.guitartools;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.PersistableBundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentTransaction;
@@ -107,12 +106,6 @@ public class MetronomeTabletActivity extends BaseAbstractPinterestActivity imple
     super.onResume();
 
     onResumeDrawer();
-  }
-
-  @Override
-  public void onPostCreate(@Nullable Bundle savedInstanceState, @Nullable PersistableBundle persistentState)
-  {
-    super.onPostCreate(savedInstanceState, persistentState);
   }
 
   @Override

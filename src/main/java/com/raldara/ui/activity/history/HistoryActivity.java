@@ -3,7 +3,6 @@ package com.raldara.ui.activity.history;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.DrawerLayout;
@@ -99,11 +98,6 @@ public class HistoryActivity extends AbsActivity implements AdapterView.OnItemCl
         resetViewsVisibility(false);
 
         onResumeDrawer();
-    }
-
-    @Override
-    public void onPostCreate(@Nullable Bundle savedInstanceState, @Nullable PersistableBundle persistentState) {
-        super.onPostCreate(savedInstanceState, persistentState);
     }
 
     @Override

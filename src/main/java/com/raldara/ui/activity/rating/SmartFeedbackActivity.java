@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.widget.DrawerLayout;
@@ -126,13 +125,6 @@ public class SmartFeedbackActivity extends AbsActivity
         super.onPostCreate(savedInstanceState);
         onPostCreateDrawer();
     }
-
-    @Override
-    public void onPostCreate(@Nullable Bundle savedInstanceState, @Nullable PersistableBundle persistentState) {
-        super.onPostCreate(savedInstanceState, persistentState);
-        onPostCreateDrawer();
-    }
-
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
