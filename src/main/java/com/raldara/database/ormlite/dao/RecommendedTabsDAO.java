@@ -16,7 +16,9 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * DAO over recommended tabs. addItems keeps at most MAX_COUNT of them.
@@ -108,16 +110,12 @@ public class RecommendedTabsDAO extends BaseDaoImpl<RecommendedTabDbItem, Long> 
             // Mutates the caller's list, so it must be modifiable. New items come first, so
             // trimming from the end drops the oldest stored tabs first. Example: 80 new plus 40
             // stored is 120, and the last 20 non-pinned entries are removed.
-            int newCount = items.size();
+            Set<Long> newIds = new HashSet<>();
+            for (TabDescriptor item : items) {
+                newIds.add(item.id);
+            }
             for (TabDescriptor stored : getAllTabs()) {
-                boolean present = false;
-                for (int j = 0; j < newCount; j++) {
-                    if (items.get(j).id == stored.id) {
-                        present = true;
-                        break;
-                    }
-                }
-                if (!present) {
+                if (!newIds.contains(stored.id)) {
                     items.add(stored);
                 }
             }
