@@ -1,5 +1,7 @@
 package com.raldara.utils.format;
 
+import android.text.TextUtils;
+
 import com.raldara.entity.exception.ParserException;
 
 import java.io.IOException;
@@ -44,21 +46,6 @@ public final class TabSectionHtmlPullParser implements ITabSectionHtmlParser {
             sb.append("/>");
         } else {
             sb.append(">");
-        }
-    }
-
-    private static void appendEscapedText(StringBuilder sb, String text) {
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            if (c == '&') {
-                sb.append("&amp;");
-            } else if (c == '<') {
-                sb.append("&lt;");
-            } else if (c == '>') {
-                sb.append("&gt;");
-            } else {
-                sb.append(c);
-            }
         }
     }
 
@@ -124,16 +111,14 @@ public final class TabSectionHtmlPullParser implements ITabSectionHtmlParser {
             if (column.headers != null) {
                 sb.append("<div class=\"tab-header tab-color\">");
                 for (String string : column.headers) {
-                    appendEscapedText(sb, string);
-                    sb.append("<br />");
+                    sb.append(TextUtils.htmlEncode(string)).append("<br />");
                 }
                 sb.append("</div>");
             }
             if (column.texts != null) {
                 sb.append("<div class=\"tab-text\">");
                 for (String string : column.texts) {
-                    appendEscapedText(sb, string);
-                    sb.append("<br />");
+                    sb.append(TextUtils.htmlEncode(string)).append("<br />");
                 }
                 sb.append("</div>");
             }
@@ -194,7 +179,7 @@ public final class TabSectionHtmlPullParser implements ITabSectionHtmlParser {
                         appendEndTag(sb, xpp);
                     }
                 } else if (eventType == XmlPullParser.TEXT) {
-                    appendEscapedText(sb, xpp.getText());
+                    sb.append(TextUtils.htmlEncode(xpp.getText()));
                 }
                 eventType = xpp.next();
             }
