@@ -11,6 +11,7 @@ import static com.raldara.ui.activity.texttab.TextTabScreens.waitUntil;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.widget.NestedScrollView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,9 @@ import com.raldara.core.HostApplication;
 import com.raldara.entity.entities.TabDescriptor;
 import com.raldara.tabs.R;
 import com.raldara.ui.dialog.texttab.PrintDialog;
+
+import java.time.Duration;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -64,7 +68,7 @@ public class NewTabTextActivityTest {
         HostApplication.getInstance().getSelectedTabDescriptor().content = "[ch]C(add9)[/ch] [ch]Am[/ch]\nThere is a house";
         NewTabTextActivity other = Robolectric.buildActivity(NewTabTextActivity.class, new Intent()).setup().get();
         TextTabContentView view = other.findViewById(R.id.text_tab_view);
-        java.util.List<DrawableString> rows = ReflectionHelpers.getField(view, "textRowsToDraw");
+        List<DrawableString> rows = ReflectionHelpers.getField(view, "textRowsToDraw");
         waitUntil(() -> !rows.isEmpty());
         StringBuilder chords = new StringBuilder();
         for (Part part : rows.get(0).parts) {
@@ -129,9 +133,9 @@ public class NewTabTextActivityTest {
         View restart = activity.findViewById(R.id.play_from_start_btn_newbie);
         waitUntil(() -> restart.getVisibility() == View.VISIBLE);
         // the user presses restart a moment later
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         restart.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.INVISIBLE, restart.getVisibility());
         assertTrue(scroll.getScrollY() < 100);
     }
