@@ -675,13 +675,14 @@ public class ExtasyTabActivity extends ExtasyAbsTabActivity implements ExtasyCal
     }
 
     /**
-     * speedValue is a fraction of normal tempo; 0.75 gives tempoPercent 75, which is only logged.
-     * Settings are written only for tabs in favorites.
+     * speedValue is a fraction of normal tempo; 0.75 gives tempoPercent 75, which is kept as the
+     * tab's speed setting. Settings are written only for tabs in favorites.
      */
     @Override
     public void onSpeedFinalChange(SpeedPanelView sender, double speedValue) {
         int tempoPercent = (int) (speedValue * 100);
         UgLogger.ExtasyLog("onSpeedProgressChanged speedValue=" + speedValue + " tempoPercent=" + tempoPercent);
+        mTabSettings.speed = tempoPercent;
 
         extasyController.setPlaybackSpeed((float) speedValue);
         if (isTabInFavorites()) {

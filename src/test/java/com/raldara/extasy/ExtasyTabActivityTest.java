@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import com.raldara.analytics.base.AnalyticNames;
 import com.raldara.core.HostApplication;
+import com.raldara.database.ormlite.HelperFactory;
+import com.raldara.entity.NewTabSettings;
 import com.raldara.entity.entities.TabDescriptor;
 import com.raldara.extasyengine.callback.ExtasyCallback;
 import com.raldara.extasyengine.standin.ShadowNativeAPI;
@@ -159,6 +161,18 @@ public class ExtasyTabActivityTest {
             }
         });
         assertEquals(1, chips[0]);
+    }
+
+    @Test
+    public void speedChosenOnAFavoriteTabIsSavedInItsSettings() throws Exception {
+        ExtasyTabActivity tab = openStoredGreensleeves(96);
+        HelperFactory.getHelper().getFavoriteTabsDAO().addItem(HostApplication.getInstance().getSelectedTabDescriptor());
+
+        tab.onSpeedFinalChange(tab.findViewById(R.id.speed_panel_view), 0.5);
+        waitFor(() -> {
+            NewTabSettings saved = HelperFactory.getHelper().getNewTabSettingsDAO().getSettingsById(96);
+            return saved != null && saved.speed == 50 ? saved : null;
+        });
     }
 
     /** Opens the pro tab screen on Greensleeves, stored under that tab id as a download leaves it, once loaded. */
