@@ -302,9 +302,6 @@ public class AllTracksPanelView extends FrameLayout implements View.OnClickListe
             });
 
             final AllTracksTrackMeasuresItem itemMeasures = new AllTracksTrackMeasuresItem(getContext());
-            // Every track's list is collected here before the scroll listeners are attached in the
-            // final UI step.
-            mRecyclerViews.add(itemMeasures.getRecyclerView());
             itemMeasures.setTrackData(mTracks.get(i), instrument, i);
             itemMeasures.setTrackPanelListener(mTrackPanelListener);
             itemMeasures.setTrackListener(this);
@@ -313,6 +310,9 @@ public class AllTracksPanelView extends FrameLayout implements View.OnClickListe
             ((Activity) getContext()).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // Every track's list is collected on the UI thread, which iterates the lists,
+                    // before the scroll listeners are attached in the final UI step.
+                    mRecyclerViews.add(itemMeasures.getRecyclerView());
                     mAllTracksMeasuresContainer.addView(itemMeasures);
                 }
             });
