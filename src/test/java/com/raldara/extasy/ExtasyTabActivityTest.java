@@ -21,10 +21,15 @@ import com.raldara.analytics.base.AnalyticNames;
 import com.raldara.core.HostApplication;
 import com.raldara.database.ormlite.HelperFactory;
 import com.raldara.entity.NewTabSettings;
+import com.raldara.entity.entities.ProTab;
 import com.raldara.entity.entities.TabDescriptor;
 import com.raldara.extasyengine.callback.ExtasyCallback;
 import com.raldara.extasyengine.standin.ShadowNativeAPI;
+import com.raldara.model.tab.pro.entities.SongInfo;
+import com.raldara.model.tab.pro.loader.TGSongPreparatorManager;
+import com.raldara.model.tab.pro.midi.DefaultMidiPlayerModel;
 import com.raldara.rest.api.Status;
+import com.raldara.rest.parser.CommandErrorInfo;
 import com.raldara.tabs.R;
 import com.raldara.ui.activity.history.HistoryActivity;
 import com.raldara.utils.TabStorageUtils;
@@ -33,13 +38,17 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Supplier;
 
+import org.herac.tuxguitar.song.models.TGSong;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** A pro tab chosen in a list is downloaded, stored, opened and played through the engine's stand-in. */
@@ -173,6 +182,30 @@ public class ExtasyTabActivityTest {
             NewTabSettings saved = HelperFactory.getHelper().getNewTabSettingsDAO().getSettingsById(96);
             return saved != null && saved.speed == 50 ? saved : null;
         });
+    }
+
+    @Test
+    public void midiFileThePlayerCannotOpenIsReportedAsAPreparationError() {
+        List<CommandErrorInfo> errors = new ArrayList<>();
+        DefaultMidiPlayerModel player = new DefaultMidiPlayerModel(stopped -> { });
+        player.prepare(RuntimeEnvironment.getApplication(), new TGSongPreparatorManager.TGSongPreparatorManagerListener() {
+            @Override
+            public void onMidiPreparationStart(TGSongPreparatorManager sender) {
+            }
+
+            @Override
+            public void onMidiPreparationFinish(TGSongPreparatorManager sender, ProTab proTab, ArrayList<SongInfo> songInfo, String pathToStoredMidi, int trackIndex, float tempoScale) {
+            }
+
+            @Override
+            public void onMidiPreparationError(TGSongPreparatorManager sender, CommandErrorInfo error) {
+                errors.add(error);
+            }
+        });
+
+        player.setSongContent(RuntimeEnvironment.getApplication(), new ProTab(new TabDescriptor(), new TGSong()),
+                new File(RuntimeEnvironment.getApplication().getFilesDir(), "missing.midi").getPath(), null, 0);
+        assertEquals(1, errors.size());
     }
 
     /** Opens the pro tab screen on Greensleeves, stored under that tab id as a download leaves it, once loaded. */

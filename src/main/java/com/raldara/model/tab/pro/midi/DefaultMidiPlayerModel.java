@@ -6,6 +6,7 @@ import android.media.MediaPlayer;
 import com.raldara.entity.entities.ProTab;
 import com.raldara.model.tab.pro.entities.SongInfo;
 import com.raldara.model.tab.pro.loader.TGSongPreparatorManager;
+import com.raldara.rest.parser.CommandErrorInfo;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -20,6 +21,7 @@ public final class DefaultMidiPlayerModel extends AbsMidiPlayerModel
     private static final String SOUND_FONTS_NOT_SUPPORTED_MESSAGE = "default midi player model doesn't support sound fonts";
 
     private MediaPlayer mMediaPlayer;
+    private TGSongPreparatorManager.TGSongPreparatorManagerListener mPreparatorListener;
 
     private boolean mResumePlayback = false;
     private double mCurrentPositionInMillis = 0;
@@ -31,6 +33,7 @@ public final class DefaultMidiPlayerModel extends AbsMidiPlayerModel
     @Override
     public void prepare(Context context, TGSongPreparatorManager.TGSongPreparatorManagerListener preparatorListener) {
         super.prepare(context, preparatorListener);
+        mPreparatorListener = preparatorListener;
 
         mMediaPlayer = new MediaPlayer();
         mMediaPlayer.setOnCompletionListener(this);
@@ -74,10 +77,9 @@ public final class DefaultMidiPlayerModel extends AbsMidiPlayerModel
             mMediaPlayer.setDataSource(fis.getFD());
 
             mMediaPlayer.prepare();
-        } catch (IllegalArgumentException e) {
-        } catch (SecurityException e) {
-        } catch (IllegalStateException e) {
-        } catch (IOException e) {
+        } catch (IllegalArgumentException | SecurityException | IllegalStateException | IOException e) {
+            // The player stays unprepared, so this is reported as a failed MIDI preparation.
+            mPreparatorListener.onMidiPreparationError(mMidiPreparator, new CommandErrorInfo(3, "", e));
         } finally {
             try {
                 if (fis != null) {
