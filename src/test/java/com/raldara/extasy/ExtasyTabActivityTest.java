@@ -26,6 +26,7 @@ import com.raldara.entity.entities.TabDescriptor;
 import com.raldara.extasyengine.callback.ExtasyCallback;
 import com.raldara.extasyengine.standin.ShadowNativeAPI;
 import com.raldara.model.tab.pro.entities.SongInfo;
+import com.raldara.model.tab.pro.loader.TGSongPreparatorCommand;
 import com.raldara.model.tab.pro.loader.TGSongPreparatorManager;
 import com.raldara.model.tab.pro.midi.DefaultMidiPlayerModel;
 import com.raldara.rest.api.Status;
@@ -40,6 +41,8 @@ import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
 import org.herac.tuxguitar.song.models.TGSong;
@@ -206,6 +209,50 @@ public class ExtasyTabActivityTest {
         player.setSongContent(RuntimeEnvironment.getApplication(), new ProTab(new TabDescriptor(), new TGSong()),
                 new File(RuntimeEnvironment.getApplication().getFilesDir(), "missing.midi").getPath(), null, 0);
         assertEquals(1, errors.size());
+    }
+
+    @Test
+    public void midiOfAFinishedPreparationStaysWholeWhileAnotherPreparationWrites() throws Exception {
+        List<String> finished = new ArrayList<>();
+        TGSongPreparatorCommand.TGSongPreparatorCommandListener listener = new TGSongPreparatorCommand.TGSongPreparatorCommandListener() {
+            @Override
+            public void onSongPrepareStart(TGSongPreparatorCommand command) {
+            }
+
+            @Override
+            public void onSongPrepareFinish(TGSongPreparatorCommand command, ProTab proTab, ArrayList<SongInfo> songInfo, String pathToStoredMidi, int trackIndex, float tempoScale) {
+                finished.add(pathToStoredMidi);
+            }
+
+            @Override
+            public void onSongPrepareError(TGSongPreparatorCommand command, CommandErrorInfo error) {
+            }
+        };
+        new TGSongPreparatorCommand(RuntimeEnvironment.getApplication(), listener, new ProTab(new TabDescriptor(), new TGSong()), 0, 1).run();
+        byte[] midi = Files.readAllBytes(new File(finished.get(0)).toPath());
+
+        // a second preparation, e.g. after a tempo change, is still writing its MIDI
+        CountDownLatch writing = new CountDownLatch(1);
+        CountDownLatch done = new CountDownLatch(1);
+        TGSong song = new TGSong() {
+            @Override
+            public int countTracks() {
+                writing.countDown();
+                try {
+                    done.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return super.countTracks();
+            }
+        };
+        Thread second = new Thread(new TGSongPreparatorCommand(RuntimeEnvironment.getApplication(), listener, new ProTab(new TabDescriptor(), song), 0, 0.5f));
+        second.start();
+        assertTrue(writing.await(5, TimeUnit.SECONDS));
+        byte[] read = Files.readAllBytes(new File(finished.get(0)).toPath());
+        done.countDown();
+        second.join();
+        assertArrayEquals(midi, read);
     }
 
     /** Opens the pro tab screen on Greensleeves, stored under that tab id as a download leaves it, once loaded. */

@@ -9,6 +9,7 @@ import com.raldara.model.tab.pro.entities.SongInfo;
 import com.raldara.rest.parser.CommandErrorInfo;
 import com.raldara.rest.parser.CommandResponse;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -43,8 +44,8 @@ public final class TGSongPreparatorCommand implements Runnable {
         mContext = context;
         mListener = listener;
         mProTab = proTab;
-        // Every command uses the same file name, so each run overwrites the MIDI written by the
-        // previous one.
+        // Every command ends with its MIDI under the same file name, so each run replaces the MIDI
+        // written by the previous one.
         mMidiFilePath = context.getFileStreamPath("file.midi").toString();
         mTrackIndex = trackIndex;
         mTempoScale = tempoScale;
@@ -97,10 +98,13 @@ public final class TGSongPreparatorCommand implements Runnable {
             throw new IOException("tg song=null");
         }
 
+        // Written to a file of this run's own and then moved over the MIDI path, so overlapping
+        // runs never write the same file and the path always holds a whole MIDI.
+        File tempFile = File.createTempFile("file", ".midi", mContext.getFilesDir());
         OutputStream os = null;
 
         try {
-            os = new FileOutputStream(mMidiFilePath);
+            os = new FileOutputStream(tempFile);
             TGSongManager songManager = new TGSongManager();
             TGSong tgSong = mProTab.getTgSong();
             songManager.setSong(tgSong);
@@ -111,6 +115,9 @@ public final class TGSongPreparatorCommand implements Runnable {
             MidiSequenceHandler handler = new MidiSequenceHandler(tgSong.countTracks() + 1, os);
             parser.parse(handler);
             os.flush();
+            if (!tempFile.renameTo(new File(mMidiFilePath))) {
+                throw new IOException("midi file not moved to " + mMidiFilePath);
+            }
         } finally {
             // Close errors are swallowed, so a failed close after a successful flush still counts
             // as success.
@@ -121,6 +128,8 @@ public final class TGSongPreparatorCommand implements Runnable {
 
                 }
             }
+            // Once moved, the file is no longer under this name; a failed run leaves none behind.
+            tempFile.delete();
         }
     }
 }
