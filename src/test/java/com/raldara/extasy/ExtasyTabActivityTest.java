@@ -19,10 +19,18 @@ import android.widget.TextView;
 
 import com.raldara.analytics.base.AnalyticNames;
 import com.raldara.core.HostApplication;
+import com.raldara.database.ormlite.HelperFactory;
+import com.raldara.entity.NewTabSettings;
+import com.raldara.entity.entities.ProTab;
 import com.raldara.entity.entities.TabDescriptor;
 import com.raldara.extasyengine.callback.ExtasyCallback;
 import com.raldara.extasyengine.standin.ShadowNativeAPI;
+import com.raldara.model.tab.pro.entities.SongInfo;
+import com.raldara.model.tab.pro.loader.TGSongPreparatorCommand;
+import com.raldara.model.tab.pro.loader.TGSongPreparatorManager;
+import com.raldara.model.tab.pro.midi.DefaultMidiPlayerModel;
 import com.raldara.rest.api.Status;
+import com.raldara.rest.parser.CommandErrorInfo;
 import com.raldara.tabs.R;
 import com.raldara.ui.activity.history.HistoryActivity;
 import com.raldara.utils.TabStorageUtils;
@@ -31,13 +39,19 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
+import org.herac.tuxguitar.song.models.TGSong;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** A pro tab chosen in a list is downloaded, stored, opened and played through the engine's stand-in. */
@@ -159,6 +173,86 @@ public class ExtasyTabActivityTest {
             }
         });
         assertEquals(1, chips[0]);
+    }
+
+    @Test
+    public void speedChosenOnAFavoriteTabIsSavedInItsSettings() throws Exception {
+        ExtasyTabActivity tab = openStoredGreensleeves(96);
+        HelperFactory.getHelper().getFavoriteTabsDAO().addItem(HostApplication.getInstance().getSelectedTabDescriptor());
+
+        tab.onSpeedFinalChange(tab.findViewById(R.id.speed_panel_view), 0.5);
+        waitFor(() -> {
+            NewTabSettings saved = HelperFactory.getHelper().getNewTabSettingsDAO().getSettingsById(96);
+            return saved != null && saved.speed == 50 ? saved : null;
+        });
+    }
+
+    @Test
+    public void midiFileThePlayerCannotOpenIsReportedAsAPreparationError() {
+        List<CommandErrorInfo> errors = new ArrayList<>();
+        DefaultMidiPlayerModel player = new DefaultMidiPlayerModel(stopped -> { });
+        player.prepare(RuntimeEnvironment.getApplication(), new TGSongPreparatorManager.TGSongPreparatorManagerListener() {
+            @Override
+            public void onMidiPreparationStart(TGSongPreparatorManager sender) {
+            }
+
+            @Override
+            public void onMidiPreparationFinish(TGSongPreparatorManager sender, ProTab proTab, ArrayList<SongInfo> songInfo, String pathToStoredMidi, int trackIndex, float tempoScale) {
+            }
+
+            @Override
+            public void onMidiPreparationError(TGSongPreparatorManager sender, CommandErrorInfo error) {
+                errors.add(error);
+            }
+        });
+
+        player.setSongContent(RuntimeEnvironment.getApplication(), new ProTab(new TabDescriptor(), new TGSong()),
+                new File(RuntimeEnvironment.getApplication().getFilesDir(), "missing.midi").getPath(), null, 0);
+        assertEquals(1, errors.size());
+    }
+
+    @Test
+    public void midiOfAFinishedPreparationStaysWholeWhileAnotherPreparationWrites() throws Exception {
+        List<String> finished = new ArrayList<>();
+        TGSongPreparatorCommand.TGSongPreparatorCommandListener listener = new TGSongPreparatorCommand.TGSongPreparatorCommandListener() {
+            @Override
+            public void onSongPrepareStart(TGSongPreparatorCommand command) {
+            }
+
+            @Override
+            public void onSongPrepareFinish(TGSongPreparatorCommand command, ProTab proTab, ArrayList<SongInfo> songInfo, String pathToStoredMidi, int trackIndex, float tempoScale) {
+                finished.add(pathToStoredMidi);
+            }
+
+            @Override
+            public void onSongPrepareError(TGSongPreparatorCommand command, CommandErrorInfo error) {
+            }
+        };
+        new TGSongPreparatorCommand(RuntimeEnvironment.getApplication(), listener, new ProTab(new TabDescriptor(), new TGSong()), 0, 1).run();
+        byte[] midi = Files.readAllBytes(new File(finished.get(0)).toPath());
+
+        // a second preparation, e.g. after a tempo change, is still writing its MIDI
+        CountDownLatch writing = new CountDownLatch(1);
+        CountDownLatch done = new CountDownLatch(1);
+        TGSong song = new TGSong() {
+            @Override
+            public int countTracks() {
+                writing.countDown();
+                try {
+                    done.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return super.countTracks();
+            }
+        };
+        Thread second = new Thread(new TGSongPreparatorCommand(RuntimeEnvironment.getApplication(), listener, new ProTab(new TabDescriptor(), song), 0, 0.5f));
+        second.start();
+        assertTrue(writing.await(5, TimeUnit.SECONDS));
+        byte[] read = Files.readAllBytes(new File(finished.get(0)).toPath());
+        done.countDown();
+        second.join();
+        assertArrayEquals(midi, read);
     }
 
     /** Opens the pro tab screen on Greensleeves, stored under that tab id as a download leaves it, once loaded. */
