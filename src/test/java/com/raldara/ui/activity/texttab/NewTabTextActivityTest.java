@@ -22,11 +22,15 @@ import com.raldara.architect.view.texttab.parser.DrawableString;
 import com.raldara.architect.view.texttab.parser.Part;
 import com.raldara.core.HostApplication;
 import com.raldara.entity.entities.TabDescriptor;
+import com.raldara.entity.entities.TextTabScrollPosition;
+import com.raldara.model.tab.text.content.formatting.FormattingMachine;
+import com.raldara.model.tab.text.content.formatting.IFormattingMachineListener;
 import com.raldara.tabs.R;
 import com.raldara.ui.dialog.texttab.PrintDialog;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,6 +81,31 @@ public class NewTabTextActivityTest {
             }
         }
         assertEquals("C(add9) Am ", chords.toString());
+    }
+
+    @Test
+    public void aTabBlockWithNoClosingTagIsStillFormatted() {
+        AtomicReference<String> result = new AtomicReference<>();
+        FormattingMachine machine = new FormattingMachine(activity.getResources());
+        machine.setListener(new IFormattingMachineListener() {
+            @Override
+            public void onMachineFinish(String text, TextTabScrollPosition position) {
+                result.set(text);
+            }
+
+            @Override
+            public void onMachineStart() {
+            }
+
+            @Override
+            public View getView() {
+                return activity.findViewById(R.id.text_tab_view);
+            }
+        });
+        machine.prepare("Intro\n<tab>e|---0---|\nB|---1---|", 1000, 0, null);
+        machine.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Intro\n<tab>e|---0---|\nB|---1---|\n", result.get());
     }
 
     @Test

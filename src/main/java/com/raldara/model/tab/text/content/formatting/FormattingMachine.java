@@ -263,6 +263,12 @@ public class FormattingMachine implements Runnable
                 // Outside a block every line is wrapped on its own.
                 is_tab_tag = false;
             }
+            // The end of the text closes a block that was left open, its last line included.
+            if (is_tab_tag_open && k == lines.length - 1)
+            {
+                is_tab_tag = true;
+                is_tab_tag_open = false;
+            }
 
             if (is_tab_tag)
             {
