@@ -149,8 +149,9 @@ public class StrummingPatternView extends View {
     public void setStrummingPattern(StrummingPattern strummingPattern) {
         this.strummingPattern = strummingPattern;
         // The measured size depends on the measure count, the denominator and the triplet flag, so
-        // a new pattern needs a new layout.
+        // a new pattern needs a new layout; a pattern of the same size still needs a redraw.
         requestLayout();
+        invalidate();
     }
 
     @Override

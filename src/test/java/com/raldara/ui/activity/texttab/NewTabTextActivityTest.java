@@ -21,12 +21,14 @@ import com.raldara.architect.view.texttab.TextTabContentView;
 import com.raldara.architect.view.texttab.parser.DrawableString;
 import com.raldara.architect.view.texttab.parser.Part;
 import com.raldara.core.HostApplication;
+import com.raldara.entity.StrummingPattern;
 import com.raldara.entity.entities.TabDescriptor;
 import com.raldara.entity.entities.TextTabScrollPosition;
 import com.raldara.model.tab.text.content.formatting.FormattingMachine;
 import com.raldara.model.tab.text.content.formatting.IFormattingMachineListener;
 import com.raldara.tabs.R;
 import com.raldara.ui.dialog.texttab.PrintDialog;
+import com.raldara.ui.view.texttab.StrummingPatternView;
 
 import java.time.Duration;
 import java.util.List;
@@ -198,6 +200,19 @@ public class NewTabTextActivityTest {
         ViewGroup parts = activity.findViewById(R.id.strumming_container);
         assertTrue(parts.getChildCount() > 0);
         assertEquals("96 bpm", ((TextView) parts.getChildAt(0).findViewById(R.id.bpm)).getText().toString());
+    }
+
+    @Test
+    public void aNewStrummingPatternOfTheSameSizeIsRedrawn() {
+        ViewGroup parts = activity.findViewById(R.id.strumming_container);
+        StrummingPatternView view = parts.getChildAt(0).findViewById(R.id.strumming_pattern_view);
+        StrummingPattern shown = ReflectionHelpers.getField(view, "strummingPattern");
+        StrummingPattern other = StrummingPattern.parseJson("{\"denuminator\": " + shown.denuminator
+                + ", \"is_triplet\": " + shown.isTriplet + ", \"measures\": []}");
+        other.measures.addAll(shown.measures);
+        shadowOf(view).clearWasInvalidated();
+        view.setStrummingPattern(other);
+        assertTrue(shadowOf(view).wasInvalidated());
     }
 
     @Test
