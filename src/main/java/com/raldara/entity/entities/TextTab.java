@@ -7,6 +7,8 @@ import java.util.List;
  */
 public class TextTab extends AbstractTab {
 
+	private List<Chord> mChords;
+
 	/**
 	 * Создает экземпляр с аккордами из аппликатуры дескриптора.
 	 * 
@@ -29,7 +31,12 @@ public class TextTab extends AbstractTab {
 	public TextTab(final TabDescriptor aTabDescriptor, final List<Chord> aChordList) {
 
 		mTabDescriptor = aTabDescriptor;
+		mChords = aChordList;
 		
+	}
+
+	public List<Chord> getChords() {
+		return mChords;
 	}
 	
 }
