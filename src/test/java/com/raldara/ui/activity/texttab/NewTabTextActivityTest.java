@@ -21,12 +21,18 @@ import com.raldara.architect.view.texttab.TextTabContentView;
 import com.raldara.architect.view.texttab.parser.DrawableString;
 import com.raldara.architect.view.texttab.parser.Part;
 import com.raldara.core.HostApplication;
+import com.raldara.entity.StrummingPattern;
 import com.raldara.entity.entities.TabDescriptor;
+import com.raldara.entity.entities.TextTabScrollPosition;
+import com.raldara.model.tab.text.content.formatting.FormattingMachine;
+import com.raldara.model.tab.text.content.formatting.IFormattingMachineListener;
 import com.raldara.tabs.R;
 import com.raldara.ui.dialog.texttab.PrintDialog;
+import com.raldara.ui.view.texttab.StrummingPatternView;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -77,6 +83,31 @@ public class NewTabTextActivityTest {
             }
         }
         assertEquals("C(add9) Am ", chords.toString());
+    }
+
+    @Test
+    public void aTabBlockWithNoClosingTagIsStillFormatted() {
+        AtomicReference<String> result = new AtomicReference<>();
+        FormattingMachine machine = new FormattingMachine(activity.getResources());
+        machine.setListener(new IFormattingMachineListener() {
+            @Override
+            public void onMachineFinish(String text, TextTabScrollPosition position) {
+                result.set(text);
+            }
+
+            @Override
+            public void onMachineStart() {
+            }
+
+            @Override
+            public View getView() {
+                return activity.findViewById(R.id.text_tab_view);
+            }
+        });
+        machine.prepare("Intro\n<tab>e|---0---|\nB|---1---|", 1000, 0, null);
+        machine.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Intro\n<tab>e|---0---|\nB|---1---|\n", result.get());
     }
 
     @Test
@@ -169,6 +200,19 @@ public class NewTabTextActivityTest {
         ViewGroup parts = activity.findViewById(R.id.strumming_container);
         assertTrue(parts.getChildCount() > 0);
         assertEquals("96 bpm", ((TextView) parts.getChildAt(0).findViewById(R.id.bpm)).getText().toString());
+    }
+
+    @Test
+    public void aNewStrummingPatternOfTheSameSizeIsRedrawn() {
+        ViewGroup parts = activity.findViewById(R.id.strumming_container);
+        StrummingPatternView view = parts.getChildAt(0).findViewById(R.id.strumming_pattern_view);
+        StrummingPattern shown = ReflectionHelpers.getField(view, "strummingPattern");
+        StrummingPattern other = StrummingPattern.parseJson("{\"denuminator\": " + shown.denuminator
+                + ", \"is_triplet\": " + shown.isTriplet + ", \"measures\": []}");
+        other.measures.addAll(shown.measures);
+        shadowOf(view).clearWasInvalidated();
+        view.setStrummingPattern(other);
+        assertTrue(shadowOf(view).wasInvalidated());
     }
 
     @Test
