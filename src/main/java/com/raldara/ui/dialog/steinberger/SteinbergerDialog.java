@@ -42,15 +42,15 @@ public class SteinbergerDialog implements SteinbergerChatController.SteinbergCha
         dialog = new Dialog(context, android.R.style.Theme_Translucent);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.steinberger_dialog);
-        // Every dismissal, including Back, reaches onCancel here. The button handlers also call
-        // onCancel after dismiss(), so a button press reaches the callback twice.
-        dialog.setOnDismissListener(dialog1 -> {
+        // Back cancels the dialog and reaches onCancel here. The button handlers call onCancel
+        // themselves after dismiss(), so each way out reaches the callback once.
+        dialog.setOnCancelListener(dialog1 -> {
             if (dialogCallBack != null) {
                 dialogCallBack.onCancel();
             }
         });
         // Only outside touches are ignored. Back still cancels the dialog, which then goes through
-        // the dismiss listener.
+        // the cancel listener.
         dialog.setCanceledOnTouchOutside(false);
 
         btnContainer = dialog.findViewById(R.id.btnContainer);

@@ -6,13 +6,17 @@ import android.widget.RatingBar;
 
 import com.raldara.core.HostApplication;
 import com.raldara.tabs.R;
+import com.raldara.ui.dialog.steinberger.SteinbergerDialog;
+import com.raldara.ui.dialog.steinberger.SteinbergerUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -56,5 +60,16 @@ public class RateMaterialDialogTest {
         RateMaterialDialog again = new RateMaterialDialog(activity);
         again.show();
         assertFalse(again.isShowing());
+    }
+
+    /** Closing the thanks prompt tells its caller once. */
+    @Test
+    public void closingTheThanksPromptCallsBackOnce() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        int[] calls = {0};
+        SteinbergerUtils.showUstinovFace(activity, () -> calls[0]++, SteinbergerDialog.STEIN.THANKS, true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnClose).performClick();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, calls[0]);
     }
 }
