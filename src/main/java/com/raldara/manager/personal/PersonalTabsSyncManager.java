@@ -114,9 +114,9 @@ public class PersonalTabsSyncManager {
         // The network request runs off the calling thread.
         new Thread(() -> {
             if (!AppUtils.isInternetEnabled(HostApplication.getInstance())) {
-                // When offline, listeners get onAddTabToPersonal with a default Status, not
-                // onTabEdit.
-                callbackEditTab(new Status());
+                // When offline, listeners get onAddTabToPersonal with a network-unavailable
+                // Status, not onTabEdit.
+                callbackEditTab(new Status(ServerResponse.CODE_NETWORK_UNAVAILABLE));
             } else {
                 HostApplication.getInstance().analytics.logSaveTabButtonPressed();
 

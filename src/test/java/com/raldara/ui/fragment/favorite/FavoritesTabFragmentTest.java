@@ -1,11 +1,14 @@
 package com.raldara.ui.fragment.favorite;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.raldara.analytics.base.AnalyticNames;
 import com.raldara.database.ormlite.HelperFactory;
 import com.raldara.entity.entities.TabDescriptor;
+import com.raldara.manager.personal.PersonalTabsSyncManager;
 import com.raldara.rest.api.NewApiNetworkClient;
 import com.raldara.rest.api.Status;
 import com.raldara.rest.api.auth.AuthNetworkClient;
@@ -18,12 +21,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,6 +79,28 @@ public class FavoritesTabFragmentTest {
         fragment.favoriteTabsSyncManager.removeTabFromFavorite(AnalyticNames.FAVORITES, tab);
         TestServers.await(() -> names(songs, R.id.fav_list_item_name).isEmpty());
         assertEquals(0, songs.getAdapter().getItemCount());
+    }
+
+    /** Saving a personal tab with no connection is reported as not saved. */
+    @Test
+    public void aPersonalTabSavedOfflineIsReportedAsNotSaved() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Status[] heard = new Status[1];
+        PersonalTabsSyncManager manager = new PersonalTabsSyncManager(null, null, null, null);
+        manager.addListener(new PersonalTabsSyncManager.PersonalManagerListener() {
+            @Override public void onSyncPersonalStarted() { }
+            @Override public void onSyncPersonalStopped() { }
+            @Override public void onSyncPersonalFinished() { }
+            @Override public void onSyncPersonalError(Status status) { }
+            @Override public void onTabEdit(Status status, TabDescriptor personalTab) { }
+            @Override public void onAddTabToPersonal(Status status) { heard[0] = status; }
+            @Override public void onDeletedFromPersonal(Status status) { }
+        });
+
+        manager.editTab(new TabDescriptor());
+        TestServers.await(() -> heard[0] != null);
+        assertFalse(heard[0].success);
     }
 
     private static List<String> names(RecyclerView list, int textId) {
