@@ -7,7 +7,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.widget.ImageView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.raldara.entity.Note;
@@ -124,5 +128,28 @@ public class ChromaticTunerActivityTest {
         assertEquals(9, state.getBaseNote().index);
         assertEquals(445f, state.getBaseNote().frequency, 0.2f);
         orchestra.pause().stop().destroy();
+    }
+
+    /** The tablet tuner with its orchestra pitch pane chosen (as its settings spinner's fourth entry does). */
+    private static ChromaticTunerTabletActivity showTabletOrchestraPane(ActivityController<ChromaticTunerTabletActivity> tablet) {
+        ChromaticTunerTabletActivity screen = tablet.setup().get();
+        screen.onItemSelected(null, null, 3, 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    @Test
+    public void tabletOrchestraPaneComesBackFromTheBackStack() throws Exception {
+        userHasTabPro();
+        ActivityController<ChromaticTunerTabletActivity> tablet = Robolectric.buildActivity(ChromaticTunerTabletActivity.class);
+        ChromaticTunerTabletActivity screen = showTabletOrchestraPane(tablet);
+        // another pane over it on the back stack, then back: its view is made again, the fragment is kept
+        FragmentManager fragments = screen.getSupportFragmentManager();
+        fragments.beginTransaction().replace(R.id.cht_tablet_settings_container, new Fragment()).addToBackStack(null).commit();
+        fragments.executePendingTransactions();
+        fragments.popBackStackImmediate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(9, ((Spinner) screen.findViewById(R.id.cht_orchestra_override_spinner)).getSelectedItemPosition());
+        tablet.pause().stop().destroy();
     }
 }

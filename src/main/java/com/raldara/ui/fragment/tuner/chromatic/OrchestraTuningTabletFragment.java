@@ -69,15 +69,15 @@ public class OrchestraTuningTabletFragment extends AbsFragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        mMusicGlobalStateManager.unregisterStateListener(this);
-        mMusicGlobalStateManager = null;
-        mChromaticTunerManager = null;
-        mResultModifyer = null;
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        mMusicGlobalStateManager.unregisterStateListener(this);
+        mMusicGlobalStateManager = null;
+        mChromaticTunerManager = null;
+        mResultModifyer = null;
         mOrchestraView = null;
     }
 
