@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -150,6 +151,24 @@ public class ChromaticTunerActivityTest {
         fragments.popBackStackImmediate();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(9, ((Spinner) screen.findViewById(R.id.cht_orchestra_override_spinner)).getSelectedItemPosition());
+        tablet.pause().stop().destroy();
+    }
+
+    @Test
+    public void tabletOrchestraPaneOffersOkForEachNewNote() throws Exception {
+        userHasTabPro();
+        ActivityController<ChromaticTunerTabletActivity> tablet = Robolectric.buildActivity(ChromaticTunerTabletActivity.class);
+        ChromaticTunerTabletActivity screen = showTabletOrchestraPane(tablet);
+        Spinner note = (Spinner) screen.findViewById(R.id.cht_orchestra_override_spinner);
+        View okRow = screen.findViewById(R.id.cht_orchestra_buttons_layout_bottom);
+        // E chosen and applied, then A chosen again: a change, so OK and Cancel show
+        note.setSelection(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.cht_orchestra_ok_button_bottom).performClick();
+        assertEquals(View.GONE, okRow.getVisibility());
+        note.setSelection(9);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, okRow.getVisibility());
         tablet.pause().stop().destroy();
     }
 }

@@ -156,11 +156,11 @@ public final class OrchestraTuningView extends FrameLayout implements View.OnCli
     public void refreshView(int currentNote) {
         final int position = mOverrideSpinner.getSelectedItemPosition();
 
-        if (position != currentNote) {
-            // Recorded before setSelection, so the selection callback that follows sees pos equal
-            // to it and does not show the bottom row.
-            mCurrentNoteIndex = currentNote;
+        // Recorded before setSelection, so the selection callback that follows sees pos equal to
+        // it and does not show the bottom row; recorded also when the spinner already shows it.
+        mCurrentNoteIndex = currentNote;
 
+        if (position != currentNote) {
             mOverrideSpinner.setSelection(currentNote, true);
         }
 
