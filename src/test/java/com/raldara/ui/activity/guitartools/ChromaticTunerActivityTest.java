@@ -4,6 +4,7 @@ import static com.raldara.ui.activity.guitartools.GuitarToolsTestSupport.microph
 import static com.raldara.ui.activity.guitartools.GuitarToolsTestSupport.userHasTabPro;
 import static com.raldara.ui.activity.guitartools.GuitarToolsTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
@@ -11,6 +12,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -99,6 +101,18 @@ public class ChromaticTunerActivityTest {
         waitUntil(() -> shownFrequency(tuner) > 200);
         assertEquals(110, shownFrequency(tuner), 0.5);
         assertEquals(R.drawable.cht_note_a_act, noteImage(tuner, R.id.cht_display_note_2));
+    }
+
+    @Test
+    public void readingRedrawsTheScaleLabels() throws Exception {
+        userHasTabPro();
+        ChromaticTunerActivity tuner = startTunerHearing(110);
+        ViewGroup holder = (ViewGroup) tuner.findViewById(R.id.cht_canvas_holder);
+        View scale = holder.getChildAt(holder.getChildCount() - 1);
+        shadowOf(scale).clearWasInvalidated();
+        // the next reading sets the labels of the notes around A: the scale is drawn again
+        waitUntil(() -> shadowOf(scale).wasInvalidated());
+        assertTrue(shadowOf(scale).wasInvalidated());
     }
 
     @Test

@@ -297,9 +297,9 @@ public class DashBoardView extends FrameLayout {
                 intFreq = (int) (tableNote.frequency * Math.pow(2, i / 12.) * 10);
                 mEtalonFrequencies[i + 2] = (intFreq / 10) + "." + (intFreq % 10);
             }
+            // The scale view is redrawn with the new labels.
+            this.mScaleView.invalidate();
         }
-        // Only the volume bar is invalidated here; the new scale labels appear on the ScaleView's
-        // next draw.
         this.mVolumeLevelView.invalidate();
     }
 
