@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.raldara.entity.Note;
 import com.raldara.manager.musicglobalstate.IMusicGlobalStateManager;
 import com.raldara.tabs.R;
+import com.raldara.ui.view.tools.tuner.DashBoardView;
 import com.raldara.utils.AppUtils;
 
 import org.junit.After;
@@ -113,6 +114,25 @@ public class ChromaticTunerActivityTest {
         // the next reading sets the labels of the notes around A: the scale is drawn again
         waitUntil(() -> shadowOf(scale).wasInvalidated());
         assertTrue(shadowOf(scale).wasInvalidated());
+    }
+
+    @Test
+    public void tuningChosenAfterAllNotesShowsTheTuning() throws Exception {
+        userHasTabPro();
+        microphoneHears(0);
+        AppUtils.getApplicationPreferences().edit().putBoolean("chtAllNotes", true).commit();
+        controller = Robolectric.buildActivity(ChromaticTunerActivity.class).setup();
+        ChromaticTunerActivity tuner = controller.get();
+        DashBoardView dashboard = (DashBoardView) ((ViewGroup) tuner.findViewById(R.id.drawerMainContainer)).getChildAt(0);
+        // the scrolling notes settle on the base note A
+        waitUntil(() -> noteImage(tuner, R.id.cht_display_note_4) == R.drawable.cht_note_a_act);
+        // a tuning chosen while all notes show, then all notes turned off and a tuning chosen again
+        dashboard.redrawDisplay();
+        dashboard.setAllNotes(false);
+        dashboard.redrawDisplay();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.cht_note_e, noteImage(tuner, R.id.cht_display_note_1));
     }
 
     @Test

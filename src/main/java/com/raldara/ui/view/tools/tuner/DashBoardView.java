@@ -113,10 +113,16 @@ public class DashBoardView extends FrameLayout {
     private float mOldAngle = 0;
     private float mNewAngle;
     /**
-     * Shared by every SegmentDisplayAnimation task; a task loops until it sees this set.
+     * Shared by every SegmentDisplayAnimation task; a task loops until it sees this set or is
+     * cancelled.
      */
     @Deprecated
     protected boolean mBreakSegmentDisplayAnimationThread;
+    /**
+     * The task last started. The next redraw cancels it, as the new task clears the shared flag
+     * before the old one may have seen it set.
+     */
+    private SegmentDisplayAnimation mSegmentDisplayAnimation;
 
     public DashBoardView(Context context) {
         super(context);
@@ -215,8 +221,12 @@ public class DashBoardView extends FrameLayout {
      */
     public void redrawDisplay() {
         mBreakSegmentDisplayAnimationThread = true;
+        if (mSegmentDisplayAnimation != null) {
+            mSegmentDisplayAnimation.cancel(false);
+        }
         if (mAllNotes) {
-            new SegmentDisplayAnimation().execute();
+            mSegmentDisplayAnimation = new SegmentDisplayAnimation();
+            mSegmentDisplayAnimation.execute();
         } else {
             int lowIndex, noteIndex;
             Note tuningNote;
@@ -462,7 +472,7 @@ public class DashBoardView extends FrameLayout {
             int delay = 50;
             mBrightTone = mMainTone;
             publishProgress();
-            while (!mBreakSegmentDisplayAnimationThread) {
+            while (!mBreakSegmentDisplayAnimationThread && !isCancelled()) {
                 // If the tone is already visible, only the highlight moves.
                 if ((mMainTone >= mDisplayPosition) &&
                         (mMainTone <= mDisplayPosition + 5)) {
