@@ -6,12 +6,17 @@ import static com.raldara.ui.activity.guitartools.GuitarToolsTestSupport.waitUnt
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 import com.raldara.tabs.R;
+import com.raldara.ui.view.tools.chords.FretboardTabletView;
 import com.raldara.utils.AppUtils;
 
 import org.junit.After;
@@ -19,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSoundPool;
 
@@ -71,5 +77,24 @@ public class ChordsLibraryActivityTest {
         assertEquals(1f, pool.getResourcePlaybacks(R.raw.chlib_a2).get(0).rate, 0.01f);
         controller.pause().stop().destroy();
         assertEquals(1, AppUtils.getApplicationPreferences().getInt("chlibVariationIndex2", 0));
+    }
+
+    @Test
+    public void tabletFretboardPaintsWithoutABackground() {
+        FrameLayout layout = new FrameLayout(RuntimeEnvironment.getApplication());
+        layout.addView(new FretboardTabletView(layout.getContext()));
+        layout.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        layout.layout(0, 0, 400, 1600);
+        final int[] dots = {0};
+        layout.draw(new Canvas(Bitmap.createBitmap(400, 1600, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                dots[0]++;
+                super.drawCircle(cx, cy, radius, paint);
+            }
+        });
+        // the eleven fret marker dots of the board
+        assertEquals(11, dots[0]);
     }
 }

@@ -126,6 +126,8 @@ public class FretboardTabletView extends FrameLayout {
     @SuppressWarnings("ResourceType")
     public FretboardTabletView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr);
+        // A FrameLayout without a background skips onDraw, where the fretboard is drawn.
+        setWillNotDraw(false);
 
         Resources res = getResources();
 
