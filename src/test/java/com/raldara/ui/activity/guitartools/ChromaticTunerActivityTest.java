@@ -4,15 +4,23 @@ import static com.raldara.ui.activity.guitartools.GuitarToolsTestSupport.microph
 import static com.raldara.ui.activity.guitartools.GuitarToolsTestSupport.userHasTabPro;
 import static com.raldara.ui.activity.guitartools.GuitarToolsTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.raldara.entity.Note;
 import com.raldara.manager.musicglobalstate.IMusicGlobalStateManager;
 import com.raldara.tabs.R;
+import com.raldara.ui.view.tools.tuner.DashBoardView;
 import com.raldara.utils.AppUtils;
 
 import org.junit.After;
@@ -97,6 +105,37 @@ public class ChromaticTunerActivityTest {
     }
 
     @Test
+    public void readingRedrawsTheScaleLabels() throws Exception {
+        userHasTabPro();
+        ChromaticTunerActivity tuner = startTunerHearing(110);
+        ViewGroup holder = (ViewGroup) tuner.findViewById(R.id.cht_canvas_holder);
+        View scale = holder.getChildAt(holder.getChildCount() - 1);
+        shadowOf(scale).clearWasInvalidated();
+        // the next reading sets the labels of the notes around A: the scale is drawn again
+        waitUntil(() -> shadowOf(scale).wasInvalidated());
+        assertTrue(shadowOf(scale).wasInvalidated());
+    }
+
+    @Test
+    public void tuningChosenAfterAllNotesShowsTheTuning() throws Exception {
+        userHasTabPro();
+        microphoneHears(0);
+        AppUtils.getApplicationPreferences().edit().putBoolean("chtAllNotes", true).commit();
+        controller = Robolectric.buildActivity(ChromaticTunerActivity.class).setup();
+        ChromaticTunerActivity tuner = controller.get();
+        DashBoardView dashboard = (DashBoardView) ((ViewGroup) tuner.findViewById(R.id.drawerMainContainer)).getChildAt(0);
+        // the scrolling notes settle on the base note A
+        waitUntil(() -> noteImage(tuner, R.id.cht_display_note_4) == R.drawable.cht_note_a_act);
+        // a tuning chosen while all notes show, then all notes turned off and a tuning chosen again
+        dashboard.redrawDisplay();
+        dashboard.setAllNotes(false);
+        dashboard.redrawDisplay();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.cht_note_e, noteImage(tuner, R.id.cht_display_note_1));
+    }
+
+    @Test
     public void lockedTunerDoesNotListen() throws Exception {
         GuitarToolsTestSupport.userHasNoService();
         microphoneHears(110);
@@ -124,5 +163,46 @@ public class ChromaticTunerActivityTest {
         assertEquals(9, state.getBaseNote().index);
         assertEquals(445f, state.getBaseNote().frequency, 0.2f);
         orchestra.pause().stop().destroy();
+    }
+
+    /** The tablet tuner with its orchestra pitch pane chosen (as its settings spinner's fourth entry does). */
+    private static ChromaticTunerTabletActivity showTabletOrchestraPane(ActivityController<ChromaticTunerTabletActivity> tablet) {
+        ChromaticTunerTabletActivity screen = tablet.setup().get();
+        screen.onItemSelected(null, null, 3, 3);
+        shadowOf(Looper.getMainLooper()).idle();
+        return screen;
+    }
+
+    @Test
+    public void tabletOrchestraPaneComesBackFromTheBackStack() throws Exception {
+        userHasTabPro();
+        ActivityController<ChromaticTunerTabletActivity> tablet = Robolectric.buildActivity(ChromaticTunerTabletActivity.class);
+        ChromaticTunerTabletActivity screen = showTabletOrchestraPane(tablet);
+        // another pane over it on the back stack, then back: its view is made again, the fragment is kept
+        FragmentManager fragments = screen.getSupportFragmentManager();
+        fragments.beginTransaction().replace(R.id.cht_tablet_settings_container, new Fragment()).addToBackStack(null).commit();
+        fragments.executePendingTransactions();
+        fragments.popBackStackImmediate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(9, ((Spinner) screen.findViewById(R.id.cht_orchestra_override_spinner)).getSelectedItemPosition());
+        tablet.pause().stop().destroy();
+    }
+
+    @Test
+    public void tabletOrchestraPaneOffersOkForEachNewNote() throws Exception {
+        userHasTabPro();
+        ActivityController<ChromaticTunerTabletActivity> tablet = Robolectric.buildActivity(ChromaticTunerTabletActivity.class);
+        ChromaticTunerTabletActivity screen = showTabletOrchestraPane(tablet);
+        Spinner note = (Spinner) screen.findViewById(R.id.cht_orchestra_override_spinner);
+        View okRow = screen.findViewById(R.id.cht_orchestra_buttons_layout_bottom);
+        // E chosen and applied, then A chosen again: a change, so OK and Cancel show
+        note.setSelection(4);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.cht_orchestra_ok_button_bottom).performClick();
+        assertEquals(View.GONE, okRow.getVisibility());
+        note.setSelection(9);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, okRow.getVisibility());
+        tablet.pause().stop().destroy();
     }
 }
