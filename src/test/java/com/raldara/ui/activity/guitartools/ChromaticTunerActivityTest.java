@@ -153,6 +153,8 @@ public class ChromaticTunerActivityTest {
         ActivityController<OrchestraTuningActivity> orchestra = Robolectric.buildActivity(OrchestraTuningActivity.class).setup();
         OrchestraTuningActivity screen = orchestra.get();
         IMusicGlobalStateManager state = screen.mMusicGlobalStateManager;
+        // nothing changed yet, so no apply/cancel row
+        assertEquals(View.GONE, screen.findViewById(R.id.cht_orchestra_buttons_layout_bottom).getVisibility());
         screen.findViewById(R.id.cht_orchestra_start_button).performClick();
         TextView adjusted = (TextView) screen.findViewById(R.id.cht_orchestra_adjusted_value_text);
         waitUntil(() -> adjusted.getText().length() > 0 && Math.abs(Float.parseFloat(adjusted.getText().toString()) - 445) < 0.2);
