@@ -265,13 +265,18 @@ public class MyChordsFragment extends DashboardFragment implements IProgressChor
     @Override
     public void onChordsUpdate() {
         // In checkbox mode only dbItems is refreshed, so the grid redraws with current checkbox
-        // states and the shown list stays unchanged.
+        // states and the shown list stays unchanged. Until both applicature requests have
+        // answered there is no grid to redraw; it is built from the refreshed list then.
         if(chords == null) {
             items = HelperFactory.getHelper().getCanPlayChordsDao().getAllCanPlayChordsDbItems();
-            changeFilterSort();
+            if(gridView.getAdapter() != null) {
+                changeFilterSort();
+            }
         }else{
             dbItems = HelperFactory.getHelper().getCanPlayChordsDao().getAllCanPlayChordsDbItems();
-            ((ArrayAdapter)gridView.getAdapter()).notifyDataSetChanged();
+            if(gridView.getAdapter() != null) {
+                ((ArrayAdapter)gridView.getAdapter()).notifyDataSetChanged();
+            }
         }
     }
 

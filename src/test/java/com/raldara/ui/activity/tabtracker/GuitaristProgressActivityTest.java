@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.widget.GridView;
 
 import com.raldara.entity.TechniqueDbItem;
 import com.raldara.entity.entities.Chord;
@@ -25,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -94,5 +96,17 @@ public class GuitaristProgressActivityTest {
         ActivityController<TabProgressActivity> controller = Robolectric.buildActivity(TabProgressActivity.class).setup();
         controller.recreate();
         assertTrue(controller.get().getVideosFragment().isAdded());
+    }
+
+    @Test
+    public void aChordChangeBeforeTheShapesAnswerIsListed() {
+        // the change is heard before the shapes of the stored chord have come from the server
+        ProgressTestSupport.reset();
+        ProgressTestSupport.chordsManager().addChords(Collections.singletonList(new Chord("C")), "E A D G B E", "guitar");
+        ActivityController<MyChordsActivity> myChords = Robolectric.buildActivity(MyChordsActivity.class).setup();
+        GridView grid = myChords.get().findViewById(R.id.grid_view);
+        ProgressTestSupport.waitFor("C in My chords", () -> grid.isShown() && grid.getChildCount() == 1);
+        myChords.pause().stop().destroy();
+        ProgressTestSupport.reset();
     }
 }
