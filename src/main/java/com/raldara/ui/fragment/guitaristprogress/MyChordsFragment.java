@@ -556,9 +556,11 @@ public class MyChordsFragment extends DashboardFragment implements IProgressChor
                 }
             }
 
-            // Without a server match the diagram is not set and the checkbox is not wired.
-            if(pickedChord != null) {
-                ChordVariation variation = ChordConverter.convertChord(pickedChord).get(0);
+            // Without a server match the diagram is not set and the checkbox is not wired. A match
+            // the server sent no shapes for gets no diagram either.
+            List<ChordVariation> variations = ChordConverter.convertChord(pickedChord);
+            if(!variations.isEmpty()) {
+                ChordVariation variation = variations.get(0);
                 tabChordVariationView.setChordVariation(variation, item.tuning.split(" "), false);
             }
 

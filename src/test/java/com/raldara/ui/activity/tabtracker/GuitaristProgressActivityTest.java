@@ -3,6 +3,7 @@ package com.raldara.ui.activity.tabtracker;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
@@ -26,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
@@ -106,6 +108,19 @@ public class GuitaristProgressActivityTest {
         ActivityController<MyChordsActivity> myChords = Robolectric.buildActivity(MyChordsActivity.class).setup();
         GridView grid = myChords.get().findViewById(R.id.grid_view);
         ProgressTestSupport.waitFor("C in My chords", () -> grid.isShown() && grid.getChildCount() == 1);
+        myChords.pause().stop().destroy();
+        ProgressTestSupport.reset();
+    }
+
+    @Test
+    public void aChordTheServerHasNoShapesForIsListed() {
+        // the server knows C but sends no shapes for Cm
+        ProgressTestSupport.reset();
+        ProgressTestSupport.chordsManager().addChords(Arrays.asList(new Chord("C"), new Chord("Cm")), "E A D G B E", "guitar");
+        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<MyChordsActivity> myChords = Robolectric.buildActivity(MyChordsActivity.class).setup();
+        GridView grid = myChords.get().findViewById(R.id.grid_view);
+        ProgressTestSupport.waitFor("C and Cm in My chords", () -> grid.isShown() && grid.getChildCount() == 2);
         myChords.pause().stop().destroy();
         ProgressTestSupport.reset();
     }
