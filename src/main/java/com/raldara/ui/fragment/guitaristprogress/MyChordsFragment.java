@@ -556,12 +556,15 @@ public class MyChordsFragment extends DashboardFragment implements IProgressChor
                 }
             }
 
-            // Without a server match the diagram is not set and the checkbox is not wired. A match
-            // the server sent no shapes for gets no diagram either.
+            // Without a server match the diagram is cleared, as the cell may be a recycled one, and
+            // the checkbox is unticked and not wired. A match the server sent no shapes for gets no
+            // diagram either.
             List<ChordVariation> variations = ChordConverter.convertChord(pickedChord);
             if(!variations.isEmpty()) {
                 ChordVariation variation = variations.get(0);
                 tabChordVariationView.setChordVariation(variation, item.tuning.split(" "), false);
+            } else {
+                tabChordVariationView.setChordVariation(null, null, false);
             }
 
             if(enableDelete){
@@ -596,6 +599,10 @@ public class MyChordsFragment extends DashboardFragment implements IProgressChor
                         chordsManager.addChords(chordsToSend, tuning, instrument);
                     }
                 });
+            } else {
+                CheckBox checkBox = (CheckBox) v.findViewById(R.id.can_play_checkbox);
+                checkBox.setChecked(false);
+                checkBox.setOnClickListener(null);
             }
 
             v.setOnClickListener(view1 -> showChordsPager(item));

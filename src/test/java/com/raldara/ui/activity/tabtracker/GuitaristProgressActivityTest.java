@@ -6,8 +6,12 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 
+import com.raldara.database.ormlite.HelperFactory;
+import com.raldara.entity.CanPlayChordDbItem;
 import com.raldara.entity.TechniqueDbItem;
 import com.raldara.entity.entities.Chord;
 import com.raldara.entity.entities.TabDescriptor;
@@ -122,6 +126,29 @@ public class GuitaristProgressActivityTest {
         GridView grid = myChords.get().findViewById(R.id.grid_view);
         ProgressTestSupport.waitFor("C and Cm in My chords", () -> grid.isShown() && grid.getChildCount() == 2);
         myChords.pause().stop().destroy();
+        ProgressTestSupport.reset();
+    }
+
+    @Test
+    public void aRecycledCellOfAnUnmatchedChordDoesNotTickThePreviousChord() {
+        // a tab with C and Bb: the server's shapes are named by sharps, so Bb has no match
+        ProgressTestSupport.reset();
+        ProgressTestSupport.grantTracker();
+        TabDescriptor tab = ProgressTestSupport.tab(1001);
+        TabProgressActivity.initialize(tab, Arrays.asList(new Chord("C"), new Chord("Bb")), new ArrayList<TechniqueDbItem>(), "E A D G B E", "guitar");
+        TabProgressActivity activity = Robolectric.buildActivity(TabProgressActivity.class).setup().get();
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(2);
+        View root = activity.getWindow().getDecorView();
+        ProgressTestSupport.waitFor("the tab's chords", () -> ProgressViews.ofType(root, GridView.class).size() == 1
+                && ProgressViews.ofType(root, GridView.class).get(0).getAdapter() != null);
+        GridView grid = ProgressViews.ofType(root, GridView.class).get(0);
+        ListAdapter adapter = grid.getAdapter();
+        // scrolled: the cell that showed C is reused for Bb, and its box is ticked
+        int c = ((CanPlayChordDbItem) adapter.getItem(0)).name.equals("C") ? 0 : 1;
+        View cell = adapter.getView(1 - c, adapter.getView(c, null, grid), grid);
+        cell.findViewById(R.id.can_play_checkbox).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(HelperFactory.getHelper().getCanPlayChordsDao().getAllCanPlayChordsDbItems().isEmpty());
         ProgressTestSupport.reset();
     }
 }
