@@ -163,7 +163,7 @@ public class MyChordsFragment extends DashboardFragment implements IProgressChor
 
     /**
      * Loads the chord list, then requests guitar and ukulele applicatures one after the other. UI
-     * setup happens only once both have answered.
+     * setup happens only once both have answered; when the grid is built already, it is redrawn.
      */
     private void getApplicaturesAndInitView() {
 
@@ -221,6 +221,12 @@ public class MyChordsFragment extends DashboardFragment implements IProgressChor
                     @Override
                     public void onResult(List<Chord> chords, String applicatureJson) {
                         chordsUkuFromServer = chords;
+                        // Asked again after a change of the stored chords, the built grid is only
+                        // redrawn, keeping the chosen filter and sort.
+                        if(gridView.getAdapter() != null) {
+                            changeFilterSort();
+                            return;
+                        }
                         final List<CanPlayChordDbItem> items = HelperFactory.getHelper().getCanPlayChordsDao().getAllCanPlayChordsDbItems();
                         // This adapter holds the raw stored list. changeFilterSort() below
                         // replaces it with the filtered and sorted one.
@@ -272,6 +278,8 @@ public class MyChordsFragment extends DashboardFragment implements IProgressChor
             if(gridView.getAdapter() != null) {
                 changeFilterSort();
             }
+            // A chord added since the applicatures came has none, so they are asked again.
+            getApplicaturesAndInitView();
         }else{
             dbItems = HelperFactory.getHelper().getCanPlayChordsDao().getAllCanPlayChordsDbItems();
             if(gridView.getAdapter() != null) {

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -81,6 +83,27 @@ public class AddChordActivityTest {
         GridView grid = myChords.get().findViewById(R.id.grid_view);
         ProgressTestSupport.waitFor("the chord in My chords", () -> grid.isShown() && grid.getChildCount() == 1);
         assertEquals(notes[0], ((TextView) grid.getChildAt(0).findViewById(R.id.tab_text_chord_name)).getText().toString());
+        myChords.pause().stop().destroy();
+        HelperFactory.getHelper().getCanPlayChordsDao().removeAll();
+    }
+
+    @Test
+    public void aChordAddedWhileMyChordsIsOpenGetsItsDiagram() {
+        ProgressTestSupport.reset();
+        ActivityController<MyChordsActivity> myChords = Robolectric.buildActivity(MyChordsActivity.class).setup();
+        ProgressTestSupport.chordsManager().addChords(Collections.singletonList(new Chord("C")), "E A D G B E", "guitar");
+        GridView grid = myChords.get().findViewById(R.id.grid_view);
+        boolean[] drawn = new boolean[1];
+        Canvas canvas = new Canvas() {
+            @Override
+            public void drawLine(float startX, float startY, float stopX, float stopY, Paint paint) {
+                drawn[0] = true;
+            }
+        };
+        ProgressTestSupport.waitFor("the diagram of C in My chords", () -> {
+            if (grid.getChildCount() == 1) grid.getChildAt(0).findViewById(R.id.tab_text_chord_variation_view_small).draw(canvas);
+            return drawn[0];
+        });
         myChords.pause().stop().destroy();
         HelperFactory.getHelper().getCanPlayChordsDao().removeAll();
     }
