@@ -122,8 +122,9 @@ public class MyChordsFragment extends DashboardFragment implements IProgressChor
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The view is inflated once and reused when the fragment's view is recreated. The listener
-        // is added on every call and removed in onDestroyView().
+        // The view is inflated once and reused when the fragment's view is recreated; a reused
+        // view whose grid was never built asks for the applicatures again. The listener is added
+        // on every call and removed in onDestroyView().
         if(rootView == null) {
             rootView = inflater.inflate(R.layout.dashboard_chords_fragment, null);
             sortSpinner = (Spinner) rootView.findViewById(R.id.sort_spinner);
@@ -134,6 +135,8 @@ public class MyChordsFragment extends DashboardFragment implements IProgressChor
             if(!showHeader){
                 rootView.findViewById(R.id.header).setVisibility(View.GONE);
             }
+        }else if(gridView.getAdapter() == null) {
+            getApplicaturesAndInitView();
         }
         chordsManager.addListener(this);
         return rootView;
@@ -221,6 +224,11 @@ public class MyChordsFragment extends DashboardFragment implements IProgressChor
                     @Override
                     public void onResult(List<Chord> chords, String applicatureJson) {
                         chordsUkuFromServer = chords;
+                        // A fragment that has left its screen has no context to draw with; its
+                        // view, when created again, asks for the applicatures anew.
+                        if(getContext() == null) {
+                            return;
+                        }
                         // Asked again after a change of the stored chords, the built grid is only
                         // redrawn, keeping the chosen filter and sort.
                         if(gridView.getAdapter() != null) {

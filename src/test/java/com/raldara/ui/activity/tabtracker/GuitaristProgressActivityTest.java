@@ -151,4 +151,19 @@ public class GuitaristProgressActivityTest {
         assertTrue(HelperFactory.getHelper().getCanPlayChordsDao().getAllCanPlayChordsDbItems().isEmpty());
         ProgressTestSupport.reset();
     }
+
+    @Test
+    public void leavingMyChordsBeforeTheShapesAnswerIsSafe() throws Exception {
+        ProgressTestSupport.reset();
+        ProgressTestSupport.chordsManager().addChords(Collections.singletonList(new Chord("C")), "E A D G B E", "guitar");
+        ProgressTestSupport.chordsManager().addChords(Collections.singletonList(new Chord("C")), "G C E A", "ukulele");
+        shadowOf(Looper.getMainLooper()).idle();
+        // the user backs out at once: the guitar, then the ukulele shapes answer after the screen is gone
+        Robolectric.buildActivity(MyChordsActivity.class).create().destroy();
+        for (int answer = 0; answer < 2; answer++) {
+            Thread.sleep(1000);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ProgressTestSupport.reset();
+    }
 }
