@@ -122,8 +122,9 @@ public class MyChordsFragment extends DashboardFragment implements IProgressChor
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The view is inflated once and reused when the fragment's view is recreated. The listener
-        // is added on every call and removed in onDestroyView().
+        // The view is inflated once and reused when the fragment's view is recreated; a reused
+        // view whose grid was never built asks for the applicatures again. The listener is added
+        // on every call and removed in onDestroyView().
         if(rootView == null) {
             rootView = inflater.inflate(R.layout.dashboard_chords_fragment, null);
             sortSpinner = (Spinner) rootView.findViewById(R.id.sort_spinner);
@@ -134,6 +135,8 @@ public class MyChordsFragment extends DashboardFragment implements IProgressChor
             if(!showHeader){
                 rootView.findViewById(R.id.header).setVisibility(View.GONE);
             }
+        }else if(gridView.getAdapter() == null) {
+            getApplicaturesAndInitView();
         }
         chordsManager.addListener(this);
         return rootView;
@@ -163,7 +166,7 @@ public class MyChordsFragment extends DashboardFragment implements IProgressChor
 
     /**
      * Loads the chord list, then requests guitar and ukulele applicatures one after the other. UI
-     * setup happens only once both have answered.
+     * setup happens only once both have answered; when the grid is built already, it is redrawn.
      */
     private void getApplicaturesAndInitView() {
 
@@ -221,6 +224,17 @@ public class MyChordsFragment extends DashboardFragment implements IProgressChor
                     @Override
                     public void onResult(List<Chord> chords, String applicatureJson) {
                         chordsUkuFromServer = chords;
+                        // A fragment that has left its screen has no context to draw with; its
+                        // view, when created again, asks for the applicatures anew.
+                        if(getContext() == null) {
+                            return;
+                        }
+                        // Asked again after a change of the stored chords, the built grid is only
+                        // redrawn, keeping the chosen filter and sort.
+                        if(gridView.getAdapter() != null) {
+                            changeFilterSort();
+                            return;
+                        }
                         final List<CanPlayChordDbItem> items = HelperFactory.getHelper().getCanPlayChordsDao().getAllCanPlayChordsDbItems();
                         // This adapter holds the raw stored list. changeFilterSort() below
                         // replaces it with the filtered and sorted one.
@@ -265,13 +279,20 @@ public class MyChordsFragment extends DashboardFragment implements IProgressChor
     @Override
     public void onChordsUpdate() {
         // In checkbox mode only dbItems is refreshed, so the grid redraws with current checkbox
-        // states and the shown list stays unchanged.
+        // states and the shown list stays unchanged. Until both applicature requests have
+        // answered there is no grid to redraw; it is built from the refreshed list then.
         if(chords == null) {
             items = HelperFactory.getHelper().getCanPlayChordsDao().getAllCanPlayChordsDbItems();
-            changeFilterSort();
+            if(gridView.getAdapter() != null) {
+                changeFilterSort();
+            }
+            // A chord added since the applicatures came has none, so they are asked again.
+            getApplicaturesAndInitView();
         }else{
             dbItems = HelperFactory.getHelper().getCanPlayChordsDao().getAllCanPlayChordsDbItems();
-            ((ArrayAdapter)gridView.getAdapter()).notifyDataSetChanged();
+            if(gridView.getAdapter() != null) {
+                ((ArrayAdapter)gridView.getAdapter()).notifyDataSetChanged();
+            }
         }
     }
 
@@ -551,10 +572,15 @@ public class MyChordsFragment extends DashboardFragment implements IProgressChor
                 }
             }
 
-            // Without a server match the diagram is not set and the checkbox is not wired.
-            if(pickedChord != null) {
-                ChordVariation variation = ChordConverter.convertChord(pickedChord).get(0);
+            // Without a server match the diagram is cleared, as the cell may be a recycled one, and
+            // the checkbox is unticked and not wired. A match the server sent no shapes for gets no
+            // diagram either.
+            List<ChordVariation> variations = ChordConverter.convertChord(pickedChord);
+            if(!variations.isEmpty()) {
+                ChordVariation variation = variations.get(0);
                 tabChordVariationView.setChordVariation(variation, item.tuning.split(" "), false);
+            } else {
+                tabChordVariationView.setChordVariation(null, null, false);
             }
 
             if(enableDelete){
@@ -589,6 +615,10 @@ public class MyChordsFragment extends DashboardFragment implements IProgressChor
                         chordsManager.addChords(chordsToSend, tuning, instrument);
                     }
                 });
+            } else {
+                CheckBox checkBox = (CheckBox) v.findViewById(R.id.can_play_checkbox);
+                checkBox.setChecked(false);
+                checkBox.setOnClickListener(null);
             }
 
             v.setOnClickListener(view1 -> showChordsPager(item));
