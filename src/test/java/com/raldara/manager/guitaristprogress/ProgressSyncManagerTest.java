@@ -1,6 +1,7 @@
 package com.raldara.manager.guitaristprogress;
 
 import com.raldara.database.ormlite.HelperFactory;
+import com.raldara.entity.CanPlayChordDbItem;
 import com.raldara.entity.entities.Chord;
 import com.raldara.entity.entities.TabDescriptor;
 import com.raldara.ui.activity.tabtracker.ProgressTestSupport;
@@ -43,5 +44,21 @@ public class ProgressSyncManagerTest {
                 && HelperFactory.getHelper().getCanPlayChordsDao().getAllCanPlayChordsDbItems().size() == 1);
         assertEquals(tab.id, HelperFactory.getHelper().getCanPlayTabsDao().getCanPlay().get(0).id);
         assertEquals("Am", HelperFactory.getHelper().getCanPlayChordsDao().getAllCanPlayChordsDbItems().get(0).name);
+    }
+
+    @Test
+    public void aSentChordKeepsItsRow() {
+        ProgressTestSupport.reset();
+        CanPlayChordDbItem marked = new CanPlayChordDbItem();
+        marked.name = "Am";
+        marked.instrument = "guitar";
+        marked.tuning = "E A D G B E";
+        HelperFactory.getHelper().getCanPlayChordsDao().addItem(marked);
+
+        ProgressTestSupport.signIn("demo", "demo123");
+        ProgressTestSupport.syncManager().sendUserData();
+        ProgressTestSupport.waitFor("chord sent", () -> HelperFactory.getHelper().getCanPlayChordsDao().getNotSentAddChords().isEmpty()
+                && !HelperFactory.getHelper().getCanPlayChordsDao().getAllCanPlayChordsDbItems().isEmpty());
+        assertEquals(marked.id, HelperFactory.getHelper().getCanPlayChordsDao().getAllCanPlayChordsDbItems().get(0).id);
     }
 }
