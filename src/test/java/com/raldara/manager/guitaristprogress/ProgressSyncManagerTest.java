@@ -1,6 +1,7 @@
 package com.raldara.manager.guitaristprogress;
 
 import com.raldara.database.ormlite.HelperFactory;
+import com.raldara.database.ormlite.dao.CanPlayChordsDAO;
 import com.raldara.entity.CanPlayChordDbItem;
 import com.raldara.entity.entities.Chord;
 import com.raldara.entity.entities.TabDescriptor;
@@ -60,5 +61,25 @@ public class ProgressSyncManagerTest {
         ProgressTestSupport.waitFor("chord sent", () -> HelperFactory.getHelper().getCanPlayChordsDao().getNotSentAddChords().isEmpty()
                 && !HelperFactory.getHelper().getCanPlayChordsDao().getAllCanPlayChordsDbItems().isEmpty());
         assertEquals(marked.id, HelperFactory.getHelper().getCanPlayChordsDao().getAllCanPlayChordsDbItems().get(0).id);
+    }
+
+    @Test
+    public void aChordAddedBesideAPendingDeleteKeepsTheDeleteMark() {
+        ProgressTestSupport.reset();
+        ProgressTestSupport.signIn("learner", "scales99");
+        CanPlayChordsDAO dao = HelperFactory.getHelper().getCanPlayChordsDao();
+        ProgressTestSupport.chordsManager().addChords(Collections.singletonList(new Chord("Dm")), "E A D G B E", "guitar");
+        ProgressTestSupport.waitFor("Dm on the server", () -> dao.getNotSentAddChords().isEmpty() && !dao.getAllCanPlayChordsDbItems().isEmpty());
+        for (CanPlayChordDbItem chord : dao.getAllCanPlayChordsDbItems()) {
+            if (chord.name.equals("Dm")) {
+                // as a delete whose request failed leaves it
+                chord.needToDeleteFromServer = true;
+                dao.addItem(chord);
+            }
+        }
+
+        ProgressTestSupport.chordsManager().addChords(Collections.singletonList(new Chord("G")), "E A D G B E", "guitar");
+        ProgressTestSupport.waitFor("G sent", () -> dao.getNotSentAddChords().isEmpty());
+        assertEquals(1, dao.getNotSentDeleteChords().size());
     }
 }
