@@ -239,10 +239,17 @@ public class VideosManager implements IProgressVideoManager
                 @Override
                 public void onReady(List<VideoMyItem> items)
                 {
-                    // Replaces every local row with the server list, including local rows that are
-                    // not in that list. Listeners are not told about the change here.
+                    // Replaces the rows sent to the server (status 5) with the server list. Rows
+                    // still uploading or not yet registered (below 5) are kept, and a server video
+                    // with the same URL as one of them is not added twice. Listeners are not told
+                    // about the change here.
                     VideoDAO dao = HelperFactory.getHelper().getVideoDAO();
-                    dao.removeAll();
+                    for ( VideoMyItem video : dao.getUploadedVideos( 0 ) )
+                        dao.removeItem( video.id );
+                    for ( VideoMyItem video : dao.getNotUploadedVideos( 0 ) )
+                        for ( int i = items.size() - 1; i >= 0; i-- )
+                            if ( items.get( i ).videoUrl.equals( video.videoUrl ) )
+                                items.remove( i );
                     dao.addItems( items );
                 }
 

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.raldara.database.ormlite.HelperFactory;
+import com.raldara.database.ormlite.dao.VideoDAO;
 import com.raldara.entity.VideoMyItem;
 import com.raldara.entity.entities.TabDescriptor;
 import com.raldara.tabs.R;
@@ -57,5 +58,24 @@ public class AddVideoActivityTest {
             List<VideoMyItem> videos = HelperFactory.getHelper().getVideoDAO().getAllVideos();
             return videos.size() == 1 && videos.get(0).title.equals("My best take") && !videos.get(0).isPublic;
         });
+    }
+
+    @Test
+    public void anInterruptedUploadOutlastsTheServersList() {
+        ProgressTestSupport.reset();
+        ProgressTestSupport.signIn("learner", "scales99");
+        VideoDAO dao = HelperFactory.getHelper().getVideoDAO();
+        VideoMyItem deletedElsewhere = new VideoMyItem();
+        deletedElsewhere.videoUrl = "/videos/1";
+        deletedElsewhere.status = VideoMyItem.STATUS_SENT_TO_SERVER;
+        dao.addItem(deletedElsewhere);
+        VideoMyItem interrupted = new VideoMyItem();
+        interrupted.title = "Half sent";
+        interrupted.status = VideoMyItem.STATUS_ERROR_UPLOADING;
+        dao.addItem(interrupted);
+
+        ProgressTestSupport.videoManager().getServerVideos();
+        ProgressTestSupport.waitFor("the server's list stored", () -> dao.getUploadedVideos(0).isEmpty());
+        assertEquals(1, dao.getNotUploadedVideos(0).size());
     }
 }
