@@ -72,10 +72,34 @@ public class ChordsCanPlayManager implements IProgressChordsManager
             @Override
             public void onReady(List<CanPlayChordDbItem> dbChords)
             {
-                // The server list replaces the whole local table, so any local row missing from
-                // the response is dropped.
-                HelperFactory.getHelper().getCanPlayChordsDao().removeAll();
-                HelperFactory.getHelper().getCanPlayChordsDao().addItems(dbChords);
+                // The server list replaces the rows already sent, so a sent row missing from the
+                // response is dropped. Rows still to be sent or waiting for a delete are kept, and
+                // a server chord matching one of them is not added beside it.
+                CanPlayChordsDAO chordsDao = HelperFactory.getHelper().getCanPlayChordsDao();
+                for (CanPlayChordDbItem dbItem : chordsDao.getAllCanPlayChordsDbItems())
+                {
+                    if (dbItem.sentToServer)
+                    {
+                        chordsDao.removeItem(dbItem.id);
+                    }
+                }
+                List<CanPlayChordDbItem> keptChords = chordsDao.getNotSentAddChords();
+                keptChords.addAll(chordsDao.getNotSentDeleteChords());
+                for (CanPlayChordDbItem dbChord : dbChords)
+                {
+                    boolean addChord = true;
+                    for (CanPlayChordDbItem keptChord : keptChords)
+                    {
+                        if (dbChord.equalsToChord(new Chord(keptChord.name), keptChord.instrument, keptChord.tuning))
+                        {
+                            addChord = false;
+                        }
+                    }
+                    if (addChord)
+                    {
+                        chordsDao.addItem(dbChord);
+                    }
+                }
                 chordsUpdated();
                 UgLogger.logApi("Received chords from server. Num: " + dbChords.size());
             }

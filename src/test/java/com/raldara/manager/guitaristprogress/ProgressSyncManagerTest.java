@@ -82,4 +82,26 @@ public class ProgressSyncManagerTest {
         ProgressTestSupport.waitFor("G sent", () -> dao.getNotSentAddChords().isEmpty());
         assertEquals(1, dao.getNotSentDeleteChords().size());
     }
+
+    @Test
+    public void fetchedChordsKeepAPendingDeleteMark() {
+        ProgressTestSupport.reset();
+        ProgressTestSupport.signIn("demo", "demo123");
+        CanPlayChordsDAO dao = HelperFactory.getHelper().getCanPlayChordsDao();
+        ProgressTestSupport.chordsManager().addChords(Collections.singletonList(new Chord("Am")), "E A D G B E", "guitar");
+        ProgressTestSupport.waitFor("Am on the server", () -> dao.getNotSentAddChords().isEmpty() && !dao.getAllCanPlayChordsDbItems().isEmpty());
+        for (CanPlayChordDbItem chord : dao.getAllCanPlayChordsDbItems()) {
+            // as a delete whose request failed leaves it
+            chord.needToDeleteFromServer = true;
+            dao.addItem(chord);
+        }
+        CanPlayChordDbItem deletedElsewhere = new CanPlayChordDbItem();
+        deletedElsewhere.name = "B7";
+        deletedElsewhere.sentToServer = true;
+        dao.addItem(deletedElsewhere);
+
+        ProgressTestSupport.chordsManager().getServerChords();
+        ProgressTestSupport.waitFor("the server's list stored", () -> dao.getAllCanPlayChordsDbItems().stream().noneMatch(chord -> chord.name.equals("B7")));
+        assertEquals(1, dao.getNotSentDeleteChords().size());
+    }
 }
