@@ -97,10 +97,10 @@ public class UsersVideoFragment extends AbsFragment {
         if (tab == null) {
             setEmptyViewState();
         } else{
-            progressBar.setVisibility(View.VISIBLE);
             if (videoItems == null || videoItems.isEmpty()) {
-                // A fetch happens only while no items are held. If items were already loaded, a
-                // later setTab leaves the list as it is.
+                // A fetch happens only while no items are held, and only then is the progress bar
+                // shown. If items were already loaded, a later setTab leaves the list as it is.
+                progressBar.setVisibility(View.VISIBLE);
                 guitarProgressNetworkClient.getTabVideos((int) tab.id, new GuitarProgressNetworkClient.VideosMethodsCallback() {
                     @Override
                     public void onReady(List<VideoMyItem> videoMyItems) {

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -19,6 +20,7 @@ import com.raldara.core.HostApplication;
 import com.raldara.database.ormlite.HelperFactory;
 import com.raldara.entity.entities.TabDescriptor;
 import com.raldara.tabs.R;
+import com.raldara.ui.fragment.guitaristprogress.UsersVideoFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -97,5 +99,17 @@ public class TextTabPanelsTest {
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() >= 2);
         // the first video is cued and played in the player stand-in
         waitUntil(() -> ReflectionHelpers.<Boolean>getField(screen, "mIsPlaying"));
+    }
+
+    @Test
+    public void theTabSetAgainOverLoadedUsersVideosLeavesNoSpinner() {
+        NewTabTextActivity activity = open();
+        activity.findViewById(R.id.view_btn).performClick();
+        TabYoutubeVideoActivity screen = Robolectric.buildActivity(TabYoutubeVideoActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        UsersVideoFragment users = (UsersVideoFragment) screen.getSupportFragmentManager().findFragmentById(R.id.user_videos_fragment);
+        RecyclerView list = users.getView().findViewById(R.id.recycler_view);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 1);
+        users.setTab(tab);
+        assertEquals(View.GONE, users.getView().findViewById(R.id.progress_bar).getVisibility());
     }
 }
