@@ -386,9 +386,9 @@ public class VideosManager implements IProgressVideoManager
                 {
                     error.printStackTrace();
                     Log.d( "vimeoError", error.getDeveloperMessage() );
-                    Log.d( "X-RateLimit-Limit", error.getResponse().headers().get( "X-RateLimit-Limit" ) );
-                    Log.d( "X-RateLimit-Remaining", error.getResponse().headers().get( "X-RateLimit-Remaining" ) );
-                    Log.d( "X-RateLimit-Reset", error.getResponse().headers().get( "X-RateLimit-Reset" ) );
+                    Log.d( "X-RateLimit-Limit", String.valueOf( error.getResponse().headers().get( "X-RateLimit-Limit" ) ) );
+                    Log.d( "X-RateLimit-Remaining", String.valueOf( error.getResponse().headers().get( "X-RateLimit-Remaining" ) ) );
+                    Log.d( "X-RateLimit-Reset", String.valueOf( error.getResponse().headers().get( "X-RateLimit-Reset" ) ) );
 
                     Toast.makeText( context, "Uploading error code 035.", Toast.LENGTH_LONG ).show();
                 }
