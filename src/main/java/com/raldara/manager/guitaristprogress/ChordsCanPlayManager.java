@@ -161,20 +161,8 @@ public class ChordsCanPlayManager implements IProgressChordsManager
                 public void onReady(List<CanPlayChordDbItem> dbChords)
                 {
                     // The server answers with the user's whole list. Only the rows just sent are
-                    // marked sent from it, under their own local ids, so rows waiting for a delete
-                    // or added meanwhile stay as they are.
-                    for (CanPlayChordDbItem chordSent : chordsToSend)
-                    {
-                        for (CanPlayChordDbItem dbChord : dbChords)
-                        {
-                            if (dbChord.equalsToChord(new Chord(chordSent.name), chordSent.instrument, chordSent.tuning))
-                            {
-                                chordSent.serverId = dbChord.serverId;
-                                chordSent.sentToServer = true;
-                                HelperFactory.getHelper().getCanPlayChordsDao().addItem(chordSent);
-                            }
-                        }
-                    }
+                    // marked sent from it.
+                    HelperFactory.getHelper().getCanPlayChordsDao().markSent(chordsToSend, dbChords);
                     chordsUpdated();
                 }
 

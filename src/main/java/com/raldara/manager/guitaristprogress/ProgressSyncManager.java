@@ -6,7 +6,6 @@ import com.raldara.entity.CanPlayTabDbItem;
 import com.raldara.entity.PlayLaterTabDbItem;
 import com.raldara.entity.TechniqueDbItem;
 import com.raldara.entity.VideoMyItem;
-import com.raldara.entity.entities.Chord;
 import com.raldara.model.account.AccountUtils;
 import com.raldara.rest.api.tabtracker.GuitarProgressNetworkClient;
 import com.raldara.rest.api.tabtracker.TabTrackerSessionsNetworkClient;
@@ -312,18 +311,8 @@ public class ProgressSyncManager implements IProgressSyncManager {
                     @Override
                     public void onReady(List<CanPlayChordDbItem> items) {
                         UgLogger.logApi("Sent chord to server. Num: " + chordsNotSentForAdd.size());
-                        // Only the rows of this batch are marked sent, under their own local ids,
-                        // with the server id the returned list gives them. Other rows, such as
-                        // pending deletes or chords added meanwhile, stay as they are.
-                        for (CanPlayChordDbItem chordSent : chordsNotSentForAdd) {
-                            for (CanPlayChordDbItem item : items) {
-                                if (item.equalsToChord(new Chord(chordSent.name), chordSent.instrument, chordSent.tuning)) {
-                                    chordSent.serverId = item.serverId;
-                                    chordSent.sentToServer = true;
-                                    HelperFactory.getHelper().getCanPlayChordsDao().addItem(chordSent);
-                                }
-                            }
-                        }
+                        // Only the rows of this batch are marked sent from the returned list.
+                        HelperFactory.getHelper().getCanPlayChordsDao().markSent(chordsNotSentForAdd, items);
                     }
 
                     @Override

@@ -10,6 +10,7 @@ import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 import com.raldara.database.ormlite.HelperFactory;
 import com.raldara.entity.CanPlayChordDbItem;
+import com.raldara.entity.entities.Chord;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -46,6 +47,22 @@ public class CanPlayChordsDAO extends BaseDaoImpl<CanPlayChordDbItem, Long>{
 
     public boolean addItem(CanPlayChordDbItem item) {
         return createOrUpdateData(item);
+    }
+
+    /**
+     * Marks each sent row that the server's list holds as sent, with the server's id, under its
+     * own local id; other rows, such as pending deletes or chords added meanwhile, stay as they are.
+     */
+    public void markSent(List<CanPlayChordDbItem> sentChords, List<CanPlayChordDbItem> serverChords) {
+        for (CanPlayChordDbItem chordSent : sentChords) {
+            for (CanPlayChordDbItem serverChord : serverChords) {
+                if (serverChord.equalsToChord(new Chord(chordSent.name), chordSent.instrument, chordSent.tuning)) {
+                    chordSent.serverId = serverChord.serverId;
+                    chordSent.sentToServer = true;
+                    addItem(chordSent);
+                }
+            }
+        }
     }
 
     /**
