@@ -281,8 +281,8 @@ public class EditContentActivity extends AbsActivity implements PersonalTabsSync
 			tabDescriptor.capo = capo;
 			tabDescriptor.tuning = tuning;
 
-			// Stays unclickable until onTabEdit, which stops repeat taps from sending a second
-			// edit.
+			// Stays unclickable until the edit is answered, which stops repeat taps from sending a
+			// second edit.
 			mSaveContentBtn.setClickable(false);
 			textTabPersonalModel.editTab(tabDescriptor);
 		}
@@ -364,6 +364,10 @@ public class EditContentActivity extends AbsActivity implements PersonalTabsSync
 	@Override
 	public void onAddTabToPersonal(Status status)
 	{
+		// The edit's failure arrives here, not through onTabEdit; the save button is freed for
+		// another try.
+		status.showDialogMessage(this);
+		mSaveContentBtn.setClickable(true);
 	}
 
 	@Override

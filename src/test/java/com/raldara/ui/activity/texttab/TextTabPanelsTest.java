@@ -4,6 +4,7 @@ import static com.raldara.ui.activity.texttab.TextTabScreens.fetchTab;
 import static com.raldara.ui.activity.texttab.TextTabScreens.signIn;
 import static com.raldara.ui.activity.texttab.TextTabScreens.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** The panels of the text tab that talk to the server for a signed-in user, and the screens it opens. */
@@ -87,6 +89,18 @@ public class TextTabPanelsTest {
         assertEquals("personal", saved.tab_access_type);
         assertTrue(saved.content.contains("my own version"));
         assertNotNull(HelperFactory.getHelper().getPersonalTabsDAO().getPersonalById(saved.id));
+    }
+
+    @Test
+    public void anEditTheServerRefusesIsReportedAndTheSaveButtonFreed() {
+        // a personal tab that the server no longer holds
+        tab.tab_access_type = "personal";
+        EditContentActivity edit = Robolectric.buildActivity(EditContentActivity.class, new Intent()).setup().get();
+        ((EditText) edit.findViewById(R.id.editable_content)).setText("[ch]Am[/ch] my own version");
+        edit.findViewById(R.id.save_btn).performClick();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        assertFalse(edit.isFinishing());
+        assertTrue(edit.findViewById(R.id.save_btn).isClickable());
     }
 
     @Test
